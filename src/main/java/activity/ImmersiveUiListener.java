@@ -1,0 +1,28 @@
+package activity;
+
+import android.view.View;
+
+import com.kidoz.sdk.api.ui_views.interstitial.KidozAdActivity;
+
+/**
+ * Keeps the view in immersive fullscreen by restoring its flags whenever the system clears
+ * fullscreen.
+ */
+public class ImmersiveUiListener implements View.OnSystemUiVisibilityChangeListener {
+
+    public final View view;
+
+    public ImmersiveUiListener(KidozAdActivity activity, View view) {
+        this.view = view;
+    }
+
+    @Override
+    public void onSystemUiVisibilityChange(int paramInt) {
+        // Only reacts when the fullscreen bit has been dropped, so re-applying does not loop.
+        if ((paramInt & View.SYSTEM_UI_FLAG_FULLSCREEN) == 0) {
+            // Re-apply the immersive sticky fullscreen flags once the fullscreen flag is cleared
+            view.setSystemUiVisibility(
+                    5894);
+        }
+    }
+}

@@ -1,0 +1,935 @@
+package app.game;
+
+import android.content.Context;
+import android.content.SharedPreferences;
+import android.content.res.Resources;
+import android.graphics.Bitmap;
+import android.graphics.BitmapFactory;
+import android.graphics.Canvas;
+import android.graphics.Matrix;
+import android.graphics.Paint;
+import android.graphics.Rect;
+import android.media.AudioAttributes;
+import android.media.AudioManager;
+import android.media.SoundPool;
+import android.os.Build;
+import android.os.Handler;
+import android.util.AttributeSet;
+import android.view.KeyEvent;
+import android.view.MotionEvent;
+import android.view.View;
+
+import java.util.ArrayList;
+import java.util.Collections;
+import java.util.List;
+import java.util.Random;
+
+import app.util.Helpers;
+import com.miraifukushi39.pompon.R;
+
+public class KaitenView extends View {
+
+    public boolean running;
+    public float scale;
+    public float viewWidth;
+    public float viewHeight;
+    public float offsetX;
+    public float offsetY;
+    public Bitmap frameBitmap;
+    public Canvas frameCanvas;
+    public Matrix centerMatrix;
+    public Matrix pieceMatrix;
+    public Handler handler;
+    public FrameTicker frameTicker;
+    public Paint backgroundPaint;
+    public Paint bitmapPaint;
+    public Bitmap backgroundBitmap;
+    public Bitmap c1Bitmap;
+    public Bitmap c2Bitmap;
+    public Bitmap c3Bitmap;
+    public a.b.a.f shineValue;
+    public a.b.a.h shineSpring;
+    public a.b.a.f endValue;
+    public a.b.a.h endSpring;
+    public Sprite tip1Sprite;
+    public Sprite tip2Sprite;
+    public Sprite tip3Sprite;
+    public Sprite tip4Sprite;
+    public Sprite badgeSprite;
+    public a.b.a.f cardValueA;
+    public a.b.a.h cardSpringA;
+    public a.b.a.f homeValue;
+    public a.b.a.h homeSpring;
+    public Sprite homeSprite;
+    public int okSoundId;
+    public int kaitenSoundId;
+    public Random random;
+    public int congratsSoundId;
+    public Bitmap congratsBitmap;
+    public a.b.a.f rotationValue;
+    public a.b.a.h rotationSpring;
+    public SoundPool soundPool;
+    public a.b.a.f panelValue;
+    public a.b.a.h panelSpring;
+    public a.b.a.f scaleValue;
+    public a.b.a.h scaleSpring;
+    public a.b.a.f fadeValue;
+    public a.b.a.h fadeSpring;
+    public a.b.a.f starValue;
+    public a.b.a.h starSpring;
+    public Matrix topRightMatrix;
+    public Matrix bottomRightMatrix;
+    public Matrix topLeftMatrix;
+    public Matrix bottomLeftMatrix;
+    public List<Integer> order;
+    public Matrix ticketMatrix;
+    public a.b.a.f leftTopValue;
+    public a.b.a.f leftBottomValue;
+    public a.b.a.f rightTopValue;
+    public a.b.a.f rightBottomValue;
+    public a.b.a.h leftTopSpring;
+    public a.b.a.h leftBottomSpring;
+    public a.b.a.h rightTopSpring;
+    public a.b.a.h rightBottomSpring;
+    public Rect leftTopRect;
+    public Rect leftBottomRect;
+    public Rect rightTopRect;
+    public Rect rightBottomRect;
+    public a.b.a.f bannerValue;
+    public a.b.a.h bannerSpring;
+    public int orderIndex;
+    public boolean bonusActive;
+    public boolean buttonsActive;
+    public boolean spinning;
+    public boolean endScreenShown;
+    public Bitmap[] fruitBitmaps;
+    public Bitmap[] ponponBitmaps;
+    public Bitmap wakuBitmap;
+    public Sprite pianoSprite;
+    public Bitmap shuffledA;
+    public Bitmap pieceTwoBitmap;
+    public Bitmap pieceThreeBitmap;
+    public Bitmap pieceFourBitmap;
+    public int wav32SoundId;
+    public boolean topLeftTapped;
+    public boolean bottomLeftTapped;
+    public boolean topRightTapped;
+    public boolean bottomRightTapped;
+    public int rotationA;
+    public int rotationB;
+    public int rotationC;
+    public int rotationD;
+    public int frameCount;
+    public boolean allPiecesDone;
+    public boolean pieceFiveShown;
+    public boolean pieceFourShown;
+    public boolean pieceThreeShown;
+    public boolean pieceTwoShown;
+    public int wav1SoundId;
+    public boolean stage4Armed;
+    public boolean stage3Armed;
+    public boolean stage2Armed;
+    public boolean stage1Armed;
+    public Resources resources;
+    public boolean exitRequested;
+
+    public KaitenView(Context context, AttributeSet attrs) {
+        super(context, attrs);
+        handler = new Handler();
+        this.frameCount = 1;
+        SoundPool soundPool;
+        // Before API 21 the constructor taking a stream type is the only option. Both paths allow
+        // 5 streams on the music stream.
+        if (Build.VERSION.SDK_INT < 21) {
+            soundPool = new SoundPool(5, AudioManager.STREAM_MUSIC, 0);
+        } else {
+            AudioAttributes audioAttributes = new AudioAttributes.Builder()
+                    .setUsage(AudioAttributes.USAGE_GAME)
+                    .setContentType(AudioAttributes.CONTENT_TYPE_SONIFICATION)
+                    .setLegacyStreamType(AudioManager.STREAM_MUSIC).build();
+            soundPool = (new SoundPool.Builder())
+                    .setAudioAttributes(audioAttributes)
+                    .setMaxStreams(5)
+                    .build();
+        }
+        this.soundPool = soundPool;
+        // All drawing goes into this fixed 480x270 frame. onDraw then scales the frame to the
+        // view, so every coordinate in this class is in frame units.
+        frameBitmap = Bitmap.createBitmap(480, 270, Bitmap.Config.ARGB_8888);
+        frameCanvas = new Canvas(frameBitmap);
+        backgroundPaint = new Paint();
+        bitmapPaint = new Paint();
+        frameTicker = new FrameTicker();
+        centerMatrix = new Matrix();
+        pieceMatrix = new Matrix();
+        running = true;
+        topRightMatrix = new Matrix();
+        bottomRightMatrix = new Matrix();
+        topLeftMatrix = new Matrix();
+        bottomLeftMatrix = new Matrix();
+        order = new ArrayList<>();
+        ticketMatrix = new Matrix();
+        resources = context.getResources();
+        congratsSoundId = soundPool.load(context, R.raw.congratulations, 1);
+        congratsBitmap = BitmapFactory.decodeResource(resources, R.drawable.congratulations);
+        this.homeValue = new a.b.a.f(0.0F);
+        a.b.a.i homeKeyframes = Helpers.createSpring((float) 1.0f, (float) 10.0f);
+        homeKeyframes.i = 1080.0F;
+        this.homeSpring = new a.b.a.h(this.homeValue);
+        homeSpring.m = homeKeyframes;
+
+        this.cardValueA = new a.b.a.f(0.0F);
+        a.b.a.i value1 = Helpers.createSpring((float) 2.0f, (float) 1.0f);
+        value1.i = 1000.0F;
+        this.cardSpringA = new a.b.a.h(this.cardValueA);
+        this.cardSpringA.m = value1;
+        this.panelValue = new a.b.a.f(900.0F);
+        a.b.a.i value2 = Helpers.createSpring((float) 0.0f, (float) 10.0f);
+        value2.i = 990.0F;
+        this.panelSpring = new a.b.a.h(this.panelValue);
+        this.panelSpring.m = value2;
+        this.panelSpring.b();
+        this.rotationValue = new a.b.a.f(90.0F);
+        a.b.a.i value3 = Helpers.createSpring((float) 0.0f, (float) 10.0f);
+        value3.i = 105.0F;
+        this.rotationSpring = new a.b.a.h(this.rotationValue);
+        this.rotationSpring.m = value3;
+        this.rotationSpring.b();
+        this.shuffledA = BitmapFactory.decodeResource(resources, R.drawable.k_waku);
+        this.pieceTwoBitmap = BitmapFactory.decodeResource(resources, R.drawable.k_waku);
+        this.pieceThreeBitmap = BitmapFactory.decodeResource(resources, R.drawable.k_waku);
+        this.pieceFourBitmap = BitmapFactory.decodeResource(resources, R.drawable.k_waku);
+        this.random = new Random();
+        this.backgroundBitmap = BitmapFactory.decodeResource(resources, R.drawable.kaiten_bg);
+        this.homeSprite = new Sprite(BitmapFactory.decodeResource(resources, R.drawable.home));
+        this.badgeSprite = new Sprite(BitmapFactory.decodeResource(resources, R.drawable.c_big));
+        this.okSoundId = soundPool.load(context, R.raw.ok, 1);
+        this.kaitenSoundId = soundPool.load(context, R.raw.wkaiten, 1);
+        Sprite homeSprite = this.homeSprite;
+        homeSprite.x = 425.0F;
+        homeSprite.y = 12.5F;
+        Sprite badgeSprite = this.badgeSprite;
+        badgeSprite.x = 240.0F - badgeSprite.bitmaps[0].getWidth() / 2;
+        badgeSprite.y = 135.0F - badgeSprite.bitmaps[0].getHeight() / 2;
+        this.wav32SoundId = soundPool.load(context, R.raw.wav32, 1);
+        this.wav1SoundId = soundPool.load(context, R.raw.wav1, 1);
+        this.c1Bitmap = BitmapFactory.decodeResource(resources, R.drawable.c1);
+        this.c2Bitmap = BitmapFactory.decodeResource(resources, R.drawable.c2);
+        this.c3Bitmap = BitmapFactory.decodeResource(resources, R.drawable.c3);
+        this.tip1Sprite = new Sprite(new Bitmap[]{
+                BitmapFactory.decodeResource(resources, R.drawable.kaitensetumei1),
+                BitmapFactory.decodeResource(resources, R.drawable.kaitensetumei1_2)});
+        this.tip2Sprite = new Sprite(new Bitmap[]{
+                BitmapFactory.decodeResource(resources, R.drawable.kaitensetumei2),
+                BitmapFactory.decodeResource(resources, R.drawable.kaitensetumei2_2)});
+        this.tip3Sprite = new Sprite(new Bitmap[]{
+                BitmapFactory.decodeResource(resources, R.drawable.kaitensetumei3),
+                BitmapFactory.decodeResource(resources, R.drawable.kaitensetumei3_2)});
+        this.tip4Sprite = new Sprite(new Bitmap[]{
+                BitmapFactory.decodeResource(resources, R.drawable.kaitensetumei4),
+                BitmapFactory.decodeResource(resources, R.drawable.kaitensetumei4_2)});
+        Sprite sprite = this.tip1Sprite;
+        sprite.x = 240.0F - sprite.bitmaps[0].getWidth() / 2;
+        sprite.y = 135.0F - sprite.bitmaps[0].getHeight() / 2 - 25.0F;
+        this.scaleValue = new a.b.a.f(0.0F);
+        a.b.a.i keyframes5 = Helpers.createSpring((float) 0.0f, (float) 20.0f);
+        keyframes5.i = 127.0F;
+        this.scaleSpring = new a.b.a.h(this.scaleValue);
+        this.scaleSpring.m = keyframes5;
+        this.scaleSpring.b();
+        this.fadeValue = new a.b.a.f(0.0F);
+        a.b.a.i keyframes7 = Helpers.createSpring((float) 1.0f, (float) 1.0f);
+        keyframes7.i = 1000.0F;
+        this.fadeSpring = new a.b.a.h(this.fadeValue);
+        this.fadeSpring.m = keyframes7;
+        this.fadeValue.a = 300.0F;
+        this.stage1Armed = true;
+        this.buttonsActive = true;
+        this.wakuBitmap = BitmapFactory.decodeResource(resources, R.drawable.k_waku);
+        this.fruitBitmaps = new Bitmap[]{
+                BitmapFactory.decodeResource(resources, R.drawable.k_banana),
+                BitmapFactory.decodeResource(resources, R.drawable.k_budou),
+                BitmapFactory.decodeResource(resources, R.drawable.k_hikouki),
+                BitmapFactory.decodeResource(resources, R.drawable.k_kuruma),
+                BitmapFactory.decodeResource(resources, R.drawable.k_neko),
+                BitmapFactory.decodeResource(resources, R.drawable.k_niku),
+                BitmapFactory.decodeResource(resources, R.drawable.k_ninjin),
+                BitmapFactory.decodeResource(resources, R.drawable.k_panda),
+                BitmapFactory.decodeResource(resources, R.drawable.k_ringo),
+                BitmapFactory.decodeResource(resources, R.drawable.k_sakana),
+                BitmapFactory.decodeResource(resources, R.drawable.k_sasa),
+                BitmapFactory.decodeResource(resources, R.drawable.k_tamanegi),
+                BitmapFactory.decodeResource(resources, R.drawable.k_tori),
+                BitmapFactory.decodeResource(resources, R.drawable.k_usagi),
+                BitmapFactory.decodeResource(resources, R.drawable.k_wani),
+                BitmapFactory.decodeResource(resources, R.drawable.k_zou)};
+        // Builds the indexes 0 to 15, one for each of the 16 entries in fruitBitmaps, before
+        // shuffling. The loop bound must change if pictures are added or removed.
+        for (int i = 0; i <= 15; i++) {
+            order.add(Integer.valueOf(i));
+        }
+        Collections.shuffle(this.order);
+
+        // The preview of the whole picture is drawn at half size at the left edge, beside the four
+        // pieces.
+        ticketMatrix.setScale(0.5F, 0.5F, 45.75F, 45.75F);
+        ticketMatrix.postTranslate(-10.0F,
+                135.0F - this.fruitBitmaps[0].getHeight() / 2 + 20.0F);
+        this.ponponBitmaps = new Bitmap[]{
+                BitmapFactory.decodeResource(resources, R.drawable.kaiten_ponpon1),
+                BitmapFactory.decodeResource(resources, R.drawable.kaiten_ponpon2)};
+        // The first round starts with only the top-left piece turned, so a single tap at 270 + 90
+        // = 360, which wraps to 0, solves it.
+        this.rotationA = 270;
+        this.rotationB = 0;
+        this.rotationC = 0;
+        this.rotationD = 0;
+        this.leftTopValue = new a.b.a.f(0.0F);
+        this.leftBottomValue = new a.b.a.f(0.0F);
+        this.rightTopValue = new a.b.a.f(0.0F);
+        this.rightBottomValue = new a.b.a.f(0.0F);
+        a.b.a.i keyframes16 = Helpers.createSpring((float) 1.0f, (float) 20.0f);
+        keyframes16.i = 90.0F;
+        this.leftTopSpring = new a.b.a.h(this.leftTopValue);
+        this.leftTopSpring.m = keyframes16;
+        this.leftTopValue.a = 0.0F;
+        this.leftBottomSpring = new a.b.a.h(this.leftBottomValue);
+        this.leftBottomSpring.m = keyframes16;
+        this.leftBottomValue.a = 0.0F;
+        this.rightTopSpring = new a.b.a.h(this.rightTopValue);
+        this.rightTopSpring.m = keyframes16;
+        this.rightTopValue.a = 0.0F;
+        this.rightBottomSpring = new a.b.a.h(this.rightBottomValue);
+        this.rightBottomSpring.m = keyframes16;
+        this.rightBottomValue.a = 0.0F;
+        this.bannerValue = new a.b.a.f(0.0F);
+        a.b.a.i keyframes18 = Helpers.createSpring((float) 1.0f, (float) 5.0f);
+        keyframes18.i = 200.0F;
+        this.bannerSpring = new a.b.a.h(this.bannerValue);
+        this.bannerSpring.m = keyframes18;
+        // The tap areas are the four piece-sized boxes meeting at 240, 110, which line up with
+        // where the corner matrices place the pieces.
+        this.leftTopRect = new Rect((int) (240.0F - wakuBitmap.getWidth()),
+                (int) (135.0F - wakuBitmap.getHeight() - 25.0F), 240, 110);
+        this.leftBottomRect = new Rect((int) (240.0F - wakuBitmap.getWidth()), 110, 240,
+                (int) (wakuBitmap.getHeight() - 25 + 135.0F));
+        this.rightTopRect = new Rect(240, (int) (135.0F - (wakuBitmap.getHeight() + 25)),
+                (int) (wakuBitmap.getWidth() + 240.0F), 110);
+        this.rightBottomRect = new Rect(240, 110, (int) (wakuBitmap.getWidth() + 240.0F),
+                (int) (wakuBitmap.getHeight() + 25 + 135.0F));
+        this.pianoSprite = new Sprite(new Bitmap[]{
+                BitmapFactory.decodeResource(resources, R.drawable.piano_ponpon1),
+                BitmapFactory.decodeResource(resources, R.drawable.piano_ponpon2)});
+        this.pianoSprite.y = 75.0F;
+        this.starValue = new a.b.a.f(0.0F);
+        a.b.a.i keyframes20 = Helpers.createSpring((float) 1.0f, (float) 30.0f);
+        keyframes20.i = 500.0F;
+        this.starSpring = new a.b.a.h(this.starValue);
+        this.starSpring.m = keyframes20;
+        this.endValue = new a.b.a.f(0.0F);
+        a.b.a.i keyframes22 = Helpers.createSpring((float) 1.0f, (float) 100.0f);
+        keyframes22.i = 200.0F;
+        this.endSpring = new a.b.a.h(this.endValue);
+        this.endSpring.m = keyframes22;
+        this.endValue.a = 200.0F;
+        this.endSpring.b();
+        this.shineValue = new a.b.a.f();
+        a.b.a.i keyframes24 = new a.b.a.i();
+        keyframes24.a(0.0F);
+        keyframes24.c((random.nextFloat() * 0.2f) + 0.01f);
+        keyframes24.i = 1000.0F;
+        this.shineSpring = new a.b.a.h(this.shineValue);
+        this.shineSpring.m = keyframes24;
+        this.shineSpring.b();
+        // The first round's pieces come from the picture at orderIndex 0. The k_waku bitmaps
+        // decoded above are replaced here.
+        this.shuffledA = Bitmap.createBitmap(fruitBitmaps[this.order.get(this.orderIndex).intValue()], 0, 0, fruitBitmaps[this.order.get(this.orderIndex).intValue()].getWidth() / 2, fruitBitmaps[this.order.get(this.orderIndex).intValue()].getHeight() / 2);
+        this.pieceTwoBitmap = Bitmap.createBitmap(fruitBitmaps[this.order.get(this.orderIndex).intValue()], 0, fruitBitmaps[this.order.get(this.orderIndex).intValue()].getWidth() / 2, fruitBitmaps[this.order.get(this.orderIndex).intValue()].getWidth() / 2, fruitBitmaps[this.order.get(this.orderIndex).intValue()].getHeight() / 2);
+        this.pieceThreeBitmap = Bitmap.createBitmap(fruitBitmaps[this.order.get(this.orderIndex).intValue()], fruitBitmaps[this.order.get(this.orderIndex).intValue()].getWidth() / 2, 0, fruitBitmaps[this.order.get(this.orderIndex).intValue()].getWidth() / 2, fruitBitmaps[this.order.get(this.orderIndex).intValue()].getHeight() / 2);
+        this.pieceFourBitmap = Bitmap.createBitmap(fruitBitmaps[this.order.get(this.orderIndex).intValue()], fruitBitmaps[this.order.get(this.orderIndex).intValue()].getWidth() / 2, fruitBitmaps[this.order.get(this.orderIndex).intValue()].getHeight() / 2, fruitBitmaps[this.order.get(this.orderIndex).intValue()].getWidth() / 2, fruitBitmaps[this.order.get(this.orderIndex).intValue()].getHeight() / 2);
+        backgroundPaint.setARGB(255, 150, 150, 150);
+        bitmapPaint.setFilterBitmap(true);
+        handler.post(frameTicker);
+    }
+
+    @Override
+    public boolean onTouchEvent(MotionEvent event) {
+        // This undoes onDraw, which scales and then translates. Dividing by scale and then
+        // subtracting the offset gives frame coordinates that can be tested against the rectangles
+        // defined in the 480x270 space.
+        int rawX = (int) (event.getX() / scale - offsetX);
+        int rawY = (int) (event.getY() / scale - offsetY);
+        // A zero-size rectangle at the touch point. Rect.intersects only matches it when the point
+        // lies strictly inside a target's bounds, so a touch exactly on an edge misses.
+        Rect rect = new Rect(rawX, rawY, rawX, rawY);
+
+        if (exitRequested)
+            return super.onTouchEvent(event);
+        // The stages are tested from 4 down to 1 so that one tap advances exactly one stage. If
+        // the order were 1 to 4, the flag set by each block would satisfy the next test and a
+        // single tap would run through every stage at once.
+        if (buttonsActive) {
+            // Action 0 is ACTION_DOWN, so only the press counts and the move and up events of the
+            // same touch are ignored. The last tip tap leaves the tip screen and starts the
+            // countdown shown in the frame loop.
+            if (stage4Armed && Rect.intersects(rect, tip1Sprite.getBounds()) && event.getAction() == 0) {
+                buttonsActive = false;
+                fadeSpring.b();
+                endScreenShown = true;
+                stage4Armed = false;
+            }
+            if (stage3Armed && Rect.intersects(rect, tip1Sprite.getBounds()) && event.getAction() == 0) {
+                stage4Armed = true;
+                stage3Armed = false;
+            }
+            if (stage2Armed && Rect.intersects(rect, tip1Sprite.getBounds()) && event.getAction() == 0) {
+                stage3Armed = true;
+                stage2Armed = false;
+            }
+            if (stage1Armed && Rect.intersects(rect, tip1Sprite.getBounds()) && event.getAction() == 0) {
+                stage2Armed = true;
+                stage1Armed = false;
+            }
+            // The home button works in every state. It sends a BACK down/up pair to the root view,
+            // and exitRequested makes later touches fall through until the view goes away.
+            if (Rect.intersects(rect, homeSprite.getBounds()) && event.getAction() == 0) {
+                getRootView().dispatchKeyEvent(new KeyEvent(KeyEvent.ACTION_DOWN, KeyEvent.KEYCODE_BACK));
+                Helpers.sendKeyEvent(KeyEvent.ACTION_UP, KeyEvent.KEYCODE_BACK, getRootView());
+                exitRequested = true;
+            }
+            return true;
+        } else if (endScreenShown) {
+            if (Rect.intersects(rect, homeSprite.getBounds()) && event.getAction() == 0) {
+                getRootView().dispatchKeyEvent(new KeyEvent(KeyEvent.ACTION_DOWN, KeyEvent.KEYCODE_BACK));
+                Helpers.sendKeyEvent(KeyEvent.ACTION_UP, KeyEvent.KEYCODE_BACK, getRootView());
+                exitRequested = true;
+            }
+            // Each corner accepts a tap only while its tapped flag is clear. This stops a second
+            // turn from starting on a piece that is still turning. The flag is cleared when the
+            // frame loop sees the turn reach 90.
+            return true;
+        } else if (!topLeftTapped && Rect.intersects(rect, leftTopRect) && event.getAction() == 0) {
+            topLeftTapped = true;
+            // A fresh value and spring are built for each turn so the quarter turn always starts
+            // from 0. Because the frame loop reads these fields, the reassignment has to happen
+            // before it draws.
+            leftTopValue = new a.b.a.f(0.0F);
+            a.b.a.i keyframes = Helpers.createSpring((float) 1.0f, (float) 20.0f);
+            keyframes.i = 90.0F;
+            leftTopSpring = new a.b.a.h(leftTopValue);
+            leftTopSpring.m = keyframes;
+            leftTopSpring.b();
+            soundPool.play(kaitenSoundId, 1.0f, 1.0f, 0, 0, 1.0f);
+            return true;
+        } else if (!bottomLeftTapped && Rect.intersects(rect, leftBottomRect) && event.getAction() == 0) {
+            bottomLeftTapped = true;
+            leftBottomValue = new a.b.a.f(0.0F);
+            a.b.a.i keyframes2 = Helpers.createSpring((float) 1.0f, (float) 20.0f);
+            keyframes2.i = 90.0F;
+            leftBottomSpring = new a.b.a.h(leftBottomValue);
+            leftBottomSpring.m = keyframes2;
+            leftBottomSpring.b();
+            soundPool.play(kaitenSoundId, 1.0f, 1.0f, 0, 0, 1.0f);
+            return true;
+        } else if (!topRightTapped && Rect.intersects(rect, rightTopRect) && event.getAction() == 0) {
+            topRightTapped = true;
+            rightTopValue = new a.b.a.f(0.0F);
+            a.b.a.i keyframes3 = Helpers.createSpring((float) 1.0f, (float) 20.0f);
+            keyframes3.i = 90.0F;
+            rightTopSpring = new a.b.a.h(rightTopValue);
+            rightTopSpring.m = keyframes3;
+            rightTopSpring.b();
+            soundPool.play(kaitenSoundId, 1.0f, 1.0f, 0, 0, 1.0f);
+            return true;
+        } else if (!bottomRightTapped && Rect.intersects(rect, rightBottomRect) && event.getAction() == 0) {
+            bottomRightTapped = true;
+            rightBottomValue = new a.b.a.f(0.0F);
+            a.b.a.i keyframes4 = Helpers.createSpring((float) 1.0f, (float) 20.0f);
+            keyframes4.i = 90.0F;
+            rightBottomSpring = new a.b.a.h(rightBottomValue);
+            rightBottomSpring.m = keyframes4;
+            rightBottomSpring.b();
+            soundPool.play(kaitenSoundId, 1.0f, 1.0f, 0, 0, 1.0f);
+            return true;
+        } else if (Rect.intersects(rect, homeSprite.getBounds()) && event.getAction() == 0) {
+            getRootView().dispatchKeyEvent(new KeyEvent(KeyEvent.ACTION_DOWN, KeyEvent.KEYCODE_BACK));
+            Helpers.sendKeyEvent(KeyEvent.ACTION_UP, KeyEvent.KEYCODE_BACK, getRootView());
+            exitRequested = true;
+            return true;
+        }
+        return super.onTouchEvent(event);
+    }
+
+    @Override
+    public void onDetachedFromWindow() {
+        // running is cleared and the callback removed before the bitmaps are recycled, so no frame
+        // draws with a recycled bitmap. The handler and ticker are then dropped.
+        super.onDetachedFromWindow();
+        running = false;
+        handler.removeCallbacks(frameTicker);
+        handler = null;
+        frameTicker = null;
+        congratsBitmap.recycle();
+        backgroundBitmap.recycle();
+        homeSprite.bitmaps[0].recycle();
+        c1Bitmap.recycle();
+        c2Bitmap.recycle();
+        c3Bitmap.recycle();
+        tip1Sprite.bitmaps[0].recycle();
+        tip1Sprite.bitmaps[1].recycle();
+        tip2Sprite.bitmaps[0].recycle();
+        tip2Sprite.bitmaps[1].recycle();
+        tip3Sprite.bitmaps[0].recycle();
+        tip3Sprite.bitmaps[1].recycle();
+        tip4Sprite.bitmaps[0].recycle();
+        tip4Sprite.bitmaps[1].recycle();
+        badgeSprite.bitmaps[0].recycle();
+        for (int i = 0; i < fruitBitmaps.length; i++)
+            fruitBitmaps[i].recycle();
+        shuffledA.recycle();
+        pieceTwoBitmap.recycle();
+        pieceThreeBitmap.recycle();
+        pieceFourBitmap.recycle();
+        ponponBitmaps[0].recycle();
+        ponponBitmaps[1].recycle();
+        soundPool.release();
+    }
+
+    @Override
+    public void onDraw(Canvas canvas) {
+        super.onDraw(canvas);
+        // The full view is cleared to grey first so the letterbox bars are filled before the
+        // scaled frame is drawn.
+        canvas.drawRect(0.0f, 0.0f, viewWidth, viewHeight, backgroundPaint);
+        canvas.scale(scale, scale);
+        canvas.translate(offsetX, offsetY);
+        canvas.drawBitmap(frameBitmap, 0.0f, 0.0f, null);
+    }
+
+    @Override
+    public void onSizeChanged(int w, int h, int oldw, int oldh) {
+        super.onSizeChanged(w, h, oldw, oldh);
+        viewWidth = w;
+        viewHeight = h;
+        float scaleX = viewWidth / 480.0f;
+        float scaleY = viewHeight / 270.0f;
+        // Fit the 480x270 frame inside the view without distortion by taking the smaller axis
+        // scale. For example, 1920x1200 gives scaleX 4 and scaleY 4.44, so scale is 4.
+        scale = (scaleX <= scaleY) ? scaleX : scaleY;
+        // The offsets are in frame units, not pixels, and centre the leftover space. For 1920x1200
+        // at scale 4, offsetX is 0 and offsetY is (300 - 270) / 2 = 15.
+        offsetX = (viewWidth / scale - 480.0f) * 0.5f;
+        offsetY = (viewHeight / scale - 270.0f) * 0.5f;
+    }
+
+    @Override
+    public void onVisibilityChanged(View view, int visibility) {
+        super.onVisibilityChanged(view, visibility);
+        // Becoming visible again restarts the frame loop. Hiding only clears running, so the loop
+        // ends after the frame that is already posted.
+        if (visibility == VISIBLE) {
+            running = true;
+            handler.post(frameTicker);
+        } else {
+            running = false;
+        }
+    }
+
+    private class FrameTicker implements Runnable {
+        FrameTicker() {}
+
+        @Override
+        public void run() {
+            frameCanvas.drawBitmap(backgroundBitmap, 0.0f, 0.0f, null);
+            // When the shine cycle reaches 1000, it restarts with a new random rate between 0.01
+            // and 0.21. endValue restarts from 0 with it, which is what drives the ponpon blink
+            // below.
+            if (shineValue.a() >= 1000.0f) {
+                shineValue = new a.b.a.f();
+                a.b.a.i keyframes = new a.b.a.i();
+                keyframes.a(0.0f);
+                keyframes.c((random.nextFloat() * 0.2f) + 0.01f);
+                keyframes.b(1000.0f);
+                shineSpring = new a.b.a.h(shineValue);
+                shineSpring.a(keyframes);
+                endValue = new a.b.a.f(0.0f);
+                a.b.a.i keyframes9 = new a.b.a.i();
+                keyframes9.a(1.0f);
+                keyframes9.c(100.0f);
+                keyframes9.b(200.0f);
+                endSpring = new a.b.a.h(endValue);
+                endSpring.a(keyframes9);
+                endSpring.b();
+                shineSpring.b();
+            }
+            if (!bonusActive && !spinning) {
+                Canvas canvas3;
+                Bitmap bitmap;
+                // The ponpon is drawn with its second frame while endValue is under 100, giving a
+                // short blink at the start of each shine cycle. It is hidden during the bonus
+                // banner and the finish.
+                if (endValue.a() < 100.0f) {
+                    canvas3 = frameCanvas;
+                    bitmap = ponponBitmaps[1];
+                } else {
+                    canvas3 = frameCanvas;
+                    bitmap = ponponBitmaps[0];
+                }
+                canvas3.drawBitmap(bitmap, 350.0f, 50.0f, bitmapPaint);
+            }
+            frameCanvas.drawBitmap(homeSprite.bitmaps[0], homeSprite.x, homeSprite.y, bitmapPaint);
+            if (buttonsActive) {
+                pieceMatrix.setScale(panelValue.a() * 0.001f,
+                        panelValue.a() * 0.001f,
+                        tip1Sprite.bitmaps[0].getWidth() / 2,
+                        tip1Sprite.bitmaps[0].getHeight() / 2);
+                pieceMatrix.postTranslate(tip1Sprite.x, tip1Sprite.y);
+
+                // Each tip shows its first image until scaleValue reaches 127 and its second image
+                // after that. All four tips share pieceMatrix, which scales them by panelValue /
+                // 1000 about their centre.
+                if (stage1Armed && scaleValue.a() < 127.0f) {
+                    frameCanvas.drawBitmap(tip1Sprite.bitmaps[0], pieceMatrix, bitmapPaint);
+                } else if (stage1Armed) {
+                    frameCanvas.drawBitmap(tip1Sprite.bitmaps[1], pieceMatrix, bitmapPaint);
+                }
+
+                if (stage2Armed && scaleValue.a() < 127.0f) {
+                    frameCanvas.drawBitmap(tip2Sprite.bitmaps[0], pieceMatrix, bitmapPaint);
+                } else if (stage2Armed) {
+                    frameCanvas.drawBitmap(tip2Sprite.bitmaps[1], pieceMatrix, bitmapPaint);
+                }
+
+                if (stage3Armed && scaleValue.a() < 127.0f) {
+                    frameCanvas.drawBitmap(tip3Sprite.bitmaps[0], pieceMatrix, bitmapPaint);
+                } else if (stage3Armed) {
+                    frameCanvas.drawBitmap(tip3Sprite.bitmaps[1], pieceMatrix, bitmapPaint);
+                }
+
+                if (stage4Armed && scaleValue.a() < 127.0f) {
+                    frameCanvas.drawBitmap(tip4Sprite.bitmaps[0], pieceMatrix, bitmapPaint);
+                } else if (stage4Armed) {
+                    frameCanvas.drawBitmap(tip4Sprite.bitmaps[1], pieceMatrix, bitmapPaint);
+                }
+            }
+            if (endScreenShown) {
+                // This is a countdown driven by fadeValue. The three images c3, c2 and c1 are
+                // shown in turn, and each step plays wav32 and restarts fadeValue. The last step
+                // plays wav1 and leaves endScreenShown, which hands over to the puzzle board.
+                if (pieceTwoShown && !pieceThreeShown) {
+                    frameCanvas.drawBitmap(c3Bitmap, 
+                        240.0f - c3Bitmap.getWidth() / 2, 
+                        135.0f - c3Bitmap.getHeight() / 2, bitmapPaint);
+                }
+                if (pieceThreeShown && !pieceFourShown) {
+                    frameCanvas.drawBitmap(c2Bitmap, 
+                        240.0f - c2Bitmap.getWidth() / 2, 
+                        135.0f - c2Bitmap.getHeight() / 2, bitmapPaint);
+                }
+                if (pieceFourShown && !pieceFiveShown) {
+                    frameCanvas.drawBitmap(c1Bitmap, 
+                        240.0f - c1Bitmap.getWidth() / 2, 
+                        135.0f - c1Bitmap.getHeight() / 2, bitmapPaint);
+                }
+
+                if (fadeValue.a() > 300.0f) {
+                    // These checks run from the latest step back to the first so that at most one
+                    // step advances per frame. Testing the first step first would let its flag
+                    // satisfy the next check in the same frame.
+                    if (pieceFourShown && !pieceFiveShown) {
+                        soundPool.play(wav1SoundId, 1.0f, 1.0f, 0, 0, 1.0f);
+                        pieceFiveShown = true;
+                        endScreenShown = false;
+                    }
+                    if (pieceThreeShown && !pieceFourShown) {
+                        soundPool.play(wav32SoundId, 1.0f, 1.0f, 0, 0, 1.0f);
+                        pieceFourShown = true;
+                        fadeValue = new a.b.a.f(0.0f);
+                        a.b.a.i kf4 = new a.b.a.i();
+                        kf4.a(1.0f);
+                        kf4.c(1.0f);
+                        kf4.b(1000.0f);
+                        fadeSpring = new a.b.a.h(fadeValue);
+                        fadeSpring.a(kf4);
+                        fadeSpring.b();
+                    }
+                    if (pieceTwoShown && !pieceThreeShown) {
+                        soundPool.play(wav32SoundId, 1.0f, 1.0f, 0, 0, 1.0f);
+                        pieceThreeShown = true;
+                        fadeValue = new a.b.a.f(0.0f);
+                        a.b.a.i kf3 = new a.b.a.i();
+                        kf3.a(1.0f);
+                        kf3.c(1.0f);
+                        kf3.b(1000.0f);
+                        fadeSpring = new a.b.a.h(fadeValue);
+                        fadeSpring.a(kf3);
+                        fadeSpring.b();
+                    }
+                    if (!pieceTwoShown) {
+                        soundPool.play(wav32SoundId, 1.0f, 1.0f, 0, 0, 1.0f);
+                        fadeValue = new a.b.a.f(0.0f);
+                        a.b.a.i kf = new a.b.a.i();
+                        kf.a(1.0f);
+                        kf.c(1.0f);
+                        kf.b(1000.0f);
+                        fadeSpring = new a.b.a.h(fadeValue);
+                        fadeSpring.a(kf);
+                        fadeSpring.b();
+                        pieceTwoShown = true;
+                    }
+                }
+            }
+            if (!endScreenShown && !buttonsActive) {
+                // setRotate resets the matrix, so the shared matrices can be reused every frame.
+                // The angle is the settled rotation plus the turn in progress, about the centre of
+                // a piece at 45.75, 45.75.
+                topLeftMatrix.setRotate(leftTopValue.a() + rotationA, 45.75F, 45.75F);
+                // Only in the first two rounds, pieces that are not yet upright and not being
+                // turned get the extra scale from rotationValue. This marks the pieces that still
+                // need tapping.
+                if (!bonusActive && frameCount <= 2 && !topLeftTapped && rotationA != 0) {
+                    topLeftMatrix.postScale(
+                        rotationValue.a() * 0.01f,
+                        rotationValue.a() * 0.01f,
+                        45.75f, 45.75f);
+                }
+                topLeftMatrix.postTranslate(148.75F, 18.75F);
+                
+                bottomLeftMatrix.setRotate(leftBottomValue.a() + rotationB, 45.75F, 45.75F);
+                if (!bonusActive && frameCount <= 2 && !bottomLeftTapped && rotationB != 0) {
+                    bottomLeftMatrix.postScale(rotationValue.a() * 0.01f,
+                        rotationValue.a() * 0.01f,
+                        45.75F, 45.75F);
+                }
+                bottomLeftMatrix.postTranslate(148.75F, 110.0F);
+                
+                topRightMatrix.setRotate(rightTopValue.a() + rotationC, 45.75F, 45.75F);
+                if (!bonusActive && frameCount <= 2 && !topRightTapped && rotationC != 0) {
+                    topRightMatrix.postScale(
+                        rotationValue.a() * 0.01f,
+                        rotationValue.a() * 0.01f, 
+                        45.75F, 45.75F);
+                }
+                topRightMatrix.postTranslate(240.0F, 18.75F);
+                
+                bottomRightMatrix.setRotate(rightBottomValue.a() + rotationD, 45.75F, 45.75F);
+                if (!bonusActive && frameCount <= 2 && !bottomRightTapped && rotationD != 0) {
+                    bottomRightMatrix.postScale(
+                        rotationValue.a() * 0.01f,
+                        rotationValue.a() * 0.01f,
+                        45.75F, 45.75F);
+                }
+                bottomRightMatrix.postTranslate(240.0F, 110.0F);
+                
+                frameCanvas.drawBitmap(fruitBitmaps[order.get(orderIndex).intValue()], ticketMatrix, bitmapPaint);
+                frameCanvas.drawBitmap(wakuBitmap, topLeftMatrix, bitmapPaint);
+                frameCanvas.drawBitmap(wakuBitmap, bottomLeftMatrix, bitmapPaint);
+                frameCanvas.drawBitmap(wakuBitmap, topRightMatrix, bitmapPaint);
+                frameCanvas.drawBitmap(wakuBitmap, bottomRightMatrix, bitmapPaint);
+                frameCanvas.drawBitmap(shuffledA, topLeftMatrix, bitmapPaint);
+                frameCanvas.drawBitmap(pieceTwoBitmap, bottomLeftMatrix, bitmapPaint);
+                frameCanvas.drawBitmap(pieceThreeBitmap, topRightMatrix, bitmapPaint);
+                frameCanvas.drawBitmap(pieceFourBitmap, bottomRightMatrix, bitmapPaint);
+                
+                // A turn counts as finished only when the value equals exactly 90. The angle is
+                // then folded into the settled rotation, for example 270 + 90 wraps to 0, and the
+                // corner becomes tappable again.
+                if (topLeftTapped && leftTopValue.a() == 90.0f) {
+                    leftTopValue.a(0.0F);
+                    rotationA = (rotationA + 90) % 360;
+                    topLeftTapped = false;
+                }
+                if (bottomLeftTapped && leftBottomValue.a() == 90.0f) {
+                    leftBottomValue.a(0.0F);
+                    rotationB = (rotationB + 90) % 360;
+                    bottomLeftTapped = false;
+                }
+                if (topRightTapped && rightTopValue.a() == 90.0f) {
+                    rightTopValue.a(0.0F);
+                    rotationC = (rotationC + 90) % 360;
+                    topRightTapped = false;
+                }
+                if (bottomRightTapped && rightBottomValue.a() == 90.0f) {
+                    rightBottomValue.a(0.0F);
+                    rotationD = (rotationD + 90) % 360;
+                    bottomRightTapped = false;
+                }
+
+                // While the solved banner plays, every corner is flagged as tapped so touches
+                // cannot disturb the finished picture.
+                if (bonusActive) {
+                    topLeftTapped = true;
+                    bottomLeftTapped = true;
+                    topRightTapped = true;
+                    bottomRightTapped = true;
+                    frameCanvas.drawBitmap(
+                        badgeSprite.bitmaps[0], 
+                        badgeSprite.x, badgeSprite.y, bitmapPaint);
+                    // The piano sprite slides in from the right as starValue grows: x = 825 -
+                    // starValue. Its second frame is drawn on top once bannerValue reaches 180.
+                    frameCanvas.drawBitmap(pianoSprite.bitmaps[0],
+                        500.0f - starValue.a() + 325.0f, 
+                        pianoSprite.y, 
+                        bitmapPaint);
+                    if (bannerValue.a() >= 180.0f) {
+                        frameCanvas.drawBitmap(pianoSprite.bitmaps[1], 
+                            500.0f - starValue.a() + 325.0f, 
+                            pianoSprite.y, bitmapPaint);
+                    }
+                }
+
+                // The next round starts only when bannerValue equals exactly 200. frameCount
+                // counts rounds, so it also drives the scale hint in rounds 1 and 2 and the finish
+                // at round 10.
+                if (bannerValue.a() == 200.0f) {
+                    bannerValue.a(0.0F);
+                    topLeftTapped = false;
+                    bottomLeftTapped = false;
+                    topRightTapped = false;
+                    bottomRightTapped = false;
+                    frameCount++;
+                    allPiecesDone = false;
+                    bonusActive = false;
+                    orderIndex++;
+                    // Each shuffled pass uses all 16 pictures once before the order is reshuffled,
+                    // so orderIndex stays in the range 0 to 15.
+                    if (orderIndex >= 16) {
+                        Collections.shuffle(order);
+                        orderIndex = 0;
+                    }
+                    // The current picture is cut into four half-size quarters in this order:
+                    // top-left, then the piece drawn bottom-left, then top-right, then
+                    // bottom-right. Each one follows the matching corner matrix.
+                    shuffledA = Bitmap.createBitmap(fruitBitmaps[order.get(orderIndex).intValue()], 
+                        0, 0, 
+                        fruitBitmaps[order.get(orderIndex).intValue()].getWidth() / 2, 
+                        fruitBitmaps[order.get(orderIndex).intValue()].getHeight() / 2);
+                    pieceTwoBitmap = Bitmap.createBitmap(fruitBitmaps[order.get(orderIndex).intValue()], 
+                        0, 
+                        fruitBitmaps[order.get(orderIndex).intValue()].getWidth() / 2, 
+                        fruitBitmaps[order.get(orderIndex).intValue()].getWidth() / 2, 
+                        fruitBitmaps[order.get(orderIndex).intValue()].getHeight() / 2);
+                    pieceThreeBitmap = Bitmap.createBitmap(fruitBitmaps[order.get(orderIndex).intValue()], 
+                        fruitBitmaps[order.get(orderIndex).intValue()].getWidth() / 2, 0, 
+                        fruitBitmaps[order.get(orderIndex).intValue()].getWidth() / 2, 
+                        fruitBitmaps[order.get(orderIndex).intValue()].getHeight() / 2);
+                    pieceFourBitmap = Bitmap.createBitmap(fruitBitmaps[order.get(orderIndex).intValue()], 
+                        fruitBitmaps[order.get(orderIndex).intValue()].getWidth() / 2, 
+                        fruitBitmaps[order.get(orderIndex).intValue()].getHeight() / 2, 
+                        fruitBitmaps[order.get(orderIndex).intValue()].getWidth() / 2, 
+                        fruitBitmaps[order.get(orderIndex).intValue()].getHeight() / 2);
+                    // nextInt(3) * 90 yields 0, 90 or 180, never 270. If every piece came out at
+                    // 0, the picture would already be solved, so one piece is forced to 90.
+                    rotationA = random.nextInt(3) * 90;
+                    rotationB = random.nextInt(3) * 90;
+                    rotationC = random.nextInt(3) * 90;
+                    rotationD = random.nextInt(3) * 90;
+                    if (rotationA == 0 && rotationB == 0 && rotationC == 0 && rotationD == 0)
+                        rotationA = 90;
+
+                    leftTopValue = new a.b.a.f(0.0F);
+                    leftTopValue.a(0.0f);
+                    leftTopSpring.b();
+                    leftBottomValue = new a.b.a.f(0.0F);
+                    leftBottomValue.a(0.0f);
+                    leftBottomSpring.b();
+                    rightTopValue = new a.b.a.f(0.0F);
+                    rightTopValue.a(0.0f);
+                    rightTopSpring.b();
+                    rightBottomValue = new a.b.a.f(0.0F);
+                    rightBottomValue.a(0.0f);
+                    rightBottomSpring.b();
+                }
+
+                // The finish is tested before the normal solved check and returns early. That way
+                // the tenth solve shows the congratulations instead of the OK banner and does not
+                // start another round.
+                if (frameCount == 10 && !allPiecesDone && rotationA == 0 && rotationB == 0 
+                        && rotationC == 0 && rotationD == 0 && leftTopValue.a() == 0.0f 
+                        && leftBottomValue.a() == 0.0f && rightTopValue.a() == 0.0F 
+                        && rightBottomValue.a() == 0.0F) {
+                    topLeftTapped = true;
+                    bottomLeftTapped = true;
+                    topRightTapped = true;
+                    bottomRightTapped = true;
+                    spinning = true;
+                    frameCount++;
+                    soundPool.play(congratsSoundId, 1.0f, 1.0f, 0, 0, 1.0f);
+                    homeSpring.b();
+                    cardSpringA.b();
+                    spinning = true;
+                    // kai is stored in the "pompon1" preferences and counts completed plays,
+                    // capped at 10.
+                    SharedPreferences sharedPreferences = getContext().getSharedPreferences("pompon1", 0);
+                    int kai = sharedPreferences.getInt("kai", 0);
+                    SharedPreferences.Editor editor = sharedPreferences.edit();
+                    editor.putInt("kai", Math.min(kai + 1, 10));
+                    editor.apply();
+                    frameCanvas.drawBitmap(
+                        homeSprite.bitmaps[0], 
+                        homeSprite.x, homeSprite.y, bitmapPaint);
+                    invalidate();
+                    if (running) {
+                        // This early return skips the repost at the end of run, so the next frame
+                        // has to be scheduled here.
+                        handler.postDelayed(this, 33L);
+                    }
+                    return;
+                }
+                if (spinning) {
+                    // Once cardValueA reaches 800, the view leaves by sending BACK and does not
+                    // repost. This stops the frame loop for good.
+                    if (cardValueA.a() >= 800.0f) {
+                        Helpers.sendKeyEvent(KeyEvent.ACTION_DOWN, KeyEvent.KEYCODE_BACK, getRootView());
+                        Helpers.sendKeyEvent(KeyEvent.ACTION_UP, KeyEvent.KEYCODE_BACK, getRootView());
+                        return;
+                    }
+                    centerMatrix.setTranslate(240.0f - congratsBitmap.getWidth() / 2, 135.0f - congratsBitmap.getHeight() / 2);
+                    // Below 900, the congratulations image spins and grows about its centre with
+                    // scale homeValue / 360. For example, 360 gives full size and 720 gives double
+                    // size. From 900 on, it is drawn unrotated at its natural size.
+                    if (homeValue.a() < 900.0d) {
+                        centerMatrix.postRotate(homeValue.a(), 
+                            congratsBitmap.getWidth() / 2, 
+                            congratsBitmap.getHeight() / 2);
+                    }
+                    if (homeValue.a() < 900.0d) {
+                        centerMatrix.postScale(
+                            homeValue.a() / 360.0f, 
+                            homeValue.a() / 360.0f,
+                                congratsBitmap.getWidth() / 2, 
+                                congratsBitmap.getHeight() / 2);
+                    }
+                    frameCanvas.drawBitmap(congratsBitmap, centerMatrix, bitmapPaint);
+                    frameCanvas.drawBitmap(homeSprite.bitmaps[0], homeSprite.x, homeSprite.y, bitmapPaint);
+                    invalidate();
+                    if (running) {
+                        handler.postDelayed(this, 33L);
+                    }
+                    return;
+                }
+                // A round is solved when every settled rotation is 0 and no turn is in progress.
+                // allPiecesDone makes the OK sound and the banner start only once per round.
+                if (!allPiecesDone && rotationA == 0 && rotationB == 0 && rotationC == 0 
+                        && rotationD == 0 && leftTopValue.a() == 0.0f 
+                        && leftBottomValue.a() == 0.0f && rightTopValue.a() == 0.0F 
+                        && rightBottomValue.a() == 0.0F) {
+                    
+                    soundPool.play(okSoundId, 1.0f, 1.0f, 0, 0, 1.0f);
+                    allPiecesDone = true;
+                    bannerValue.a(0.0f);
+                    bannerSpring.b();
+                    starValue.a(0.0f);
+                    starSpring.b();
+                    bonusActive = true;
+                }
+            }
+            // The loop reposts itself about every 33 ms, close to 30 fps, but only while running.
+            // Setting running to false lets the current frame finish and then stop.
+            if (running) {
+                invalidate();
+                handler.postDelayed(this, 33L); // ~30fps
+            }
+        }
+    }
+}

@@ -1,0 +1,23 @@
+package app.sdk.request;
+
+import android.content.ContentValues;
+
+public class RequestRunnable implements Runnable {
+    public final EventPayloadThread request;
+
+    public RequestRunnable(EventPayloadThread request) {
+        this.request = request;
+    }
+
+    @Override
+    public void run() {
+        SdkManager.Callback callback = this.request.callback;
+        if (callback != null) {
+            // The callback must be an InitSdkCallback, or the cast throws. A null callback sends
+            // nothing.
+            ContentValues params = this.request.params;
+            ((InitSdkCallback) callback).validate(params);
+        }
+
+    }
+}

@@ -1,0 +1,31 @@
+package app.ui.container;
+
+import android.content.DialogInterface;
+import android.view.KeyEvent;
+
+/**
+ * Lets the back key move back in web history for the ROVIO player before it closes the dialog.
+ */
+public class BackKeyListener implements DialogInterface.OnKeyListener {
+    public final WebPlayerDialog dialog;
+
+    public BackKeyListener(WebPlayerDialog webPlayerDialog) {
+        this.dialog = webPlayerDialog;
+    }
+
+    @Override
+    public boolean onKey(DialogInterface dialogInterface, int keyCode, KeyEvent event) {
+        // keyCode 4 is KEYCODE_BACK. Other keys, other player types, or an empty history all
+        // return false.
+        if (WebPlayerDialog.getPlayerType(this.dialog) != null && WebPlayerDialog.getPlayerType(this.dialog) == PlayerType.ROVIO && keyCode == 4 && WebPlayerDialog.getWebViewWrapper(this.dialog).getKidozWebView().canGoBack()) {
+            try {
+                WebPlayerDialog.getWebViewWrapper(this.dialog).getKidozWebView().goBack();
+                // Returning true uses up the back press, so the dialog stays open.
+                return true;
+            } catch (Exception e) {
+            }
+        }
+
+        return false;
+    }
+}

@@ -1,0 +1,385 @@
+package app.ui.container;
+
+import android.content.Context;
+import android.graphics.Color;
+import android.graphics.Point;
+import android.os.Build;
+import android.os.Bundle;
+import android.os.Looper;
+import android.webkit.CookieManager;
+import android.webkit.JavascriptInterface;
+import android.widget.RelativeLayout;
+
+import ad.overlay.AdEventSource;
+import ad.overlay.AdEventTracker;
+import ad.overlay.FullScreenDialog;
+import analytics.events.EventManager;
+import app.logging.SdkLog;
+import app.logging.ViewUtils;
+import app.sdk.ContentItem;
+import app.support.Logger;
+import app.widget.WidgetType;
+import app.widget.web.HtmlViewWrapper;
+import app.widget2.TopBarView;
+import ads.lifecycle.LifecycleView;
+import event.bus.EventBus;
+
+/**
+ * Full-screen dialog that hosts one content item in either a ContainerLayout or an
+ * HtmlViewWrapper, chosen by player type.
+ */
+public class WebPlayerDialog extends FullScreenDialog {
+    public static final int TOP_BAR_COLOR = Color.parseColor("#36a7ec");
+    public static final String TAG = WebPlayerDialog.class.getSimpleName();
+    public RelativeLayout contentLayout;
+    public ContentItem contentItem;
+    public ContainerLayout webViewWrapper;
+    public String appId = null;
+    public HtmlViewWrapper htmlWrapper;
+    public String zoneId = null;
+    public String analyticsLabel;
+    public TopBarView topBar;
+    public LifecycleView loadingView;
+    public PlayerType playerType;
+    /**
+     * Bound to the main looper, so script and close tasks posted from JavaScript threads run on
+     * the UI thread.
+     */
+    public ViewUtils.UiHandler handler = new ViewUtils.UiHandler(Looper.getMainLooper());
+
+    public WebPlayerDialog(Context context, ContentItem contentItem, String str, String str2, PlayerType playerType, boolean z) {
+        super(context, android.R.style.Theme_Translucent_NoTitleBar_Fullscreen, z);
+        // EXTERNAL_LINK dialogs cannot be cancelled with the back key; every other type, null
+        // included, can.
+        setCancelable(playerType == null || playerType != PlayerType.EXTERNAL_LINK);
+        this.contentItem = contentItem;
+        this.playerType = playerType;
+        this.appId = str;
+        this.zoneId = str2;
+        // Registered in the constructor, before the views exist. BackKeyListener checks the type
+        // first, but it expects the wrapper once the type is ROVIO.
+        setOnKeyListener(new BackKeyListener(this));
+    }
+
+    public static PlayerType getPlayerType(WebPlayerDialog webPlayerDialog) {
+        return webPlayerDialog.playerType;
+    }
+
+    public static ContainerLayout getWebViewWrapper(WebPlayerDialog webPlayerDialog) {
+        return webPlayerDialog.webViewWrapper;
+    }
+
+    public static ContentItem getContentItem(WebPlayerDialog webPlayerDialog) {
+        return webPlayerDialog.contentItem;
+    }
+
+    public static String getAppId(WebPlayerDialog webPlayerDialog) {
+        return webPlayerDialog.appId;
+    }
+
+    public static String getZoneId(WebPlayerDialog webPlayerDialog) {
+        return webPlayerDialog.zoneId;
+    }
+
+    public static HtmlViewWrapper getHtmlWrapper(WebPlayerDialog webPlayerDialog) {
+        return webPlayerDialog.htmlWrapper;
+    }
+
+    public static ViewUtils.UiHandler getHandler(WebPlayerDialog webPlayerDialog) {
+        return webPlayerDialog.handler;
+    }
+
+    @Override
+    public void onVisibilityChange(int visibility) {
+        // Any value other than 0 (VISIBLE) drops pending scripts and close tasks.
+        if (visibility != 0) {
+            this.handler.removeCallbacksAndMessages(null);
+        }
+    }
+
+    /**
+     * Posts the script to whichever wrappers exist. Only one is ever created, based on player
+     * type.
+     */
+    public void runScript(String str) {
+        try {
+            if (this.webViewWrapper != null) {
+                this.handler.post(new ScriptEvaluationTask(this, str));
+            }
+            if (this.htmlWrapper != null) {
+                this.handler.post(new EvaluateHtmlScriptTask(this, str));
+            }
+        } catch (Exception e) {
+        }
+    }
+
+    @Override
+    public void onWindowVisibilityChange(boolean z) {
+        // Pending tasks are dropped when the window is hidden, so scripts do not run against a
+        // page that is not shown.
+        if (!z) {
+            this.handler.removeCallbacksAndMessages(null);
+        }
+    }
+
+    @Override
+    public void dismissSafely() {
+        // dismiss() is skipped when the activity is null or finishing, but the closed event is
+        // posted in every case.
+        if (activity != null) {
+            if (!activity.isFinishing()) {
+                dismiss();
+            }
+        }
+        EventBus.getDefault().post(new AdEventSource(AdEventSource.AdEvent.WEB_PLAYER_DIALOG_CLOSED));
+    }
+
+    @Override
+    public void dismiss() {
+        super.dismiss();
+        // A PLAYER_CLOSE event is sent for every non-null type except EXTERNAL_LINK, which matches
+        // openDialog2 not sending PLAYER_OPEN for it.
+        if (this.playerType != null && (this.playerType == PlayerType.ROVIO || this.playerType == PlayerType.ONLINE_GAME || this.playerType == PlayerType.WEB_BROWSER || this.playerType == PlayerType.HTML_PLAYBACK)) {
+            EventBus.getDefault().post(new AdEventTracker(AdEventSource.AdEvent.PLAYER_CLOSE, WidgetType.fromString(this.appId)));
+        }
+    }
+
+    @Override
+    public void onCreate(Bundle bundle) {
+        super.onCreate(bundle);
+        // Restores state after recreation. The player type is saved in onSaveInstanceState; the
+        // content item is read only if some other code stored it.
+        if (bundle != null) {
+            if (bundle.containsKey("CONTENT_ITEM_SAVE_STATE_KEY_WP")) {
+                this.contentItem = (ContentItem) bundle.getSerializable("CONTENT_ITEM_SAVE_STATE_KEY_WP");
+            }
+            // If the key is absent, this sets playerType to null.
+            this.playerType = (PlayerType) bundle.getSerializable("WEB_PLAYER_TYPE_SAVE_STATE_KEY_WP");
+        }
+        setOnDismissListener(new DismissNoOpListener(this));
+        try {
+            // A failure here leaves the dialog empty but open; it is only logged.
+            initViews();
+        } catch (Exception e) {
+            Logger.logError(e, Logger.message("Error initDialog: "), TAG);
+        }
+    }
+
+    @Override
+    public void onDetachedFromWindow() {
+        super.onDetachedFromWindow();
+        // Pending tasks are cleared before the views are destroyed, so none of them touches a
+        // destroyed web view.
+        this.handler.removeCallbacksAndMessages(null);
+        if (this.webViewWrapper != null) {
+            try {
+                this.webViewWrapper.destroyViews();
+            } catch (Exception e) {
+                StringBuilder stringBuilder = new StringBuilder();
+                stringBuilder.append("Error when trying to onDetach: ");
+                stringBuilder.append(e.getMessage());
+                SdkLog.debugWithTag(TAG, stringBuilder.toString());
+            }
+        }
+        if (this.htmlWrapper != null) {
+            try {
+                this.htmlWrapper.destroyWebView();
+            } catch (Exception e2) {
+                StringBuilder stringBuilder2 = new StringBuilder();
+                stringBuilder2.append("Error when trying to mHtmlViewWrapper.stopAndReleaseWebView(): ");
+                stringBuilder2.append(e2.getMessage());
+                SdkLog.debugWithTag(TAG, stringBuilder2.toString());
+            }
+        }
+        // EXTERNAL_LINK sends no close analytics, matching openDialog2, which starts no event for
+        // it.
+        if (this.playerType != PlayerType.EXTERNAL_LINK) {
+            EventManager.getInstance(getContext()).logSimpleEvent(getContext(), this.appId, this.zoneId, EventManager.defaultLogLevel, "Web Player", "Close Dialog", this.analyticsLabel);
+            EventManager.getInstance(getContext()).endEvent(getContext(), this.appId, this.zoneId, 1);
+        }
+    }
+
+    @Override
+    public Bundle onSaveInstanceState() {
+        Bundle onSaveInstanceState = super.onSaveInstanceState();
+        if (onSaveInstanceState != null) {
+            onSaveInstanceState.putSerializable("WEB_PLAYER_TYPE_SAVE_STATE_KEY_WP", this.playerType);
+        }
+        return onSaveInstanceState;
+    }
+
+    /**
+     * Order matters: the content view is added first, then the top bar, then the full-screen
+     * chrome layer, then the loading view on top.
+     */
+    public final void initViews() {
+        this.contentLayout = new RelativeLayout(getContext());
+        setContentView(this.contentLayout, new RelativeLayout.LayoutParams(-1, -1));
+        if (this.playerType == PlayerType.HTML_PLAYBACK) {
+            // HTML_PLAYBACK uses the HTML wrapper and never creates webViewWrapper, so the later
+            // null checks matter.
+            this.htmlWrapper = new HtmlViewWrapper(this.activity, false);
+            this.htmlWrapper.setInFocusActivityContext(this.activity);
+            this.htmlWrapper.setHtmlWebViewListener(new HtmlPlaybackListener(this));
+            this.htmlWrapper.setData(this.contentItem);
+            this.htmlWrapper.reloadAd();
+            if (!this.contentItem.initCookies()) {
+                RelativeLayout.LayoutParams layoutParams = new RelativeLayout.LayoutParams(-1, -1);
+                Point screenSize = ViewUtils.getScreenSize(getContext());
+                // The top margin is a fixed fraction of the longer screen side. For example, 1920
+                // gives 0.0614583 × 1920 = 118 px.
+                layoutParams.topMargin = (int) (0.061458334f * ((float) Math.max(screenSize.x, screenSize.y)));
+                this.contentLayout.addView(this.htmlWrapper, layoutParams);
+            }
+        } else {
+            // In this branch contentItem is dereferenced before the null check below, so a null
+            // item throws here.
+            this.webViewWrapper = new ContainerLayout(getWindow(), this.activity, this.playerType, this.contentItem.initCookies());
+            // The same bridge is exposed under two JavaScript names, so pages that use either name
+            // can close the dialog.
+            this.webViewWrapper.getKidozWebView().addJavascriptInterface(new JsBridge(), "KidozAndroid");
+            this.webViewWrapper.getKidozWebView().addJavascriptInterface(new JsBridge(), "Bridge");
+            this.webViewWrapper.getKidozWebView().setWebViewVisibilityListener(new FocusToggleListener(this));
+            if (this.contentItem != null) {
+                // Collect the domains the item allows the web view to open.
+                String[] strArr = null;
+                try {
+                    // A missing ext or allowed_domains leaves strArr null. A bad entry logs an
+                    // error and also passes null.
+                    if (!(this.contentItem.ext == null || this.contentItem.ext.optJSONArray("allowed_domains") == null)) {
+                        strArr = new String[this.contentItem.ext.optJSONArray("allowed_domains").length()];
+                        for (int i = 0; i < this.contentItem.ext.optJSONArray("allowed_domains").length(); i++) {
+                            strArr[i] = this.contentItem.ext.optJSONArray("allowed_domains").getString(i);
+                        }
+                    }
+                } catch (Exception e) {
+                    Logger.logError(e, Logger.message("Error when trying to gnerate website's allowed domains: "), TAG);
+                }
+                this.webViewWrapper.postData(strArr, this.contentItem.data, this.contentItem.id);
+            }
+            this.webViewWrapper.setOnRemoveViewRequestListener(new RemoveViewListener(this));
+            this.contentLayout.addView(this.webViewWrapper);
+            // Always true at this point. The check is kept because the field is shared.
+            if (this.webViewWrapper != null) {
+                this.webViewWrapper.setContentItem(this.contentItem);
+            }
+        }
+        this.topBar = new TopBarView(getContext(), true, this.appId, null);
+        this.topBar.setId(ViewUtils.generateViewId());
+        this.topBar.setTopBarBackgroundColor(TOP_BAR_COLOR);
+        this.topBar.setKidozTopBarListener(new TopBarListener(this));
+        this.topBar.setVisible(false);
+        this.contentLayout.addView(this.topBar, new RelativeLayout.LayoutParams(-1, -2));
+        RelativeLayout relativeLayout = new RelativeLayout(getContext());
+        RelativeLayout.LayoutParams layoutParams2 = new RelativeLayout.LayoutParams(-1, -1);
+        relativeLayout.setId(ViewUtils.generateViewId());
+        this.contentLayout.addView(relativeLayout, layoutParams2);
+        if (this.webViewWrapper != null) {
+            this.webViewWrapper.setFullScreenWebChromeClient(relativeLayout);
+        }
+        if (this.playerType == null || this.playerType != PlayerType.EXTERNAL_LINK) {
+            // -1 is opaque white. EXTERNAL_LINK instead gets a translucent dark backdrop and an
+            // invisible top bar (4 = INVISIBLE).
+            this.contentLayout.setBackgroundColor(-1);
+        } else {
+            this.contentLayout.setBackgroundColor(Color.parseColor("#77000000"));
+            this.topBar.setVisibility(4);
+        }
+        if (this.contentItem.title != null) {
+            this.topBar.setTitle(this.contentItem.title);
+        } else {
+            this.topBar.setTitle("");
+        }
+        if (this.playerType != null && this.playerType == PlayerType.ROVIO) {
+            CookieManager.getInstance().setAcceptCookie(true);
+            // Third-party cookies can only be set per web view from API 21 on.
+            if (!(this.webViewWrapper == null || Build.VERSION.SDK_INT < 21)) {
+                CookieManager.getInstance().setAcceptThirdPartyCookies(this.webViewWrapper.getKidozWebView(), true);
+            }
+        }
+        if ((this.playerType != null && this.playerType == PlayerType.ROVIO) || !this.contentItem.initCookies()) {
+            // 8 is GONE. It hides the bar for ROVIO or when initCookies() returns false,
+            // overriding the earlier setVisible call.
+            this.topBar.setVisibility(8);
+        }
+        // Added last, so it sits above the other children; its listener passes app foreground and
+        // background changes to the page.
+        this.loadingView = new LifecycleView(getContext(), new AppForegroundListener(this));
+        this.contentLayout.addView(this.loadingView);
+    }
+
+    @Override
+    public void onStart() {
+        super.onStart();
+    }
+
+    @Override
+    public void onStop() {
+        super.onStop();
+    }
+
+    @Override
+    public void openDialog2() {
+        super.openDialog2();
+        if (this.playerType != PlayerType.EXTERNAL_LINK) {
+            EventBus.getDefault().post(new AdEventTracker(AdEventSource.AdEvent.PLAYER_OPEN, WidgetType.fromString(this.appId)));
+        }
+        // A null playerType throws NullPointerException in this switch. Every constant gets a
+        // label that is used in analytics.
+        switch (this.playerType) {
+            case EXTERNAL_LINK:
+                this.analyticsLabel = "Web External Link";
+                break;
+            case ONLINE_GAME:
+                this.analyticsLabel = "Online Games Player";
+                break;
+            case WEB_BROWSER:
+                this.analyticsLabel = "Website";
+                break;
+            case HTML_PLAYBACK:
+                this.analyticsLabel = "Html";
+                break;
+            case ROVIO:
+                this.analyticsLabel = "Partner Studio";
+                break;
+        }
+        if (this.playerType != PlayerType.EXTERNAL_LINK) {
+            EventManager.getInstance(getContext()).logSimpleEvent(getContext(), this.appId, this.zoneId, EventManager.defaultLogLevel, "Web Player", "Open Dialog", this.analyticsLabel);
+            // Starts the view-duration event that onDetachedFromWindow ends with the same app and
+            // zone ids.
+            EventManager.getInstance(getContext()).startEvent(this.appId, this.zoneId, EventManager.defaultEventType, 1, "Web Player", "View Duration", this.contentItem.title, this.contentItem.id);
+        }
+    }
+
+    /**
+     * Object exposed to page JavaScript. Its methods run on a WebView thread, so they post their
+     * work to the main-looper handler.
+     */
+    class JsBridge {
+        @JavascriptInterface
+        public void closeWebView() {
+            try {
+                WebPlayerDialog.getHandler(WebPlayerDialog.this).post(new CloseWebViewTask(this));
+            } catch (Exception e) {
+                Logger.logError(e, Logger.message("Error when trying to close web dialog: "), WebPlayerDialog.TAG);
+            }
+        }
+
+        @JavascriptInterface
+        public void onInvokeCloseClick() {
+            try {
+                WebPlayerDialog.getHandler(WebPlayerDialog.this).post(new InvokeCloseTask(this));
+            } catch (Exception e) {
+                Logger.logError(e, Logger.message("Error when trying to close web dialog: "), WebPlayerDialog.TAG);
+            }
+        }
+
+        public JsBridge() {
+        }
+
+        // Lets the posted close tasks reach the enclosing dialog.
+        WebPlayerDialog getDialog() {
+            return WebPlayerDialog.this;
+        }
+    }
+}

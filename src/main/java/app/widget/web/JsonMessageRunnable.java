@@ -1,0 +1,22 @@
+package app.widget.web;
+
+import org.json.JSONException;
+import org.json.JSONObject;
+
+public class JsonMessageRunnable implements Runnable {
+  public final HtmlViewWrapper controller;
+  public final String json;
+
+  public JsonMessageRunnable(HtmlViewWrapper controller, String json) {
+    this.controller = controller;
+    this.json = json;
+  }
+
+  @Override
+  public void run() {
+    try {
+      controller.webView.applySettings(new JSONObject(json));
+    } catch (JSONException e) {
+    }
+  }
+}

@@ -1,0 +1,110 @@
+package banner;
+
+import android.app.Activity;
+import android.os.Handler;
+
+import app.ads.sdk.core.SdkState;
+import ad.overlay.assets.AssetLoader;
+import app.ads.sdk.core.common.utils.SdkLog;
+import callback.BannerEventListener;
+import app.widget.web.HtmlViewListener;
+import events.dispatch.core.EventDispatcher;
+
+import java.util.concurrent.locks.Lock;
+import java.util.concurrent.locks.ReentrantLock;
+
+import org.json.JSONObject;
+
+/**
+ * Drives banner loading: style check, HTML load, then check() polling until the page signals
+ * alive.
+ */
+public class BannerPresenter {
+
+    public enum BannerState {
+        LOADING,
+        LOADED,
+        SHOWING,
+        CLOSED,
+        ERROR,
+        HIDDEN
+    }
+
+    public Lock lock = new ReentrantLock();
+    public boolean viewReady;
+    public Activity activity;
+    public BannerEventListener listener;
+
+    public String htmlUrl;
+    public HtmlViewListener webViewListener;
+    public BannerView bannerView;
+    public JSONObject styleProperties;
+    public boolean callbackAlive;
+    public int retryCount;
+
+    public void init2() {
+        BannerState state = BannerState.CLOSED;
+        SdkLog.debug("KidozBannerPresenter | banner init()");
+        // Before SDK init the presenter registers for events instead of loading; repeat calls do
+        // not register twice.
+        if (!SdkState.initialized) {
+            SdkLog.debug("KidozBannerPresenter | sdk not init yet, registering event.");
+            if (!EventDispatcher.getInstance().isRegistered(this)) {
+                EventDispatcher.getInstance().register(this);
+            }
+        } else {
+            //sdk already initialized..
+            BannerStyleErrorCallback styleErrorCallback = new BannerStyleErrorCallback(this);
+            SdkLog.debugWithTag("KidozBannerPresenter", "validateAndLoadAssets() | start");
+            // If another thread holds the lock, this call skips the style check entirely rather
+            // than waiting.
+            if (lock.tryLock()) {
+                try {
+                    AssetLoader.checkStyleAsync(
+                            activity, AssetLoader.AssetLoadTask.StyleType.BANNER_STYLE, new ConfigParseCallback(this, styleErrorCallback)
+                    );
+                } finally {
+                    lock.unlock();
+                }
+            }
+        }
+
+    }
+
+    public BannerPresenter(BannerView bannerView) {
+        BannerState state = BannerState.CLOSED;
+        this.bannerView = bannerView;
+        this.bannerView.setOnFocusChangeListener(new BannerFocusListener(this));
+        this.activity = this.bannerView.getActivity();
+        viewReady = false;
+        callbackAlive = false;
+        retryCount = 0;
+    }
+
+    /**
+     * Only logs when both the view and the callback are ready; no further action here.
+     */
+    public final void checkReadyConditions() {
+        SdkLog.debug("KidozBannerPresenter | checkConditionsForBannerReady..");
+        if (callbackAlive && viewReady) {
+            SdkLog.debug("KidozBannerPresenter | checkConditionsForBannerReady 1");
+        }
+    }
+
+    public final void postCheckDelayed() {
+        // Handler binds to the calling thread's Looper, so this must run on a looper thread,
+        // normally the main one.
+        new Handler().postDelayed(new BannerCheckTask(this), 2000);
+    }
+
+    public static String getHtmlUrl(BannerPresenter presenter) {
+        return presenter.htmlUrl;
+    }
+
+    public static void scheduleCheckFor(BannerPresenter presenter) {
+        presenter.postCheckDelayed();
+    }
+
+    interface PresenterListener {
+    }
+}

@@ -1,0 +1,22 @@
+package banner;
+
+import app.ads.sdk.core.common.utils.SdkLog;
+
+/**
+ * Passed to the style check; ConfigParseCallback casts the listener back to this type.
+ */
+public class BannerStyleErrorCallback implements BannerPresenter.PresenterListener {
+
+    public final BannerPresenter presenter;
+
+    public BannerStyleErrorCallback(BannerPresenter presenter) {
+        this.presenter = presenter;
+    }
+
+    public void onStyleParseFailed() {
+        SdkLog.error("KidozBanner | Kidoz cannot load banner content. Style parsing failed.");
+        // Local state is discarded; nothing outside this method changes.
+        BannerPresenter.BannerState state = BannerPresenter.BannerState.ERROR;
+    }
+
+}

@@ -1,0 +1,7 @@
+package player.api;
+
+/**
+ * Abstract base with no members; subclasses inherit nothing but the type.
+ */
+public abstract class BasePlayerModule {
+}

@@ -1,0 +1,7 @@
+package player.api;
+
+/**
+ * Marker interface with no members; implementers take on no methods.
+ */
+public interface WebPlayerHost {
+}
