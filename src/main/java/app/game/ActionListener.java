@@ -2,18 +2,18 @@ package app.game;
 
 import com.miraifukushi39.pompon.Title;
 
-import callback.a_2;
+import callback.BannerEventListener;
 
 /**
- * Action callback whose a() does nothing.
+ * Action callback whose onEvent() does nothing.
  */
-public class ActionListener implements a_2 {
-    public final Title title;
+public class ActionListener implements BannerEventListener {
+    public final Title activity;
 
     public ActionListener(Title title) {
-        this.title = title;
+        this.activity = title;
     }
 
-    public void a() {
+    public void onEvent() {
     }
 }

@@ -24,7 +24,7 @@ import java.util.Collections;
 import java.util.List;
 import java.util.Random;
 
-import app.util.Utils;
+import app.util.Helpers;
 import com.miraifukushi39.pompon.R;
 
 public class FruitMatchView extends View {
@@ -119,39 +119,39 @@ public class FruitMatchView extends View {
         congrats = BitmapFactory.decodeResource(resources, R.drawable.congratulations);
         congratsValue = new a.b.a.f(0);
         congratsSpring = new a.b.a.h(congratsValue);
-        a.b.a.i k = Utils.a(1, 10);
+        a.b.a.i k = Helpers.createSpring(1, 10);
         k.i = 1080;
         this.congratsSpring.m = k;
         exitValue = new a.b.a.f(0);
-        k = Utils.a(2, 1);
+        k = Helpers.createSpring(2, 1);
         k.i = 1000;
         exitSpring = new a.b.a.h(exitValue);
         this.exitSpring.m = k;
         introScaleValue = new a.b.a.f((float)900);
         introScaleSpring = new a.b.a.h(introScaleValue);
-        k = Utils.a(0, 10);
+        k = Helpers.createSpring(0, 10);
         k.i = 990;
         this.introScaleSpring.m = k;
         this.introScaleSpring.b();
         pianoSlideValue = new a.b.a.f(0);
-        k = Utils.a(1, 30);
+        k = Helpers.createSpring(1, 30);
         k.i = 500;
         this.pianoSlideSpring = new a.b.a.h(this.pianoSlideValue);
         this.pianoSlideSpring.m = k;
         pianoTimerValue = new a.b.a.f(0);
         pianoTimerSpring = new a.b.a.h(pianoTimerValue);
-        k = Utils.a(1, 5);
+        k = Helpers.createSpring(1, 5);
         k.i = 200;
         this.pianoTimerSpring.m = k;
         pulseValue = new a.b.a.f(90);
         pulseSpring = new a.b.a.h(pulseValue);
-        k = Utils.a(0, 10);
+        k = Helpers.createSpring(0, 10);
         k.i = 105;
         this.pulseSpring.m = k;
         this.pulseSpring.b();
         idleValue = new a.b.a.f(0);
         idleSpring = new a.b.a.h(idleValue);
-        k = Utils.a(1, 100);
+        k = Helpers.createSpring(1, 100);
         k.i = 200;
         this.idleSpring.m = k;
         this.idleSpring.b();
@@ -175,13 +175,13 @@ public class FruitMatchView extends View {
         this.intro1.y = (135.0f - ((float) (this.intro1.bitmaps[0].getHeight() / 2))) - 25.0f;
         this.blinkValue = new a.b.a.f(0);
         this.blinkSpring = new a.b.a.h(this.blinkValue);
-        k = Utils.a(0, 20);
+        k = Helpers.createSpring(0, 20);
         k.i = 127;
         this.blinkSpring.m = k;
         this.blinkSpring.b();
         this.rotationValue = new a.b.a.f(0);
         this.rotationSpring = new a.b.a.h(this.rotationValue);
-        k = Utils.a(1, 1);
+        k = Helpers.createSpring(1, 1);
         k.i = 1000;
         this.rotationSpring.m = k;
         this.rotationValue.a = 300;
@@ -204,7 +204,7 @@ public class FruitMatchView extends View {
         // Only the first `level` slots are drawn, so the odd tile must be one of them. With level
         // 4 at the start, answerIndex falls in 0..3.
         this.answerIndex = r.nextInt(this.level);
-        k = Utils.a(0.2f, 250);
+        k = Helpers.createSpring(0.2f, 250);
         k.i = 100;
         // Layout grid is 8 columns by 5 rows, so there are always 40 slots; level never exceeds
         // 40, so indices 0..level-1 stay inside the list. Jitter is 0..11 pixels, and x is capped
@@ -290,20 +290,20 @@ public class FruitMatchView extends View {
 					// exiting flag stops any further touches from being handled while that is in
 					// progress.
 					getRootView().dispatchKeyEvent(new KeyEvent(KeyEvent.ACTION_DOWN, KeyEvent.KEYCODE_BACK));
-					Utils.a(1, 4, getRootView());
+					Helpers.sendKeyEvent(1, 4, getRootView());
 				}
 				return true;
 			} else if (this.pianoShown) {
 				if (Rect.intersects(eventArea, this.homeButton.getBounds()) && event.getAction() == 0) {
 					exiting = true;
 					getRootView().dispatchKeyEvent(new KeyEvent(KeyEvent.ACTION_DOWN, KeyEvent.KEYCODE_BACK));
-					Utils.a(1, 4, getRootView());
+					Helpers.sendKeyEvent(1, 4, getRootView());
 				}
 				return true;
 			} else if (Rect.intersects(eventArea, this.homeButton.getBounds()) && event.getAction() == 0) {
 				exiting = true;
 				getRootView().dispatchKeyEvent(new KeyEvent(KeyEvent.ACTION_DOWN, KeyEvent.KEYCODE_BACK));
-				Utils.a(1, 4, getRootView());
+				Helpers.sendKeyEvent(1, 4, getRootView());
 				return true;
 			} else if (!this.answered && Rect.intersects(eventArea, this.fruits.get(this.answerIndex).getBounds()) && event.getAction() == 0) {
 				Random rd = new Random();
@@ -346,7 +346,7 @@ public class FruitMatchView extends View {
 					// tiles' scale springs stay at 0 until the piano timer restarts them.
 					this.fruits.clear();
 					this.answerIndex = rd.nextInt(this.level);
-					a.b.a.i k = Utils.a(0.2f, 250);
+					a.b.a.i k = Helpers.createSpring(0.2f, 250);
 					k.i = 100;
 					for (int i = 0; i < 8; i++) {
 						for (int j = 0; j < 5; j++) {
@@ -526,8 +526,8 @@ public class FruitMatchView extends View {
                     // Once the exit spring reaches 800 the loop returns without reposting, which
                     // stops the frame loop for good.
                     if (FruitMatchView.this.exitValue.a >= 800.0f) {
-                        Utils.a(0, 4, FruitMatchView.this.getRootView());
-                        Utils.a(1, 4, FruitMatchView.this.getRootView());
+                        Helpers.sendKeyEvent(0, 4, FruitMatchView.this.getRootView());
+                        Helpers.sendKeyEvent(1, 4, FruitMatchView.this.getRootView());
                         return;
                     } else {
                         FruitMatchView.this.fm.setTranslate(240.0f - ((float) (FruitMatchView.this.congrats.getWidth() / 2)), 135.0f - ((float) (FruitMatchView.this.congrats.getHeight() / 2)));
@@ -561,7 +561,7 @@ public class FruitMatchView extends View {
                     if (FruitMatchView.this.pianoTimerValue.a == 200.0f) {
                         FruitMatchView.this.pianoTimerValue.a = 0.0f;
                         for (int i3 = 0; i3 < FruitMatchView.this.fruits.size(); i3++) {
-                            a.b.a.i k2 = Utils.a(0.2f, 250);
+                            a.b.a.i k2 = Helpers.createSpring(0.2f, 250);
                             k2.i = 100;
                             ((Fruit) FruitMatchView.this.fruits.get(i3)).scaleValue = new a.b.a.f(0);
                             ((Fruit) FruitMatchView.this.fruits.get(i3)).scaleSpring = new a.b.a.h(((Fruit) FruitMatchView.this.fruits.get(i3)).scaleValue);

@@ -22,7 +22,7 @@ import java.util.ArrayList;
 import java.util.Collections;
 import java.util.List;
 
-import app.util.Logger;
+import app.util.Helpers;
 import com.miraifukushi39.pompon.R;
 
 public class GameView extends View
@@ -157,17 +157,17 @@ public class GameView extends View
 		this.startSoundId = this.soundPool.load(context, R.raw.congratulations, 1);
 		this.congratsBitmap = BitmapFactory.decodeResource(this.resources, R.drawable.congratulations);
 		this.rotationValue = new a.b.a.f(0.0f);
-		a.b.a.i kf = Logger.createSpring(1.0f, 10.0f);
+		a.b.a.i kf = Helpers.createSpring(1.0f, 10.0f);
 		kf.i = 1080.0f;
 		this.rotationSpring = new a.b.a.h(this.rotationValue);
 		this.rotationSpring.m = kf;
 		this.scaleValue2 = new a.b.a.f(0.0f);
-		a.b.a.i kf2 = Logger.createSpring(2.0f, 1.0f);
+		a.b.a.i kf2 = Helpers.createSpring(2.0f, 1.0f);
 		kf2.i = 1000.0f;
 		this.scaleSpring = new a.b.a.h(this.scaleValue2);
 		this.scaleSpring.m = kf2;
 		this.slideValue = new a.b.a.f(900.0f);
-		a.b.a.i kf3 = Logger.createSpring(0.0f, 10.0f);
+		a.b.a.i kf3 = Helpers.createSpring(0.0f, 10.0f);
 		kf3.i = 990.0f;
 		this.slideSpring = new a.b.a.h(this.slideValue);
 		this.slideSpring.m = kf3;
@@ -193,18 +193,18 @@ public class GameView extends View
 		this.explainSprite1.x = 240.0f - this.explainSprite1.bitmaps[0].getWidth() / 2;
 		this.explainSprite1.y = 135.0f - this.explainSprite1.bitmaps[0].getHeight() / 2 - 25.0f;
 		this.moveValue = new a.b.a.f(90.0f);
-		a.b.a.i kf4 = Logger.createSpring(0.0f, 10.0f);
+		a.b.a.i kf4 = Helpers.createSpring(0.0f, 10.0f);
 		kf4.i = 105.0f;
 		this.moveSpring = new a.b.a.h(this.moveValue);
 		this.moveSpring.m = kf4;
 		this.moveSpring.b();
 		this.fallValue = new a.b.a.f(0.0f);
-		a.b.a.i kf5 = Logger.createSpring(1.0f, 5.0f);
+		a.b.a.i kf5 = Helpers.createSpring(1.0f, 5.0f);
 		kf5.i = 200.0f;
 		this.fallSpring = new a.b.a.h(this.fallValue);
 		this.fallSpring.m = kf5;
 		this.dropValue = new a.b.a.f(0.0f);
-		a.b.a.i kf6 = Logger.createSpring(0.0f, 20.0f);
+		a.b.a.i kf6 = Helpers.createSpring(0.0f, 20.0f);
 		kf6.i = 127.0f;
 		this.dropSpring = new a.b.a.h(this.dropValue);
 		this.dropSpring.m = kf6;
@@ -212,7 +212,7 @@ public class GameView extends View
 		this.isFirstPageShown = true;
 		this.isIntroPhase = true;
 		this.sequenceValue = new a.b.a.f(0.0f);
-		a.b.a.i kf7 = Logger.createSpring(1.0f, 1.0f);
+		a.b.a.i kf7 = Helpers.createSpring(1.0f, 1.0f);
 		kf7.i = 1000.0f;
 		this.sequenceSpring = new a.b.a.h(this.sequenceValue);
 		this.sequenceSpring.m = kf7;
@@ -220,7 +220,7 @@ public class GameView extends View
 		// advances once sequenceValue is above it.
 		this.sequenceValue.a = 300.0f;
 		this.pulseValue = new a.b.a.f(0.0f);
-		a.b.a.i kf8 = Logger.createSpring(1.0f, 30.0f);
+		a.b.a.i kf8 = Helpers.createSpring(1.0f, 30.0f);
 		kf8.i = 500.0f;
 		this.pulseSpring = new a.b.a.h(this.pulseValue);
 		this.pulseSpring.m = kf8;
@@ -316,7 +316,7 @@ public class GameView extends View
 		this.pianoSprite.y = 75.0f;
 		this.slideOffsetValue = new a.b.a.f(0.0f);
 		this.slideOffsetSpring = new a.b.a.h(this.slideOffsetValue);
-		a.b.a.i kf9 = Logger.createSpring(0.75f, 50.0f);
+		a.b.a.i kf9 = Helpers.createSpring(0.75f, 50.0f);
 		// The slide target moves the letter from the centre to fully past the right edge: 240 plus
 		// one width.
 		kf9.i = 240.0f + this.letterBitmaps[0].getWidth();
@@ -324,7 +324,7 @@ public class GameView extends View
 		// The starting x is one letter width left of the board, so the letter begins off-screen.
 		this.exitValue = new a.b.a.f(-this.letterBitmaps[0].getWidth());
 		this.exitSpring = new a.b.a.h(this.exitValue);
-		a.b.a.i kf10 = Logger.createSpring(0.75f, 50.0f);
+		a.b.a.i kf10 = Helpers.createSpring(0.75f, 50.0f);
 		// This is the x that centres letter 0 on the 480-wide board.
 		kf10.i = 240.0f - this.letterBitmaps[0].getWidth() / 2;
 		this.exitSpring.g = (float) ((double) (240.0f - this.letterBitmaps[0].getWidth() / 2) + 50.0f);
@@ -370,13 +370,13 @@ public class GameView extends View
         this.tileYValue = new a.b.a.f(0.0f);
 		this.barValue = new a.b.a.f(100.0f);
 		this.barSpring = new a.b.a.h(this.barValue);
-		a.b.a.i kf11 = Logger.createSpring(1.0f, 100.0f);
+		a.b.a.i kf11 = Helpers.createSpring(1.0f, 100.0f);
 		kf11.i = 150.0f;
 		this.barSpring.m = kf11;
 		
 		this.finalValue = new a.b.a.f(0.0f);
         this.finalSpring = new a.b.a.h(this.finalValue);
-        a.b.a.i kf12 = Logger.createSpring(1.0f,1.0f);
+        a.b.a.i kf12 = Helpers.createSpring(1.0f,1.0f);
         kf12.i = 300.0f;
         this.finalSpring.m = kf12;
 		this.handler.post(this.renderLoop);
@@ -408,9 +408,9 @@ public class GameView extends View
 				}
 				if (Rect.intersects(eRect, this.homeSprite.getBounds()) && e.getAction() == 0) {
 					// This sends a back key down (action 0, keycode 4). The up event goes through
-					// Logger.sendKeyEvent.
+					// Helpers.sendKeyEvent.
 					this.getRootView().dispatchKeyEvent(new KeyEvent(0, 4));
-					Logger.sendKeyEvent(1, 4, this.getRootView());
+					Helpers.sendKeyEvent(1, 4, this.getRootView());
 					this.isGameOver = true;
 				}
 				return true;
@@ -423,7 +423,7 @@ public class GameView extends View
                      {
                          this.isGameOver = true;
                         this.getRootView().dispatchKeyEvent(new KeyEvent(0, 4));
-                        Logger.sendKeyEvent(1, 4, this.getRootView());
+                        Helpers.sendKeyEvent(1, 4, this.getRootView());
                      }
                      return true;
                  }
@@ -434,7 +434,7 @@ public class GameView extends View
                     if (Rect.intersects(eRect, this.homeSprite.getBounds()) && e.getAction() == 0)
                      {
                          this.getRootView().dispatchKeyEvent(new KeyEvent(0, 4));
-                         Logger.sendKeyEvent(1, 4, this.getRootView());
+                         Helpers.sendKeyEvent(1, 4, this.getRootView());
                          this.isGameOver = true;
                      }
                      return true;
@@ -490,7 +490,7 @@ public class GameView extends View
                 if (Rect.intersects(eRect, this.homeSprite.getBounds()) && e.getAction() == 0)
                 {
                     this.getRootView().dispatchKeyEvent(new KeyEvent(0, 4));
-                    Logger.sendKeyEvent(1, 4, this.getRootView());
+                    Helpers.sendKeyEvent(1, 4, this.getRootView());
                     this.isGameOver = true;
                     return true;
                 }
@@ -687,8 +687,8 @@ public class GameView extends View
 					// Once scaleValue2 reaches 800, this sends a back key down and up and returns
 					// without reposting, which ends the loop for this view.
 					if(GameView.this.scaleValue2.a >= 800.0f){
-						Logger.sendKeyEvent(0,4, GameView.this.getRootView());
-                        Logger.sendKeyEvent(1,4, GameView.this.getRootView());
+						Helpers.sendKeyEvent(0,4, GameView.this.getRootView());
+                        Helpers.sendKeyEvent(1,4, GameView.this.getRootView());
 						return;
 					}
 					GameView.this.boardMatrix.setTranslate(240.0f - (float) GameView.this.congratsBitmap.getWidth() / 2, 135.0f - (float) GameView.this.congratsBitmap.getHeight() / 2);

@@ -24,6 +24,7 @@ import java.util.Collections;
 import java.util.List;
 import java.util.Random;
 
+import app.util.Helpers;
 import com.miraifukushi39.pompon.R;
 
 public class GameView2 extends View {
@@ -146,20 +147,20 @@ public class GameView2 extends View {
 
         valueA = new a.b.a.f(0f);
         springA = new a.b.a.h(valueA);
-        a.b.a.i initializeA = c.a.a.a.a_2.a(1f, 10f);
+        a.b.a.i initializeA = Helpers.createSpring(1f, 10f);
         initializeA.i = 1080f;
         springA.m = initializeA;
 
         float initialScale2 = 2f;
         valueB = new a.b.a.f(0);
         springB = new a.b.a.h(valueB);
-        a.b.a.i initializeB = c.a.a.a.a_2.a(initialScale2, 1f);
+        a.b.a.i initializeB = Helpers.createSpring(initialScale2, 1f);
         initializeB.i = 1000f;
         springB.m = initializeB;
 
         valueC = new a.b.a.f(900);
         springC = new a.b.a.h(valueC);
-        a.b.a.i initializeC = c.a.a.a.a_2.a(0, 10f);
+        a.b.a.i initializeC = Helpers.createSpring(0, 10f);
         initializeC.i = 990f;
         springC.m = initializeC;
         springC.b();
@@ -167,26 +168,26 @@ public class GameView2 extends View {
         valueD = new a.b.a.f(0);
         springD = new a.b.a.h(valueD);
 
-        a.b.a.i initializeD = c.a.a.a.a_2.a(1f, 30f);
+        a.b.a.i initializeD = Helpers.createSpring(1f, 30f);
         initializeD.i = 500f;
         springD.m = initializeD;
 
         valueE = new a.b.a.f(0);
         springE = new a.b.a.h(valueE);
-        a.b.a.i initializeE = c.a.a.a.a_2.a(1f, 5f);
+        a.b.a.i initializeE = Helpers.createSpring(1f, 5f);
         initializeE.i = 200f;
         springE.m = initializeE;
 
         valueF = new a.b.a.f(90);
         springF = new a.b.a.h(valueF);
-        a.b.a.i initializeF = c.a.a.a.a_2.a(0f, 10f);
+        a.b.a.i initializeF = Helpers.createSpring(0f, 10f);
         initializeF.i = 105f;
         springF.m = initializeF;
         springF.b();
 
         valueG = new a.b.a.f(0);
         springG = new a.b.a.h(valueG);
-        a.b.a.i initializeG = c.a.a.a.a_2.a(1f, 100f);
+        a.b.a.i initializeG = Helpers.createSpring(1f, 100f);
         initializeG.i = 200f;
         springG.m = initializeG;
         springG.b();
@@ -215,14 +216,14 @@ public class GameView2 extends View {
         tutorialSprite1.y = 135 - tutorialSprite1.bitmaps[0].getHeight() / 2 - 25;
         valueH = new a.b.a.f(0f);
         springH = new a.b.a.h(valueH);
-        a.b.a.i initializeH = c.a.a.a.a_2.a(0f, 20f);
+        a.b.a.i initializeH = Helpers.createSpring(0f, 20f);
         initializeH.i = 127f;
         springH.m = initializeH;
         springH.b();
 
         valueI = new a.b.a.f(0);
         springI = new a.b.a.h(valueI);
-        a.b.a.i initializeI2 = c.a.a.a.a_2.a(1f, 1f);
+        a.b.a.i initializeI2 = Helpers.createSpring(1f, 1f);
         initializeI2.i = 1000f;
         springI.m = initializeI2;
         // Starting valueI above 300 means the first countdown frame passes the valueI > 300 test
@@ -271,13 +272,13 @@ public class GameView2 extends View {
         fadePaint.setAlpha(0);
         fadeValue = new a.b.a.f(0);
         fadeSpring = new a.b.a.h(fadeValue);
-        a.b.a.i fadeSpringKeyframe = c.a.a.a.a_2.a(1f, 3f);
+        a.b.a.i fadeSpringKeyframe = Helpers.createSpring(1f, 3f);
         fadeSpringKeyframe.i = 255f;
         fadeSpring.m = fadeSpringKeyframe;
 
         riseValue = new a.b.a.f(0);
         riseSpring = new a.b.a.h(riseValue);
-        a.b.a.i riseSpringKeyframe = c.a.a.a.a_2.a(1f, 30);
+        a.b.a.i riseSpringKeyframe = Helpers.createSpring(1f, 30);
         riseSpringKeyframe.i = 110f;
         riseSpring.m = riseSpringKeyframe;
 
@@ -333,7 +334,7 @@ public class GameView2 extends View {
                         // The home button leaves by sending BACK to the root view. exiting blocks
                         // any further touch handling after this.
                         getRootView().dispatchKeyEvent(new KeyEvent(KeyEvent.ACTION_DOWN, KeyEvent.KEYCODE_BACK));
-                        c.a.a.a.a_2.a(KeyEvent.ACTION_UP, KeyEvent.KEYCODE_BACK, getRootView());
+                        Helpers.sendKeyEvent(KeyEvent.ACTION_UP, KeyEvent.KEYCODE_BACK, getRootView());
                     }
                 }
                 // While the intro is showing, every touch is consumed, so the card hit tests below
@@ -347,7 +348,7 @@ public class GameView2 extends View {
                     if (event.getAction() == MotionEvent.ACTION_DOWN) {
                         exiting = true;
                         getRootView().dispatchKeyEvent(new KeyEvent(KeyEvent.ACTION_DOWN, KeyEvent.KEYCODE_BACK));
-                        c.a.a.a.a_2.a(KeyEvent.ACTION_UP, KeyEvent.KEYCODE_BACK, getRootView());
+                        Helpers.sendKeyEvent(KeyEvent.ACTION_UP, KeyEvent.KEYCODE_BACK, getRootView());
                     }
                 }
                 return true;
@@ -482,7 +483,7 @@ public class GameView2 extends View {
                 if (event.getAction() == MotionEvent.ACTION_DOWN) {
                     exiting = true;
                     getRootView().dispatchKeyEvent(new KeyEvent(KeyEvent.ACTION_DOWN, KeyEvent.KEYCODE_BACK));
-                    c.a.a.a.a_2.a(KeyEvent.ACTION_UP, KeyEvent.KEYCODE_BACK, getRootView());
+                    Helpers.sendKeyEvent(KeyEvent.ACTION_UP, KeyEvent.KEYCODE_BACK, getRootView());
                     return true;
                 }
             }
@@ -786,8 +787,8 @@ public class GameView2 extends View {
                             }
                             return;
                         } else {
-                            c.a.a.a.a_2.a(KeyEvent.ACTION_DOWN, KeyEvent.KEYCODE_BACK, getRootView());
-                            c.a.a.a.a_2.a(KeyEvent.ACTION_UP, KeyEvent.KEYCODE_BACK, getRootView());
+                            Helpers.sendKeyEvent(KeyEvent.ACTION_DOWN, KeyEvent.KEYCODE_BACK, getRootView());
+                            Helpers.sendKeyEvent(KeyEvent.ACTION_UP, KeyEvent.KEYCODE_BACK, getRootView());
                             return;
                         }
                     } else if (phase == 25) {

@@ -20,6 +20,7 @@ import android.view.MotionEvent;
 import android.view.View;
 import android.widget.FrameLayout;
 
+import app.util.Helpers;
 import com.miraifukushi39.pompon.R;
 
 /**
@@ -171,7 +172,7 @@ public class MenuView extends View{
         // factor.
         rotator = new a.b.a.f(90f);//ボタンの拡大率（%）
 
-        a.b.a.i keyframes = c.a.a.a.a_2.a(0f, 10f);
+        a.b.a.i keyframes = Helpers.createSpring(0f, 10f);
         keyframes.i = 105f;
         animator = new a.b.a.h(rotator);
         animator.m = keyframes;
@@ -277,7 +278,7 @@ public class MenuView extends View{
 				FrameLayout frameLayout = (FrameLayout)getRootView();
 	        	// Fades the menu out over 700 ms, then the switcher swaps in the new view. The
 	        	// same pattern is used for every game button.
-	        	this.animate().setDuration(700).alpha(0f).withEndAction(new GameView2Switcher(this, frameLayout, gameView));
+	        	this.animate().setDuration(700).alpha(0f).withEndAction(new ShowViewTaskOne(this, frameLayout, gameView));
 
 				return true;
 			}else if(event.getAction() == MotionEvent.ACTION_DOWN 
@@ -287,7 +288,7 @@ public class MenuView extends View{
 				inputLocked = true;
 				
 				FrameLayout frameLayout = (FrameLayout)getRootView();
-	        	this.animate().setDuration(700).alpha(0f).withEndAction(new PomponViewSwitcher(this, frameLayout, pomponView));
+	        	this.animate().setDuration(700).alpha(0f).withEndAction(new ShowViewTaskTwo(this, frameLayout, pomponView));
 
 				return true;
 			}else if(event.getAction() == MotionEvent.ACTION_DOWN 
@@ -297,7 +298,7 @@ public class MenuView extends View{
 				inputLocked = true;
 
 				FrameLayout frameLayout = (FrameLayout)getRootView();
-	        	this.animate().setDuration(700).alpha(0f).withEndAction(new FruitMatchViewSwitcher(this, frameLayout, fruitMatchView));
+	        	this.animate().setDuration(700).alpha(0f).withEndAction(new ShowViewTaskThree(this, frameLayout, fruitMatchView));
 
 				return true;
 			}else if(event.getAction() == MotionEvent.ACTION_DOWN 
@@ -307,7 +308,7 @@ public class MenuView extends View{
 				inputLocked = true;
 
 				FrameLayout frameLayout = (FrameLayout)getRootView();
-	        	this.animate().setDuration(700).alpha(0f).withEndAction(new GameViewSwitcher(this, frameLayout, gameView));
+	        	this.animate().setDuration(700).alpha(0f).withEndAction(new ShowViewTaskFour(this, frameLayout, gameView));
 
 				return true;
 			}else if(event.getAction() == MotionEvent.ACTION_DOWN 
@@ -317,7 +318,7 @@ public class MenuView extends View{
 				inputLocked = true;
 
 				FrameLayout frameLayout = (FrameLayout)getRootView();
-	        	this.animate().setDuration(700).alpha(0f).withEndAction(new KaitenViewSwitcher(this, frameLayout, kaitenView));
+	        	this.animate().setDuration(700).alpha(0f).withEndAction(new ShowViewTaskFive(this, frameLayout, kaitenView));
 
 				return true;
 			}else if(event.getAction() == MotionEvent.ACTION_DOWN 
@@ -327,7 +328,7 @@ public class MenuView extends View{
 				inputLocked = true;
 
 				FrameLayout frameLayout = (FrameLayout)getRootView();
-	        	this.animate().setDuration(700).alpha(0f).withEndAction(new PianoViewSwitcher(this, frameLayout, pianoView));
+	        	this.animate().setDuration(700).alpha(0f).withEndAction(new ShowViewTaskSix(this, frameLayout, pianoView));
 
 				return true;
 			}
@@ -338,7 +339,7 @@ public class MenuView extends View{
 				// Sends a back key down and up to the root view, so the home button behaves like
 				// the system back key.
 				getRootView().dispatchKeyEvent(new KeyEvent(KeyEvent.ACTION_DOWN, KeyEvent.KEYCODE_BACK));
-				c.a.a.a.a_2.a(KeyEvent.ACTION_UP, KeyEvent.KEYCODE_BACK, getRootView());
+				Helpers.sendKeyEvent(KeyEvent.ACTION_UP, KeyEvent.KEYCODE_BACK, getRootView());
 
 				return true;
 			}

@@ -20,7 +20,7 @@ import android.util.AttributeSet;
 import android.view.KeyEvent;
 import android.view.MotionEvent;
 import android.view.View;
-import app.util.Logger;
+import app.util.Helpers;
 import com.miraifukushi39.pompon.R;
 
 public class PianoView extends View {
@@ -131,7 +131,7 @@ public class PianoView extends View {
         soundCh = new int[]{soundPool.load(context, R.raw.p1ch, 1), soundPool.load(context, R.raw.p2ch, 1), soundPool.load(context, R.raw.p3ch, 1)};
 
         this.springForce1 = new f(900f);
-        i keyframes1 = Logger.create(0f, 10f);
+        i keyframes1 = Helpers.createSpring(0f, 10f);
         keyframes1.i = 990f;
         springAnimation1 = new h(this.springForce1);
         springAnimation1.m = keyframes1;
@@ -208,7 +208,7 @@ public class PianoView extends View {
         // against this same rectangle.
         explain1Frames.y = 135 - explain1Frames.bitmaps[0].getHeight() / 2 - 25;
         this.springForce2 = new f(0f);
-        i keyframes2 = Logger.create(0f, 20f);
+        i keyframes2 = Helpers.createSpring(0f, 20f);
         keyframes2.i = 127f;
         springAnimation2 = new h(this.springForce2);
         springAnimation2.m = keyframes2;
@@ -329,9 +329,9 @@ public class PianoView extends View {
                 if (rect.intersects(rect, homeFrames.getBounds()) && event.getAction() == 0) {
                     exiting = true;
                     this.getRootView().dispatchKeyEvent(new KeyEvent(KeyEvent.ACTION_DOWN, KeyEvent.KEYCODE_BACK));
-                    // The matching ACTION_UP goes through Logger.sendKey; the ACTION_DOWN is
+                    // The matching ACTION_UP goes through Helpers.sendKeyEvent; the ACTION_DOWN is
                     // dispatched directly on the line above.
-                    Logger.sendKey(KeyEvent.ACTION_UP, KeyEvent.KEYCODE_BACK, this.getRootView());
+                    Helpers.sendKeyEvent(KeyEvent.ACTION_UP, KeyEvent.KEYCODE_BACK, this.getRootView());
                 }
                 // Touches in the menu are always consumed, so nothing behind the help pages
                 // receives them.
@@ -805,7 +805,7 @@ public class PianoView extends View {
                 if (rect.intersects(rect, homeFrames.getBounds()) && event.getAction()==0) {
                     exiting = true;
                     this.getRootView().dispatchKeyEvent(new KeyEvent(KeyEvent.ACTION_DOWN, KeyEvent.KEYCODE_BACK));
-                    Logger.sendKey(KeyEvent.ACTION_UP, KeyEvent.KEYCODE_BACK, this.getRootView());
+                    Helpers.sendKeyEvent(KeyEvent.ACTION_UP, KeyEvent.KEYCODE_BACK, this.getRootView());
                     return true;
                 }
             }

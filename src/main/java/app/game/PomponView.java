@@ -22,7 +22,7 @@ import android.view.View;
 import java.util.ArrayList;
 import java.util.Random;
 
-import app.common.view.util.Logger;
+import app.util.Helpers;
 import com.miraifukushi39.pompon.R;
 
 public class PomponView extends View {
@@ -274,38 +274,38 @@ public class PomponView extends View {
 				// mapping.
 				switch (layoutMode) {
 					case 0:
-						cardsMatrix.setScale(Logger.scaleFor(PomponView.this, 100f), Logger.scaleFor(PomponView.this, 100f),
+						cardsMatrix.setScale(scaleFor(PomponView.this, 100f), scaleFor(PomponView.this, 100f),
 							numberBitmaps[0].getWidth() / 2, numberBitmaps[0].getHeight() / 2);
 						cardsMatrix.postTranslate(65, 130);
 						frameCanvas.drawBitmap(numberBitmaps[targetIndex], cardsMatrix, paint);
-						cardsMatrix.setScale(Logger.scaleFor(PomponView.this, 100f), Logger.scaleFor(PomponView.this, 100f), numberBitmaps[0].getWidth() / 2, numberBitmaps[0].getHeight() / 2);
+						cardsMatrix.setScale(scaleFor(PomponView.this, 100f), scaleFor(PomponView.this, 100f), numberBitmaps[0].getWidth() / 2, numberBitmaps[0].getHeight() / 2);
 						cardsMatrix.postTranslate(225, 130);
 						frameCanvas.drawBitmap(numberBitmaps[slotA], cardsMatrix, paint);
-						cardsMatrix.setScale(Logger.scaleFor(PomponView.this, 100f), Logger.scaleFor(PomponView.this, 100f), numberBitmaps[0].getWidth() / 2, numberBitmaps[0].getHeight() / 2);
+						cardsMatrix.setScale(scaleFor(PomponView.this, 100f), scaleFor(PomponView.this, 100f), numberBitmaps[0].getWidth() / 2, numberBitmaps[0].getHeight() / 2);
 						cardsMatrix.postTranslate(385, 130);
 						frameCanvas.drawBitmap(numberBitmaps[slotB], cardsMatrix, paint);
 						break;
 					case 1:
-						cardsMatrix.setScale(Logger.scaleFor(PomponView.this, 100f), Logger.scaleFor(PomponView.this, 100f),
+						cardsMatrix.setScale(scaleFor(PomponView.this, 100f), scaleFor(PomponView.this, 100f),
 							numberBitmaps[0].getWidth() / 2, numberBitmaps[0].getHeight() / 2);
 						cardsMatrix.postTranslate(225, 130);
 						frameCanvas.drawBitmap(numberBitmaps[targetIndex], cardsMatrix, paint);
-						cardsMatrix.setScale(Logger.scaleFor(PomponView.this, 100f), Logger.scaleFor(PomponView.this, 100f), numberBitmaps[0].getWidth() / 2, numberBitmaps[0].getHeight() / 2);
+						cardsMatrix.setScale(scaleFor(PomponView.this, 100f), scaleFor(PomponView.this, 100f), numberBitmaps[0].getWidth() / 2, numberBitmaps[0].getHeight() / 2);
 						cardsMatrix.postTranslate(65, 130);
 						frameCanvas.drawBitmap(numberBitmaps[slotA], cardsMatrix, paint);
-						cardsMatrix.setScale(Logger.scaleFor(PomponView.this, 100f), Logger.scaleFor(PomponView.this, 100f), numberBitmaps[0].getWidth() / 2, numberBitmaps[0].getHeight() / 2);
+						cardsMatrix.setScale(scaleFor(PomponView.this, 100f), scaleFor(PomponView.this, 100f), numberBitmaps[0].getWidth() / 2, numberBitmaps[0].getHeight() / 2);
 						cardsMatrix.postTranslate(385, 130);
 						frameCanvas.drawBitmap(numberBitmaps[slotB], cardsMatrix, paint);
 						break;
 					case 2:
-						cardsMatrix.setScale(Logger.scaleFor(PomponView.this, 100f), Logger.scaleFor(PomponView.this, 100f),
+						cardsMatrix.setScale(scaleFor(PomponView.this, 100f), scaleFor(PomponView.this, 100f),
 							numberBitmaps[0].getWidth() / 2, numberBitmaps[0].getHeight() / 2);
 						cardsMatrix.postTranslate(385, 130);
 						frameCanvas.drawBitmap(numberBitmaps[targetIndex], cardsMatrix, paint);
-						cardsMatrix.setScale(Logger.scaleFor(PomponView.this, 100f), Logger.scaleFor(PomponView.this, 100f), numberBitmaps[0].getWidth() / 2, numberBitmaps[0].getHeight() / 2);
+						cardsMatrix.setScale(scaleFor(PomponView.this, 100f), scaleFor(PomponView.this, 100f), numberBitmaps[0].getWidth() / 2, numberBitmaps[0].getHeight() / 2);
 						cardsMatrix.postTranslate(65, 130);
 						frameCanvas.drawBitmap(numberBitmaps[slotA], cardsMatrix, paint);
-						cardsMatrix.setScale(Logger.scaleFor(PomponView.this, 100f), Logger.scaleFor(PomponView.this, 100f), numberBitmaps[0].getWidth() / 2, numberBitmaps[0].getHeight() / 2);
+						cardsMatrix.setScale(scaleFor(PomponView.this, 100f), scaleFor(PomponView.this, 100f), numberBitmaps[0].getWidth() / 2, numberBitmaps[0].getHeight() / 2);
 						cardsMatrix.postTranslate(225, 130);
 						frameCanvas.drawBitmap(numberBitmaps[slotB], cardsMatrix, paint);
 						break;
@@ -480,7 +480,7 @@ public class PomponView extends View {
 					case 0:
 						if (!firstPicked) {
 							for (int i = 0; i <= targetIndex; i++) {
-								piecesMatrix.setScale(Logger.scaleFor(PomponView.this, 100f), Logger.scaleFor(PomponView.this, 100f),
+								piecesMatrix.setScale(scaleFor(PomponView.this, 100f), scaleFor(PomponView.this, 100f),
 									cardBitmaps[0][1].getWidth() / 2, cardBitmaps[0][1].getHeight() / 2);
 
 								// The extra scale from rotValue applies only in the first three
@@ -519,7 +519,7 @@ public class PomponView extends View {
 
 						if (!flagC) {
 							for (int i = 0; i <= slotA; i++) {
-								piecesMatrix.setScale(Logger.scaleFor(PomponView.this, 100f), Logger.scaleFor(PomponView.this, 100f),
+								piecesMatrix.setScale(scaleFor(PomponView.this, 100f), scaleFor(PomponView.this, 100f),
 									cardBitmaps[0][1].getWidth() / 2, cardBitmaps[0][1].getHeight() / 2);
 								piecesMatrix.postTranslate(
 									slotOffsets[i][0] + 160,
@@ -545,7 +545,7 @@ public class PomponView extends View {
 
 						if (!flagD) {
 							for (int i = 0; i <= slotB; i++) {
-								piecesMatrix.setScale(Logger.scaleFor(PomponView.this, 100f), Logger.scaleFor(PomponView.this, 100f),
+								piecesMatrix.setScale(scaleFor(PomponView.this, 100f), scaleFor(PomponView.this, 100f),
 									cardBitmaps[0][1].getWidth() / 2, cardBitmaps[0][1].getHeight() / 2);
 								piecesMatrix.postTranslate(
 									slotOffsets[i][0] + 320,
@@ -573,7 +573,7 @@ public class PomponView extends View {
 					case 1:
 						if (!firstPicked) {
 							for (int i = 0; i <= targetIndex; i++) {
-								piecesMatrix.setScale(Logger.scaleFor(PomponView.this, 100f), Logger.scaleFor(PomponView.this, 100f),
+								piecesMatrix.setScale(scaleFor(PomponView.this, 100f), scaleFor(PomponView.this, 100f),
 									cardBitmaps[0][1].getWidth() / 2, cardBitmaps[0][1].getHeight() / 2);
 
 								if (stepValue.a() >= 90f && stage <= 3) {
@@ -602,7 +602,7 @@ public class PomponView extends View {
 
 						if (!flagC) {
 							for (int i = 0; i <= slotA; i++) {
-								piecesMatrix.setScale(Logger.scaleFor(PomponView.this, 100f), Logger.scaleFor(PomponView.this, 100f),
+								piecesMatrix.setScale(scaleFor(PomponView.this, 100f), scaleFor(PomponView.this, 100f),
 									cardBitmaps[0][1].getWidth() / 2, cardBitmaps[0][1].getHeight() / 2);
 								piecesMatrix.postTranslate(slotOffsets[i][0], slotOffsets[i][1]);
 								frameCanvas.drawBitmap(cardBitmaps[answerIndex][1], piecesMatrix, paint);
@@ -626,7 +626,7 @@ public class PomponView extends View {
 
 						if (!flagD) {
 							for (int i = 0; i <= slotB; i++) {
-								piecesMatrix.setScale(Logger.scaleFor(PomponView.this, 100f), Logger.scaleFor(PomponView.this, 100f),
+								piecesMatrix.setScale(scaleFor(PomponView.this, 100f), scaleFor(PomponView.this, 100f),
 									cardBitmaps[0][1].getWidth() / 2, cardBitmaps[0][1].getHeight() / 2);
 								piecesMatrix.postTranslate(slotOffsets[i][0] + 320, slotOffsets[i][1]);
 								frameCanvas.drawBitmap(cardBitmaps[answerIndex][1], piecesMatrix, paint);
@@ -651,7 +651,7 @@ public class PomponView extends View {
 					case 2:
 						if (!firstPicked) {
 							for (int i = 0; i <= targetIndex; i++) {
-								piecesMatrix.setScale(Logger.scaleFor(PomponView.this, 100f), Logger.scaleFor(PomponView.this, 100f),
+								piecesMatrix.setScale(scaleFor(PomponView.this, 100f), scaleFor(PomponView.this, 100f),
 									cardBitmaps[0][1].getWidth() / 2, cardBitmaps[0][1].getHeight() / 2);
 
 								if (stepValue.a() >= 90f && stage <= 3) {
@@ -680,7 +680,7 @@ public class PomponView extends View {
 
 						if (!flagC) {
 							for (int i = 0; i <= slotA; i++) {
-								piecesMatrix.setScale(Logger.scaleFor(PomponView.this, 100f), Logger.scaleFor(PomponView.this, 100f),
+								piecesMatrix.setScale(scaleFor(PomponView.this, 100f), scaleFor(PomponView.this, 100f),
 									cardBitmaps[0][1].getWidth() / 2, cardBitmaps[0][1].getHeight() / 2);
 								piecesMatrix.postTranslate(
 									slotOffsets[i][0],
@@ -706,7 +706,7 @@ public class PomponView extends View {
 
 						if (!flagD) {
 							for (int i = 0; i <= slotB; i++) {
-								piecesMatrix.setScale(Logger.scaleFor(PomponView.this, 100f), Logger.scaleFor(PomponView.this, 100f),
+								piecesMatrix.setScale(scaleFor(PomponView.this, 100f), scaleFor(PomponView.this, 100f),
 									cardBitmaps[0][1].getWidth() / 2, cardBitmaps[0][1].getHeight() / 2);
 								piecesMatrix.postTranslate(slotOffsets[i][0] + 160, slotOffsets[i][1]);
 								frameCanvas.drawBitmap(cardBitmaps[answerIndex][1], piecesMatrix, paint);
@@ -777,8 +777,8 @@ public class PomponView extends View {
 				// returns without reposting, so the draw loop stops here.
 				if (ended) {
 					if (subtitleValue.a() >= 800f) {
-						Logger.dispatchKey(0, KeyEvent.KEYCODE_BACK, getRootView());
-						Logger.dispatchKey(1, KeyEvent.KEYCODE_BACK, getRootView());
+						Helpers.sendKeyEvent(0, KeyEvent.KEYCODE_BACK, getRootView());
+						Helpers.sendKeyEvent(1, KeyEvent.KEYCODE_BACK, getRootView());
 						return;
 					}
 
@@ -934,14 +934,14 @@ public class PomponView extends View {
 		congratsBitmap = BitmapFactory.decodeResource(resources, R.drawable.congratulations);
 
 		titleValue = new a.b.a.f(0);
-		a.b.a.i titleFrames = Logger.keyframes(1, 10);
+		a.b.a.i titleFrames = Helpers.createSpring(1, 10);
 		titleFrames.i = 1080.0F;
 
 		titleAnim = new a.b.a.h(titleValue);
 		titleAnim.m = titleFrames;
 
 		subtitleValue = new a.b.a.f(0);
-		a.b.a.i subtitleFrames = Logger.keyframes(2, 1);
+		a.b.a.i subtitleFrames = Helpers.createSpring(2, 1);
 		subtitleFrames.i = 1000.0F;
 
 		subtitleAnim = new a.b.a.h(subtitleValue);
@@ -951,7 +951,7 @@ public class PomponView extends View {
 		modoruSound = soundPool.load(context, R.raw.modoru, 1);
 
 		noteValue = new a.b.a.f(900);
-		a.b.a.i noteFrames = Logger.keyframes(0, 10);
+		a.b.a.i noteFrames = Helpers.createSpring(0, 10);
 		noteFrames.i = 990.0F;
 
 		a.b.a.h noteAnim = new a.b.a.h(noteValue);
@@ -959,26 +959,26 @@ public class PomponView extends View {
 		noteAnim.b();
 
 		this.popValue = new a.b.a.f(0);
-		a.b.a.i popFrames = Logger.keyframes(1, 30);
+		a.b.a.i popFrames = Helpers.createSpring(1, 30);
 		popFrames.i = 500.0F;
 		this.popAnim = new a.b.a.h(popValue);
 		this.popAnim.m = popFrames;
 
 		this.fadeValue = new a.b.a.f(0);
-		a.b.a.i fadeFrames = Logger.keyframes(1, 5);
+		a.b.a.i fadeFrames = Helpers.createSpring(1, 5);
 		fadeFrames.i = 200.0F;
 		this.fadeAnim = new a.b.a.h(fadeValue);
 		this.fadeAnim.m = fadeFrames;
 
 		this.rotValue = new a.b.a.f(90);
-		a.b.a.i rotFrames = Logger.keyframes(0, 10);
+		a.b.a.i rotFrames = Helpers.createSpring(0, 10);
 		rotFrames.i = 120.0F;
 		this.rotAnim = new a.b.a.h(rotValue);
 		this.rotAnim.m = rotFrames;
 		this.rotAnim.b();
 
 		dropValue = new a.b.a.f(0);
-		a.b.a.i dropFrames = Logger.keyframes(1, 100);
+		a.b.a.i dropFrames = Helpers.createSpring(1, 100);
 		dropFrames.i = 200.0F;
 		dropAnim = new a.b.a.h(dropValue);
 		dropAnim.m = dropFrames;
@@ -1011,14 +1011,14 @@ public class PomponView extends View {
 		explainSprite.y = 135f - explainSprite.bitmaps[0].getHeight() / 2 - 25;
 
 		bannerValue = new a.b.a.f(0);
-		a.b.a.i bannerFrames = Logger.keyframes(0, 20);
+		a.b.a.i bannerFrames = Helpers.createSpring(0, 20);
 		bannerFrames.i = 127.0F;
 		bannerAnim = new a.b.a.h(bannerValue);
 		bannerAnim.m = bannerFrames;
 		bannerAnim.b();
 
 		resultValue = new a.b.a.f(0);
-		a.b.a.i resultFrames = Logger.keyframes(1, 1);
+		a.b.a.i resultFrames = Helpers.createSpring(1, 1);
 		resultFrames.i = 1000.0F;
 		resultAnim = new a.b.a.h(resultValue);
 		resultAnim.m = resultFrames;
@@ -1114,27 +1114,27 @@ public class PomponView extends View {
 		textPaintLight.setAntiAlias(true);
 
 		stepValue = new a.b.a.f(0);
-		a.b.a.i stepFrames = Logger.keyframes(2, 100);
+		a.b.a.i stepFrames = Helpers.createSpring(2, 100);
 		stepFrames.i = 100.0F;
 		stepAnim = new a.b.a.h(stepValue);
 		stepAnim.m = stepFrames;
 
 		progressValue = new a.b.a.f(0);
-		a.b.a.i progressFrames = Logger.keyframes(2, 100);
+		a.b.a.i progressFrames = Helpers.createSpring(2, 100);
 		progressFrames.i = 100.0F;
 		progressAnim = new a.b.a.h(progressValue);
 		progressAnim.m = progressFrames;
 		progressValue.a = 0.0F;
 
 		slideValue = new a.b.a.f(0);
-		a.b.a.i slideFrames = Logger.keyframes(0.8f, 100);
+		a.b.a.i slideFrames = Helpers.createSpring(0.8f, 100);
 		slideFrames.i = 100.0F;
 		slideAnim = new a.b.a.h(slideValue);
 		slideAnim.g = 100.0F;
 		slideAnim.m = slideFrames;
 
 		flipValue = new a.b.a.f(0);
-		a.b.a.i flipFrames = Logger.keyframes(1, 50);
+		a.b.a.i flipFrames = Helpers.createSpring(1, 50);
 		flipFrames.i = 100.0F;
 		flipAnim = new a.b.a.h(flipValue);
 		flipAnim.m = flipFrames;
@@ -1182,7 +1182,7 @@ public class PomponView extends View {
 					// A BACK press is sent as a key down followed by a key up, so that a full
 					// press reaches the root view.
 					getRootView().dispatchKeyEvent(new KeyEvent(KeyEvent.ACTION_DOWN, KeyEvent.KEYCODE_BACK));
-					Logger.dispatchKey(KeyEvent.ACTION_UP, KeyEvent.KEYCODE_BACK, getRootView());
+					Helpers.sendKeyEvent(KeyEvent.ACTION_UP, KeyEvent.KEYCODE_BACK, getRootView());
 				}
 
 				// While the start screen shows, every touch is consumed, and the game rects below
@@ -1194,7 +1194,7 @@ public class PomponView extends View {
 				if (Rect.intersects(tap, homeButton.getBounds()) && event.getAction() == MotionEvent.ACTION_DOWN) {
 					exiting = true;
 					getRootView().dispatchKeyEvent(new KeyEvent(KeyEvent.ACTION_DOWN, KeyEvent.KEYCODE_BACK));
-					Logger.dispatchKey(KeyEvent.ACTION_UP, KeyEvent.KEYCODE_BACK, getRootView());
+					Helpers.sendKeyEvent(KeyEvent.ACTION_UP, KeyEvent.KEYCODE_BACK, getRootView());
 				}
 
 				// While the result screen is open, only the home button reacts.
@@ -1269,7 +1269,7 @@ public class PomponView extends View {
 			if (Rect.intersects(tap, homeButton.getBounds()) && event.getAction() == MotionEvent.ACTION_DOWN) {
 				exiting = true;
 				getRootView().dispatchKeyEvent(new KeyEvent(KeyEvent.ACTION_DOWN, KeyEvent.KEYCODE_BACK));
-				Logger.dispatchKey(KeyEvent.ACTION_UP, KeyEvent.KEYCODE_BACK, getRootView());
+				Helpers.sendKeyEvent(KeyEvent.ACTION_UP, KeyEvent.KEYCODE_BACK, getRootView());
 				return true;
 			}
 		}
@@ -1289,6 +1289,11 @@ public class PomponView extends View {
 		} else {
 			attached = false;
 		}
+	}
+
+	/** The cards' scale: progressValue, which springs from 0 to 100 each round, over d. */
+	static float scaleFor(PomponView view, float d) {
+		return view.progressValue.a() / d;
 	}
 
 }

@@ -23,7 +23,7 @@ public class SelectSwitcher implements Runnable {
     public void run() {
         // The menu is added before the title is cleared, so the layout always holds at least one
         // view during the switch.
-        Title.currentScreen = "select";
+        Title.state = "select";
         ((LinearLayout) this.layout.findViewById(R.id.select)).addView(this.menuView);
         ((LinearLayout) this.layout.findViewById(R.id.title)).removeAllViews();
     }

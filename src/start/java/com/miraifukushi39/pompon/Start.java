@@ -1,0 +1,108 @@
+package com.miraifukushi39.pompon;
+
+import static org.robolectric.Shadows.shadowOf;
+
+import android.graphics.Bitmap;
+import android.graphics.Canvas;
+import android.os.Looper;
+import android.os.SystemClock;
+import android.view.KeyEvent;
+import android.view.MotionEvent;
+import android.view.View;
+import android.view.ViewGroup;
+
+import org.junit.Test;
+import org.junit.runner.JUnitCore;
+import org.junit.runner.Result;
+import org.junit.runner.RunWith;
+import org.robolectric.Robolectric;
+import org.robolectric.RobolectricTestRunner;
+import org.robolectric.annotation.Config;
+import org.robolectric.annotation.GraphicsMode;
+
+import java.io.File;
+import java.io.FileOutputStream;
+import java.time.Duration;
+
+/**
+ * Starts the app on a landscape phone (Robolectric is the phone), applies the steps given in the
+ * system property "steps" and writes a screenshot after each into target/start/. Steps are split
+ * by spaces: "x,y" taps at screen pixels, "back" presses BACK, a number waits that many ms.
+ * Not a test: run it with the README's start command.
+ */
+@RunWith(RobolectricTestRunner.class)
+@Config(qualifiers = "w640dp-h360dp-land-mdpi")
+@GraphicsMode(GraphicsMode.Mode.NATIVE)
+public class Start {
+    public static void main(String[] args) {
+        Result result = JUnitCore.runClasses(Start.class);
+        result.getFailures().forEach(failure -> System.out.println(failure.getTrace()));
+        System.exit(result.wasSuccessful() ? 0 : 1);
+    }
+
+    @Test
+    public void run() throws Exception {
+        Title title = Robolectric.buildActivity(Title.class).setup().get();
+        View decor = title.getWindow().getDecorView();
+        File dir = new File("target/start");
+        dir.mkdirs();
+        idle(1000);
+        screenshot(decor, new File(dir, "step-0.png"));
+        String steps = System.getProperty("steps", "").trim();
+        int n = 0;
+        for (String step : steps.isEmpty() ? new String[0] : steps.split("\\s+")) {
+            if (step.equals("back")) {
+                decor.dispatchKeyEvent(new KeyEvent(KeyEvent.ACTION_DOWN, KeyEvent.KEYCODE_BACK));
+                decor.dispatchKeyEvent(new KeyEvent(KeyEvent.ACTION_UP, KeyEvent.KEYCODE_BACK));
+                idle(100);
+            } else if (step.contains(",")) {
+                String[] xy = step.split(",");
+                touch(decor, MotionEvent.ACTION_DOWN, Float.parseFloat(xy[0]), Float.parseFloat(xy[1]));
+                idle(50);
+                touch(decor, MotionEvent.ACTION_UP, Float.parseFloat(xy[0]), Float.parseFloat(xy[1]));
+                idle(50);
+            } else {
+                idle(Long.parseLong(step));
+            }
+            n++;
+            File file = new File(dir, "step-" + n + ".png");
+            screenshot(decor, file);
+            System.out.println("step " + n + " (" + step + "): " + file + (title.isFinishing() ? " (finished)" : ""));
+        }
+        System.out.println("state: " + Title.state);
+        print(decor, "");
+    }
+
+    public static void idle(long ms) {
+        for (long t = 0; t < ms; t += 16) {
+            shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(16));
+        }
+    }
+
+    public static void touch(View decor, int action, float x, float y) {
+        long now = SystemClock.uptimeMillis();
+        MotionEvent event = MotionEvent.obtain(now, now, action, x, y, 0);
+        decor.dispatchTouchEvent(event);
+        event.recycle();
+    }
+
+    static void screenshot(View decor, File file) throws Exception {
+        Bitmap bitmap = Bitmap.createBitmap(decor.getWidth(), decor.getHeight(), Bitmap.Config.ARGB_8888);
+        decor.draw(new Canvas(bitmap));
+        try (FileOutputStream out = new FileOutputStream(file)) {
+            bitmap.compress(Bitmap.CompressFormat.PNG, 100, out);
+        }
+    }
+
+    static void print(View view, String indent) {
+        String id = view.getId() == View.NO_ID ? "" : " #" + view.getResources().getResourceEntryName(view.getId());
+        System.out.println(indent + view.getClass().getName() + id + " " + view.getWidth() + "x" + view.getHeight()
+                + (view.getVisibility() == View.VISIBLE ? "" : view.getVisibility() == View.GONE ? " gone" : " invisible"));
+        if (view instanceof ViewGroup) {
+            ViewGroup group = (ViewGroup) view;
+            for (int i = 0; i < group.getChildCount(); i++) {
+                print(group.getChildAt(i), indent + "  ");
+            }
+        }
+    }
+}
