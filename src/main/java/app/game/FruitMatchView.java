@@ -379,7 +379,7 @@ public class FruitMatchView extends View {
         public void run() {
             // Removing any pending post first keeps a single loop running, even when
             // onVisibilityChanged posts another one while a frame is already queued.
-            FruitMatchView.this.removeCallbacks(this);
+            FruitMatchView.this.handler.removeCallbacks(this);
             FruitMatchView.this.bg.drawBitmap(FruitMatchView.this.bg_m, 0.0f, 0.0f, FruitMatchView.this.bp);
             FruitMatchView.this.bg.drawBitmap(FruitMatchView.this.homeButton.bitmaps[0], FruitMatchView.this.homeButton.x, FruitMatchView.this.homeButton.y, FruitMatchView.this.bp);
             if (FruitMatchView.this.introActive) {

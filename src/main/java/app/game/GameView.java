@@ -592,7 +592,7 @@ public class GameView extends View
 			// This removes any pending post of this runnable before one is added at the end.
 			// Without it, extra posts, such as the one from onVisibilityChanged, would each start
 			// another chain of frames.
-			GameView.this.removeCallbacks(this);
+			GameView.this.handler.removeCallbacks(this);
 			GameView.this.boardCanvas.drawBitmap(GameView.this.backgroundBitmap,0,0,GameView.this.bitmapPaint);
 			GameView.this.boardCanvas.drawBitmap(GameView.this.homeSprite.bitmaps[0],GameView.this.homeSprite.x,GameView.this.homeSprite.y, GameView.this.bitmapPaint);
 			// explanation pages shown before the game

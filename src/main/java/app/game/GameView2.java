@@ -553,7 +553,7 @@ public class GameView2 extends View {
         public void run() {
             // This drops any queued copy of the task, so that posts from onVisibilityChanged never
             // run two draw loops side by side.
-            removeCallbacks(this);
+            reDrawHandler.removeCallbacks(this);
 
             bufferCanvas.drawBitmap(backgroundBitmap, 0, 0, spritePaint);
             bufferCanvas.drawBitmap(homeSprite.bitmaps[0], homeSprite.x, homeSprite.y, spritePaint);

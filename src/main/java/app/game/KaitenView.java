@@ -316,7 +316,7 @@ public class KaitenView extends View {
         this.rightTopRect = new Rect(240, (int) (135.0F - (wakuBitmap.getHeight() + 25)),
                 (int) (wakuBitmap.getWidth() + 240.0F), 110);
         this.rightBottomRect = new Rect(240, 110, (int) (wakuBitmap.getWidth() + 240.0F),
-                (int) (wakuBitmap.getHeight() + 25 + 135.0F));
+                (int) (wakuBitmap.getHeight() - 25 + 135.0F));
         this.pianoSprite = new Sprite(new Bitmap[]{
                 BitmapFactory.decodeResource(resources, R.drawable.piano_ponpon1),
                 BitmapFactory.decodeResource(resources, R.drawable.piano_ponpon2)});
@@ -540,6 +540,9 @@ public class KaitenView extends View {
 
         @Override
         public void run() {
+            // Removing any pending post first keeps a single loop running, even when
+            // onVisibilityChanged posts another one while a frame is already queued.
+            handler.removeCallbacks(this);
             frameCanvas.drawBitmap(backgroundBitmap, 0.0f, 0.0f, null);
             // When the shine cycle reaches 1000, it restarts with a new random rate between 0.01
             // and 0.21. endValue restarts from 0 with it, which is what drives the ponpon blink

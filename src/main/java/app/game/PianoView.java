@@ -833,6 +833,9 @@ public class PianoView extends View {
 
         @Override
         public void run() {
+            // Removing any pending post first keeps a single loop running, even when
+            // onVisibilityChanged posts another one while a frame is already queued.
+            handler.removeCallbacks(this);
             offscreenCanvas.drawBitmap(backgroundBitmap,0,0,paint);
             // The page button and key states are used as indexes into two-frame sprites, so they
             // must only ever be 0 or 1.

@@ -147,7 +147,7 @@ public class PomponView extends View {
 		public void run() {
 			// Drop any pending copy of this runnable first. onVisibilityChanged posts it again,
 			// and without this step two loops would each repost every frame.
-			removeCallbacks(this);
+			handler.removeCallbacks(this);
 
 			frameCanvas.drawBitmap(backgroundBitmap, 0, 0, null);
 			frameCanvas.drawBitmap(homeButton.bitmaps[0], homeButton.x, homeButton.y, paint);
@@ -745,7 +745,7 @@ public class PomponView extends View {
 					if (fadeValue.a() == 200f) {
 						bonusActive = false;
 						firstPicked = false;
-						canPick = true;
+						canPick = false;
 						transitioning = false;
 						animFrame = 0;
 						slideValue.a(0);
