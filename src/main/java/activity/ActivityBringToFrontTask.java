@@ -1,15 +1,13 @@
 package activity;
 
-import com.kidoz.sdk.api.ui_views.interstitial.KidozAdActivity;
-
 /**
  * Raises the content view above its siblings without changing visibility.
  */
 public class ActivityBringToFrontTask implements Runnable {
 
-    public final KidozAdActivity activity;
+    public final AdActivity activity;
 
-    public ActivityBringToFrontTask(KidozAdActivity activity) {
+    public ActivityBringToFrontTask(AdActivity activity) {
         this.activity = activity;
     }
 

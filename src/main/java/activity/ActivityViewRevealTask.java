@@ -2,16 +2,14 @@ package activity;
 
 import android.view.View;
 
-import com.kidoz.sdk.api.ui_views.interstitial.KidozAdActivity;
-
 /**
  * Same steps as ActivityViewShowTask: show the content view, then bring it to front.
  */
 public class ActivityViewRevealTask implements Runnable {
 
-    public final KidozAdActivity activity;
+    public final AdActivity activity;
 
-    public ActivityViewRevealTask(KidozAdActivity activity) {
+    public ActivityViewRevealTask(AdActivity activity) {
         this.activity = activity;
     }
 

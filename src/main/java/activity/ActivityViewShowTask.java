@@ -2,16 +2,14 @@ package activity;
 
 import android.view.View;
 
-import com.kidoz.sdk.api.ui_views.interstitial.KidozAdActivity;
-
 /**
  * Makes the ad activity's content view visible and raises it above its siblings.
  */
 public class ActivityViewShowTask implements Runnable {
 
-    public final KidozAdActivity activity;
+    public final AdActivity activity;
 
-    public ActivityViewShowTask(KidozAdActivity activity) {
+    public ActivityViewShowTask(AdActivity activity) {
         this.activity = activity;
     }
 

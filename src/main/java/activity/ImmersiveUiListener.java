@@ -2,8 +2,6 @@ package activity;
 
 import android.view.View;
 
-import com.kidoz.sdk.api.ui_views.interstitial.KidozAdActivity;
-
 /**
  * Keeps the view in immersive fullscreen by restoring its flags whenever the system clears
  * fullscreen.
@@ -12,7 +10,7 @@ public class ImmersiveUiListener implements View.OnSystemUiVisibilityChangeListe
 
     public final View view;
 
-    public ImmersiveUiListener(KidozAdActivity activity, View view) {
+    public ImmersiveUiListener(AdActivity activity, View view) {
         this.view = view;
     }
 

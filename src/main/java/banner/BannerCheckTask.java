@@ -1,7 +1,7 @@
 package banner;
 
-import app.ads.sdk.core.common.utils.SdkLog;
-import app.util.text.format.Logger;
+import app.logging.SdkLog;
+import app.logging.Logger;
 
 /**
  * Polls the banner page's check() every 2 seconds until it answers or 5 attempts are made.
@@ -13,7 +13,7 @@ public class BannerCheckTask implements Runnable {
     public void run() {
         // Stops once alive or after retries 0 to 4; each run reschedules itself.
         if (!presenter.callbackAlive && presenter.retryCount < 5) {
-            SdkLog.debug(Logger.newBuilder("KidozBannerPresenter | calling check, try no. ").append(presenter.retryCount).toString());
+            SdkLog.debug(Logger.builder("KidozBannerPresenter | calling check, try no. ").append(presenter.retryCount).toString());
             presenter.bannerView.loadWithCallback("check()", new BannerConfigCallback(this));
             presenter.retryCount++;
             presenter.postCheckDelayed();

@@ -2,7 +2,7 @@ package banner;
 
 import android.text.TextUtils;
 
-import app.ads.sdk.core.common.utils.SdkLog;
+import app.logging.SdkLog;
 import app.widget.web.HtmlViewWrapper;
 
 /**

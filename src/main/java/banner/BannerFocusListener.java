@@ -2,7 +2,7 @@ package banner;
 
 import android.view.View;
 
-import app.ads.sdk.core.common.utils.SdkLog;
+import app.logging.SdkLog;
 
 /**
  * Focus listener that only logs; the presenter passed in is not kept.

@@ -3,12 +3,15 @@ package banner;
 import android.app.Activity;
 import android.os.Handler;
 
-import app.ads.sdk.core.SdkState;
+import ads.sdk.core.SdkManager;
+import ad.overlay.AdEventSource;
 import ad.overlay.assets.AssetLoader;
-import app.ads.sdk.core.common.utils.SdkLog;
+import app.logging.SdkLog;
 import callback.BannerEventListener;
 import app.widget.web.HtmlViewListener;
-import events.dispatch.core.EventDispatcher;
+import org.greenrobot.eventbus.EventBus;
+import org.greenrobot.eventbus.Subscribe;
+import org.greenrobot.eventbus.ThreadMode;
 
 import java.util.concurrent.locks.Lock;
 import java.util.concurrent.locks.ReentrantLock;
@@ -47,10 +50,10 @@ public class BannerPresenter {
         SdkLog.debug("KidozBannerPresenter | banner init()");
         // Before SDK init the presenter registers for events instead of loading; repeat calls do
         // not register twice.
-        if (!SdkState.initialized) {
+        if (!SdkManager.initialized) {
             SdkLog.debug("KidozBannerPresenter | sdk not init yet, registering event.");
-            if (!EventDispatcher.getInstance().isRegistered(this)) {
-                EventDispatcher.getInstance().register(this);
+            if (!EventBus.getDefault().isRegistered(this)) {
+                EventBus.getDefault().register(this);
             }
         } else {
             //sdk already initialized..
@@ -69,6 +72,15 @@ public class BannerPresenter {
             }
         }
 
+    }
+
+    /** Loads the banner once the SDK has initialised. */
+    @Subscribe(threadMode = ThreadMode.MAIN)
+    public void onAdEvent(AdEventSource event) {
+        if (event.event == AdEventSource.AdEvent.INIT_SDK) {
+            EventBus.getDefault().unregister(this);
+            init2();
+        }
     }
 
     public BannerPresenter(BannerView bannerView) {

@@ -1,6 +1,6 @@
 package banner;
 
-import app.ads.sdk.core.common.utils.SdkLog;
+import app.logging.SdkLog;
 
 /**
  * Passed to the style check; ConfigParseCallback casts the listener back to this type.

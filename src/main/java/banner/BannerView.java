@@ -11,7 +11,7 @@ import android.widget.RelativeLayout;
 
 import app.widget.WidgetType;
 import app.logging.DisplayUtils;
-import app.ads.sdk.core.common.utils.SdkLog;
+import app.logging.SdkLog;
 import app.logging.ViewUtils;
 import callback.BannerEventListener;
 import app.widget.web.HtmlViewWrapper;
@@ -53,6 +53,7 @@ public class BannerView
             webView.setInFocusActivityContext(activity);
             webView.setAllowJSResize(false);
             updateLayout();
+            addView(webView);
 
             HtmlViewWrapper wrapper = webView;
             if (presenter.webViewListener == null) {
@@ -86,7 +87,7 @@ public class BannerView
         }
     }
 
-    public synchronized void setKidozBannerListener(BannerEventListener paramKidozBannerListener) {
+    public synchronized void setBannerListener(BannerEventListener paramKidozBannerListener) {
         presenter.listener = paramKidozBannerListener;
     }
 
@@ -113,7 +114,7 @@ public class BannerView
      */
     private Point getBannerDimensions() {
         // Min side is used so the width matches in both orientations: 1080x1920 gives 1080x168.
-        final Point screenDimensions = ViewUtils.getScreenDimensions(activity, true);
+        final Point screenDimensions = ViewUtils.getScreenSize(activity, true);
 
         int width = Math.min(screenDimensions.x, screenDimensions.y);
         int height = (int) (width / 6.4f);
@@ -139,7 +140,7 @@ public class BannerView
      * @return A {@link Point} with x = width and y = height-- both in device pixels
      */
     private Point getSmartBannerDimensions() {
-        int width = ViewUtils.getScreenDimensions(
+        int width = ViewUtils.getScreenSize(
                 activity, true
         ).x;
 
@@ -166,7 +167,7 @@ public class BannerView
         int orientation = DisplayUtils.getOrientation((Activity) getContext());
 
         // Diagonal and orientation only raise the dpi-based height, never lower it.
-        if (DisplayUtils.isNotLargeScreen(getContext())) {
+        if (DisplayUtils.isNotNormalScreen(getContext())) {
             if (orientation == Configuration.ORIENTATION_PORTRAIT) {
                 if (screenDiagonalSize >= 7.0 && screenDiagonalSize < 10.0) {
                     height = Math.max(90, height);

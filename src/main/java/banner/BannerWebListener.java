@@ -3,7 +3,7 @@ package banner;
 import android.view.View;
 import android.widget.LinearLayout;
 
-import app.ads.sdk.core.common.utils.SdkLog;
+import app.logging.SdkLog;
 import app.widget.web.HtmlViewListener;
 import app.game.ActionListener;
 

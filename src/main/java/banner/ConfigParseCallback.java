@@ -5,9 +5,9 @@ import android.text.TextUtils;
 import org.json.JSONObject;
 
 import ad.overlay.assets.AssetLoader;
-import ads.sdk.core.SdkManager;
-import app.ads.sdk.core.common.utils.SdkLog;
-import app.util.text.format.Logger;
+import app.logging.SdkLog;
+import app.logging.Logger;
+import storage.database.DatabaseHelper;
 
 /**
  * Handles the banner style check result: loads the configured HTML url on success, reports failure
@@ -15,6 +15,9 @@ import app.util.text.format.Logger;
  */
 public class ConfigParseCallback implements
         AssetLoader.AssetLoadTask.AssetLoadCallback {
+    /** The properties zone the banner style is stored under. */
+    public static final String BANNER_ZONE = "KidozBannerPresenter";
+
     public final BannerPresenter presenter;
     public final BannerPresenter.PresenterListener listener;
 
@@ -27,8 +30,8 @@ public class ConfigParseCallback implements
     public void onConfigParsed(boolean result) {
         if (result) {
             // Style properties come from the SDK's shared table under the presenter key.
-            presenter.styleProperties = SdkManager.getInstance(presenter.activity).propertiesTable.getProperties("KidozBannerPresenter");
-            SdkLog.debug(Logger.newBuilder("KidozBannerPresenter | mProperties = ").append(presenter.styleProperties.toString()).toString());
+            presenter.styleProperties = DatabaseHelper.getInstance(presenter.activity).propertiesTable.loadProperties(BANNER_ZONE);
+            SdkLog.debug(Logger.builder("KidozBannerPresenter | mProperties = ").append(presenter.styleProperties.toString()).toString());
             SdkLog.debugWithTag("KidozBannerPresenter", "validateAndLoadAssets() | parse success");
             if (listener != null) {
                 // Assumes the listener is a BannerStyleErrorCallback; any other type throws

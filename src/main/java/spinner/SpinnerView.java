@@ -7,7 +7,7 @@ import android.graphics.Point;
 import android.graphics.drawable.Drawable;
 import android.view.View;
 
-import app.logging.ViewUtils;
+import app.logging.DisplayUtils;
 
 /**
  * View hosting a SpinnerDrawable; it is GONE until start() and GONE again after stop().
@@ -18,7 +18,7 @@ public class SpinnerView extends View {
 
     public SpinnerView(final Context context) {
         super(context, null, 0);
-        final Point size = ViewUtils.getDisplaySize(context);
+        final Point size = DisplayUtils.getDisplaySize(context);
         // Stroke width is 1/27 of the smaller display side: 1080 gives about 40 px.
         spinner = new SpinnerDrawable(Color.parseColor("#f57900"), 0.037037037f * Math.min(size.x, size.y));
         // With the callback set, invalidateSelf() from the animators redraws this view;

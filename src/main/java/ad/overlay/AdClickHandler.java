@@ -7,7 +7,7 @@ import android.net.Uri;
 import android.os.Looper;
 import android.util.Log;
 
-import app.base.util.log.Logger;
+import app.logging.Logger;
 import analytics.events.EventManager;
 import app.widget.AdType;
 import app.logging.ViewUtils;
@@ -238,7 +238,7 @@ public class AdClickHandler {
                 
 	            intent.addFlags(Intent.FLAG_ACTIVITY_NEW_TASK);
             }catch (Exception e){
-                Logger.error(e, Logger.message("Error when trying to open google start for promoted app: \n"), tag);
+                Logger.logError(e, Logger.builder("Error when trying to open google start for promoted app: \n"), tag);
                 // Returns without starting anything if building the intent failed.
                 return;
             }

@@ -1,16 +1,13 @@
 package ad.overlay;
 
 /**
- * Overlay module event.
- * <p>
- * The constructor does not report the event anywhere.
+ * Overlay module event, posted on the event bus with its kind.
  */
 
 public class AdEventSource {
 
     /**
-     * Event kinds an overlay ad can report; the constructor below neither stores nor sends them,
-     * so creating one has no effect.
+     * Event kinds an overlay ad can report.
      */
     public enum AdEvent {
         VIDEO_UNIT_BUTTON_READY,
@@ -37,10 +34,10 @@ public class AdEventSource {
 
     }
 
-    /**
-     * Takes the event but keeps nothing, so subclasses gain no state from it.
-     */
+    public final AdEvent event;
+
     public AdEventSource(AdEvent event) {
+        this.event = event;
     }
 
 }

@@ -16,8 +16,8 @@ public final class ClickCooldownReset implements Runnable {
         try {
             // Assumes the session is a LoadListener; any other type throws and is swallowed.
             if (clickSession != null) {
-                // marks the session's source state active again
-                ((LoadListener) clickSession).source.state.active = true;
+                // lets the wrapper that started the click handle clicks again
+                ((LoadListener) clickSession).source.presenter.enabled = true;
             }
         } catch (Exception e) {
         }

@@ -10,7 +10,7 @@ import android.view.View;
 import android.view.ViewGroup;
 import android.view.WindowManager;
 
-import app.base.util.log.Logger;
+import app.logging.Logger;
 
 public class FullScreenDialog extends Dialog {
     public final String tag = FullScreenDialog.class.getSimpleName();
@@ -67,7 +67,7 @@ public class FullScreenDialog extends Dialog {
         try {
             throw new NoShowException();
         }catch (Exception e){
-            Logger.error(e, Logger.message("Error when trying to open dialog: "), tag);
+            Logger.logError(e, Logger.builder("Error when trying to open dialog: "), tag);
         }
     }
 

@@ -4,8 +4,8 @@ import android.content.Context;
 
 import analytics.events.EventManager;
 import storage.database.DatabaseHelper;
+import app.sdk.AppConfig;
 import app.sdk.ContentItem;
-import app.sdk.content.feed.data.EventRecord;
 
 import org.json.JSONException;
 
@@ -34,7 +34,7 @@ public final class TrackedClickAction implements AdClickHandler.AdClickListener 
     public void onClick() {
         // The record is written after the open attempt, so a failure there stops the insert.
         AdClickHandler.openPromotedApp(context, promoItem, widgetType, styleId, positionIndex, trackClick);
-        EventRecord event = new EventRecord();
+        AppConfig event = new AppConfig();
         // Each field has its own try, so a JSONException on one key leaves the others in the
         // record.
         try {
@@ -70,7 +70,7 @@ public final class TrackedClickAction implements AdClickHandler.AdClickListener 
             event.json.put("styleId", styleId);
         } catch (JSONException e) {
         }
-        DatabaseHelper.getInstance(context).eventTable.insert(event);
+        DatabaseHelper.getInstance(context).installEvents.insertRecord(event);
     }
 
     @Override
@@ -78,7 +78,7 @@ public final class TrackedClickAction implements AdClickHandler.AdClickListener 
         // Same path as onClick; a wrong password logs an event and writes no record.
         if (correctPassword) {
             AdClickHandler.openPromotedApp(context, promoItem, widgetType, styleId, positionIndex, trackClick);
-            EventRecord event = new EventRecord();
+            AppConfig event = new AppConfig();
             try {
                 event.json.put("packageName", promoItem.id);
             } catch (JSONException e) {
@@ -111,7 +111,7 @@ public final class TrackedClickAction implements AdClickHandler.AdClickListener 
                 event.json.put("styleId", styleId);
             } catch (JSONException e) {
             }
-            DatabaseHelper.getInstance(context).eventTable.insert(event);
+            DatabaseHelper.getInstance(context).installEvents.insertRecord(event);
         } else {
             EventManager.getInstance(context).logEvent(context, widgetType, styleId, EventManager.defaultEventType,
                     null,

@@ -14,11 +14,10 @@ import android.widget.ImageView;
 
 import app.logging.SdkLog;
 import app.logging.ViewUtils;
-import app.media.gif.GifPlayer;
-import app.providers.Dk;
-import c.e.a.H;
-import c.e.a.I;
-import c.e.a.O;
+import com.squareup.picasso.Picasso;
+import com.squareup.picasso.RequestCreator;
+import com.squareup.picasso.Transformation;
+import gif.view.GifView;
 
 import java.io.File;
 import java.io.FileInputStream;
@@ -27,7 +26,7 @@ import java.util.ArrayList;
 
 /**
  * Shows one banner asset from a file: PNG/JPG through an image request into imageView, GIF through
- * a GifPlayer in its own container, WebP through a WebView.
+ * a GifView in its own container, WebP through a WebView.
  */
 public class BannerImageView extends FrameLayout {
 
@@ -35,11 +34,11 @@ public class BannerImageView extends FrameLayout {
     public NonTouchWebView webView;
 
     public FrameLayout     placeholderContainer;
-    public GifPlayer       imageRequest;
+    public GifView         imageRequest;
 
     public boolean         loaded;
 
-    public ArrayList<O> transformations;
+    public ArrayList<Transformation> transformations = new ArrayList<>();
 
     /**
      * Passes a null Context to FrameLayout, so getContext() returns null for an instance built
@@ -89,24 +88,16 @@ public class BannerImageView extends FrameLayout {
         // takes this branch, and mixed case such as ".Png" matches none.
         if(path.contains(".png") || path.contains(".PNG") || path.contains(".jpg") || path.contains(".JPG")) {
 
-            I request = Dk.b(getContext()).a(file);
+            RequestCreator request = Picasso.with(getContext()).load(file);
 
             // Resize to the view's size, only scaling down
             if(imageView.getWidth() != 0 && imageView.getHeight() != 0) {
-                request.c_4.a(imageView.getWidth(), imageView.getHeight());
-                H.a_2 requestData = request.c_4;
-                // Both dimensions were just set from nonzero view sizes, so this check only fails
-                // if the resize call did not store them.
-                if(requestData.e == 0 && requestData.d == 0) {
-                    throw new IllegalStateException("onlyScaleDown can not be applied without resize");
-                }
-                requestData.h = true;
-                request.a();
+                request.resize(imageView.getWidth(), imageView.getHeight()).onlyScaleDown().centerInside();
             }
-            request.c_4.a(transformations);
+            request.transform(transformations);
             // This return skips the listener; loaded becomes true only when LoadCompleteCallback
             // runs.
-            request.a(imageView, new LoadCompleteCallback(this));
+            request.into(imageView, new LoadCompleteCallback(this));
             return;
 
         } else if(path.contains(".gif") || path.contains(".GIF")) {
@@ -133,7 +124,6 @@ public class BannerImageView extends FrameLayout {
 
                 webView.setScrollbarFadingEnabled(true);
                 // Caching is disabled; the cache is also cleared in onDetachedFromWindow
-                webView.getSettings().setAppCacheEnabled(false);
                 webView.getSettings().setCacheMode(WebSettings.LOAD_NO_CACHE);
                 webView.getSettings().setDisplayZoomControls(false);
                 webView.getSettings().setAllowContentAccess(true);
@@ -169,10 +159,11 @@ public class BannerImageView extends FrameLayout {
     }
 
     /**
-     * Listener for the GIF player; the constructor clears earlier GIF content, adds a fresh
-     * container, then opens the file.
+     * Listener for the GIF view; the constructor clears earlier GIF content, adds a fresh
+     * container, then opens the file. A GIF that decodes is shown and played; one that does not
+     * leaves the placeholder.
      */
-    public class FileLoader implements GifPlayer.Listener {
+    public class FileLoader implements GifView.Listener {
 
         public File file;
         public Drawable placeholder;
@@ -187,9 +178,9 @@ public class BannerImageView extends FrameLayout {
 
                 createContainer();
 
-                // The stream is handed to GifPlayer and not closed here.
+                // The stream is handed to GifView and not closed here.
                 FileInputStream inputStream = new FileInputStream(file);
-                imageRequest = new GifPlayer(getContext(), inputStream, this);
+                imageRequest = new GifView(getContext(), inputStream, this);
 
             } catch (IOException e) {
                 // On failure loaded is false, but the new container stays attached until the next
@@ -201,9 +192,22 @@ public class BannerImageView extends FrameLayout {
                 }
             }
         }
+
+        @Override
+        public void onGifReady(GifView gifView) {
+            getPlaceholderContainer(BannerImageView.this).addView(gifView, new LayoutParams(LayoutParams.MATCH_PARENT, LayoutParams.MATCH_PARENT));
+            setLoaded(BannerImageView.this, true);
+            applyPlaceholder(BannerImageView.this, null);
+            gifView.play();
+        }
+
+        @Override
+        public void onGifError(GifView gifView) {
+            setLoaded(BannerImageView.this, false);
+        }
     }
 
-    public static GifPlayer setImageRequest(BannerImageView view, GifPlayer request) {
+    public static GifView setImageRequest(BannerImageView view, GifView request) {
         view.imageRequest = request;
         return request;
     }
@@ -225,7 +229,7 @@ public class BannerImageView extends FrameLayout {
         view.createContainer();
     }
 
-    public static GifPlayer getImageRequest(BannerImageView view) {
+    public static GifView getImageRequest(BannerImageView view) {
         return view.imageRequest;
     }
 

@@ -2,9 +2,9 @@ package ads.banner;
 
 import android.graphics.drawable.Drawable;
 
-import c.e.a.l;
+import com.squareup.picasso.Callback;
 
-public class LoadCompleteCallback implements l {
+public class LoadCompleteCallback implements Callback {
     public final BannerImageView banner;
 
     public LoadCompleteCallback(BannerImageView banner) {
@@ -14,8 +14,16 @@ public class LoadCompleteCallback implements l {
     /**
      * Called when the image request succeeds; clears the placeholder and marks the banner loaded.
      */
-    public void a() {
+    @Override
+    public void onSuccess() {
         BannerImageView.applyPlaceholder(banner, (Drawable) null);
         BannerImageView.setLoaded(banner, true);
+    }
+
+    /**
+     * Called when the image request fails; the placeholder stays and the banner is not loaded.
+     */
+    @Override
+    public void onError() {
     }
 }

@@ -5,7 +5,6 @@ import android.content.res.Configuration;
 import android.view.View;
 
 import app.logging.SdkLog;
-import app.ui.container.AppForegroundListener;
 
 /**
  * Invisible view that reports window focus changes as foreground changes to its listener.
@@ -16,13 +15,9 @@ public class LifecycleView extends View {
     public LifecycleListener listener;
 
     public interface LifecycleListener {
-
+        void onAppForegroundChanged(boolean visible);
     }
 
-    /**
-     * The listener must also implement AppForegroundListener, or the casts below throw
-     * ClassCastException.
-     */
     public LifecycleView(final Context context, final LifecycleListener listener) {
         super(context);
 
@@ -34,7 +29,7 @@ public class LifecycleView extends View {
         // Detaching is reported as leaving the foreground.
         super.onDetachedFromWindow();
 
-        if (listener != null) ((AppForegroundListener)listener).onAppForegroundChanged(false);
+        if (listener != null) listener.onAppForegroundChanged(false);
     }
 
     @Override
@@ -60,7 +55,7 @@ public class LifecycleView extends View {
         SdkLog.debugWithTag(tag, "Has window focus = " + String.valueOf(Boolean.toString(hasWindowFocus)));
         // Window focus stands in for foreground state, so a dialog taking focus also reports
         // background.
-        if (listener != null) ((AppForegroundListener)listener).onAppForegroundChanged(hasWindowFocus);
+        if (listener != null) listener.onAppForegroundChanged(hasWindowFocus);
 
     }
 

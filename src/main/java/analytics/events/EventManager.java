@@ -258,7 +258,7 @@ public class EventManager {
 
                 // The package override, when set, replaces the real package name in the hash,
                 // PackageID and AppID. AppVersion still comes from the real package.
-                params.put("DeviceHash", ViewUtils.getDeviceHash(SdkManager.appPackageOverride != null ? SdkManager.appPackageOverride : context.getPackageName(), developerId));
+                params.put("DeviceHash", ViewUtils.generateDeviceHash(SdkManager.appPackageOverride != null ? SdkManager.appPackageOverride : context.getPackageName(), developerId));
                 params.put("UserRefferal", referral);
                 params.put("PackageID", SdkManager.appPackageOverride != null ? SdkManager.appPackageOverride : context.getPackageName());
 

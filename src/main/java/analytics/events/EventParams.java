@@ -7,7 +7,7 @@ import java.util.TimeZone;
 
 import org.json.JSONObject;
 
-import app.util.Logger;
+import app.logging.Logger;
 
 /**
  * Holds the JSON parameters of one event plus its creation time in epoch milliseconds.
@@ -39,7 +39,7 @@ public class EventParams {
             params.put("LogTimeUTC", utcDate);
             params.put("LogTimeLocal", logTime);
         } catch (Exception e) {
-            Logger.logError(e, Logger.newBuilder("Error when trying to add parameters to JsonObject: "), className);
+            Logger.logError(e, Logger.builder("Error when trying to add parameters to JsonObject: "), className);
         }
     }
 
@@ -50,7 +50,7 @@ public class EventParams {
         try {
             params.put(label, value);
         } catch (Exception e) {
-            Logger.logError(e, Logger.newBuilder("Error when trying to add parameter to JsonObject: "), className);
+            Logger.logError(e, Logger.builder("Error when trying to add parameter to JsonObject: "), className);
         }
     }
 
@@ -62,7 +62,7 @@ public class EventParams {
             try {
                 params.put(label, value);
             } catch (Exception e) {
-                Logger.logError(e, Logger.newBuilder("Error when trying to add parameter to JsonObject: "), className);
+                Logger.logError(e, Logger.builder("Error when trying to add parameter to JsonObject: "), className);
             }
         }
     }
@@ -71,7 +71,7 @@ public class EventParams {
         try {
             params.put(label, value);
         } catch (Exception e) {
-            Logger.logError(e, Logger.newBuilder("Error when trying to add parameter to JsonObject: "), className);
+            Logger.logError(e, Logger.builder("Error when trying to add parameter to JsonObject: "), className);
         }
     }
 

@@ -5,7 +5,7 @@ import android.content.Context;
 import android.os.AsyncTask;
 
 import app.logging.SdkLog;
-import app.sdk.request.ApiClient;
+import app.sdk.request.SdkManager;
 
 import java.lang.ref.WeakReference;
 
@@ -51,8 +51,7 @@ public class SyncTask extends AsyncTask<EventBulk, Void, Void> {
                         // A null JSON string means the bulk was empty or failed to serialize, so
                         // nothing is sent.
                         if (jsonString != null) {
-                            ApiClient apiClient = ApiClient.getInstance(context);
-                            apiClient.sendEvents(jsonString);
+                            SdkManager.getInstance(context).sendEventsLog(jsonString);
                         }
                     }
 

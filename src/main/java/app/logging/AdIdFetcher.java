@@ -3,7 +3,7 @@ package app.logging;
 import android.content.Context;
 import android.os.AsyncTask;
 
-import app.providers.Dk;
+import app.providers.ProviderHelper;
 
 public final class AdIdFetcher extends AsyncTask<Void, Void, Void>
 {
@@ -15,8 +15,8 @@ public final class AdIdFetcher extends AsyncTask<Void, Void, Void>
         try
         {
             // Runs off the main thread; failures are logged and the stored ID is left unchanged.
-            final String id = Dk.a(context).a;
-            Dk.a(context, "GOOGLE_ADVERTISING_ID_KEY", id);
+            final String id = ProviderHelper.getAdvertisingInfo(context).token;
+            ProviderHelper.saveString(context, "GOOGLE_ADVERTISING_ID_KEY", id);
         }
         catch (Exception e)
         {

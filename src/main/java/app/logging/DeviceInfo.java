@@ -10,7 +10,7 @@ import android.view.WindowManager;
 
 import ads.sdk.core.SdkManager;
 
-import app.providers.Dk;
+import app.providers.ProviderHelper;
 
 import java.io.File;
 
@@ -97,16 +97,16 @@ public class DeviceInfo
     }
 
     /**
-     * Produces "SDK_<package>_<publisherId>"; the package comes from SdkManager.packageName when
-     * set, else the context. A null context gives just "SDK_".
+     * Produces "SDK_<package>_<publisherId>"; the package comes from
+     * SdkManager.appPackageOverride when set, else the context. A null context gives just "SDK_".
      */
     public static String getDeviceReferral(Context context)
     {
-        final String publisherId = Dk.a(context, "PUBLISHER_ID");
+        final String publisherId = ProviderHelper.getString(context, "PUBLISHER_ID");
         String referral = "SDK_";
         if (context != null)
         {
-            final String packageName = SdkManager.packageName;
+            final String packageName = SdkManager.appPackageOverride;
             referral = "SDK_" + (packageName == null ? context.getPackageName() : packageName) + "_";
             if (publisherId != null)
             {
@@ -142,7 +142,7 @@ public class DeviceInfo
     {
         final String key = "GOOGLE_ADVERTISING_ID_KEY";
 
-        String id = Dk.a(context, key);
+        String id = ProviderHelper.getString(context, key);
         if (id == null || id.equals(""))
         {
             fetchAdvertisingId(context);

@@ -136,6 +136,10 @@ public final class DisplayUtils
                 & Configuration.SCREENLAYOUT_SIZE_MASK;
     }
 
+    public static boolean isLargeScreen(Context context) {
+        return getScreenSizeLayout(context) >= Configuration.SCREENLAYOUT_SIZE_LARGE;
+    }
+
     public static boolean isNotNormalScreen(Context context) {
         // A null context counts as not normal.
         return context == null

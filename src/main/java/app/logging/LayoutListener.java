@@ -28,7 +28,7 @@ public final class LayoutListener implements ViewTreeObserver.OnGlobalLayoutList
 
         if (this.callback != null)
         {
-            this.callback.onLayoutReady();
+            this.callback.onLayout();
         }
     }
 }

@@ -40,15 +40,15 @@ public class ToastHelper
         textView.setTextSize(TypedValue.COMPLEX_UNIT_SP, 17);
         // Two minimum lines keep the toast height stable for short messages.
         textView.setMinLines(2);
-        int padding = ViewUtils.dpToPx(context, 12.0F);
+        int padding = ViewUtils.dipToPx(context, 12.0F);
         textView.setPadding(padding, padding, padding, padding);
 
         // GRADIENT
         GradientDrawable gd = new GradientDrawable();
         // Colour is ARGB; the leading "ee" makes the fill nearly opaque.
         gd.setColor(Color.parseColor("#ee39b0c6"));
-        gd.setStroke(ViewUtils.dpToStrokePx(context, 1.0F), Color.parseColor("#ffffff"));
-        gd.setCornerRadius(ViewUtils.dpToPx(context, 15.0F));
+        gd.setStroke(ViewUtils.dipToPx(context, 1.0F), Color.parseColor("#ffffff"));
+        gd.setCornerRadius(ViewUtils.dipToPx(context, 15.0F));
         int sdkInt = Build.VERSION.SDK_INT;
         textView.setBackground(gd);
 

@@ -191,13 +191,13 @@ public class ViewUtils {
    }
 
    /**
-    * Chosen from screen size, not the connection: "2" when isNotLargeScreen is true, "1"
+    * Chosen from screen size, not the connection: "2" when isNotNormalScreen is true, "1"
     * otherwise.
     */
    public static String getNetworkCode(Context context) {
       String networkCode;
 
-      if (DisplayUtils.isNotLargeScreen(context)) {
+      if (DisplayUtils.isNotNormalScreen(context)) {
          networkCode = "2";
       } else {
          networkCode = "1";
@@ -406,6 +406,16 @@ public class ViewUtils {
       }
 
       return isMainThread;
+   }
+
+   /** WebP images decode from API 18 on. */
+   public static boolean isWebpSupported() {
+      return Build.VERSION.SDK_INT >= 18;
+   }
+
+   /** WebView features the SDK relies on need API 19. */
+   public static boolean canUseWebView() {
+      return Build.VERSION.SDK_INT >= 19;
    }
 
    public static int spToPx(Context context, float sp) {

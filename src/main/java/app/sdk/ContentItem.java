@@ -3,7 +3,7 @@ package app.sdk;
 import android.graphics.Color;
 
 import app.widget.AdType;
-import app.ads.sdk.core.common.util.SdkLog;
+import app.logging.SdkLog;
 import app.logging.ViewUtils;
 
 import java.util.HashMap;
@@ -58,11 +58,11 @@ public class ContentItem
           }
           if (contentItemsMap.containsKey("thumb")) {
             thumbUrl = rawJson.optString(contentItemsMap.get("thumb"), "");
-            thumbUrl = ViewUtils.normalizeUrl(thumbUrl);
+            thumbUrl = ViewUtils.sanitizeUrl(thumbUrl);
           }
           if (contentItemsMap.containsKey("sec_thumb")) {
             secThumbUrl = rawJson.optString(contentItemsMap.get("sec_thumb"), "");
-            secThumbUrl = ViewUtils.normalizeUrl(secThumbUrl);
+            secThumbUrl = ViewUtils.sanitizeUrl(secThumbUrl);
           }
           if (contentItemsMap.containsKey("type")) {
             try {

@@ -15,11 +15,11 @@ public class ActionClickListener implements View.OnClickListener {
   @Override
   public void onClick(View view) {
 
-    owner.prepareDialogFor();
+    SolleTixDialog.prepareDialogFor(owner);
 
-    if (owner.isAnswered()) {
-      owner.setAnswered(false);
+    if (SolleTixDialog.isAnswered(owner)) {
+      SolleTixDialog.setAnswered(owner, false);
     }
-    owner.showOptions();
+    SolleTixDialog.showOptions(owner);
   }
 }

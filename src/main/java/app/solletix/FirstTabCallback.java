@@ -13,8 +13,8 @@ public class FirstTabCallback implements ViewAnimations.AnimationEndCallback {
   }
 
   @Override
-  public void onAnimationEnd() {
+  public void onEnd() {
     // Index 0 matches the first tab; the check runs only after the animation.
-    clickListener.owner.checkAnswerFor(0);
+    SolleTixDialog.checkAnswerFor(clickListener.owner, 0);
   }
 }

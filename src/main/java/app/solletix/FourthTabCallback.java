@@ -13,8 +13,8 @@ public class FourthTabCallback implements ViewAnimations.AnimationEndCallback {
   }
 
   @Override
-  public void onAnimationEnd() {
+  public void onEnd() {
     // Index 3 matches the fourth tab; the check runs only after the animation.
-    clickListener.owner.checkAnswerFor(3);
+    SolleTixDialog.checkAnswerFor(clickListener.owner, 3);
   }
 }

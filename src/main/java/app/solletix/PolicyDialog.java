@@ -20,11 +20,10 @@ import android.widget.FrameLayout;
 import android.widget.ImageView;
 import android.widget.RelativeLayout;
 import ad.overlay.FullScreenDialog;
-import ad.overlay.view.card.RoundedCardView;
 import app.logging.DeviceInfo;
 import app.logging.DisplayUtils;
 import app.logging.ViewUtils;
-import app.ui.container.ContainerWebView;
+import app.ui.container.PlayerWebView;
 import app.widget.drawable.CrossDrawable;
 import app.widget2.BarBackgroundView;
 
@@ -95,9 +94,9 @@ public class PolicyDialog extends FullScreenDialog {
 
     cardView = new RoundedCardView(getContext());
     cardView.setCardBackgroundColor(Color.parseColor("#ffffff"));
-    cardView.setRadius(ViewUtils.dpToPx(getContext(), 4.0f));
+    cardView.setRadius(ViewUtils.dipToPx(getContext(), 4.0f));
 
-    int marginPx = ViewUtils.dpToPx(getContext(), 10.0f);
+    int marginPx = ViewUtils.dipToPx(getContext(), 10.0f);
     cardView.setPadding(marginPx, marginPx, marginPx, marginPx);
     adLayoutParams = new RelativeLayout.LayoutParams(ViewGroup.LayoutParams.WRAP_CONTENT, ViewGroup.LayoutParams.WRAP_CONTENT);
     adLayoutParams.setMargins(marginPx, marginPx, marginPx, marginPx);
@@ -108,7 +107,7 @@ public class PolicyDialog extends FullScreenDialog {
     adContainer = new BarBackgroundView(getContext());
     cardView.addView(adContainer, new FrameLayout.LayoutParams(ViewGroup.LayoutParams.MATCH_PARENT, ViewGroup.LayoutParams.MATCH_PARENT));
 
-    WebView webView = new ContainerWebView(getContext());
+    WebView webView = new PlayerWebView(getContext());
     webView.getSettings().setUseWideViewPort(true);
     webView.getSettings().setLoadWithOverviewMode(true);
     webView.getSettings().setSupportZoom(false);
@@ -145,14 +144,14 @@ public class PolicyDialog extends FullScreenDialog {
     closePolicy.setOnClickListener(new BounceClickListener(this));
     RelativeLayout.LayoutParams closePolicyLayoutParams = new RelativeLayout.LayoutParams(iconSizePx, iconSizePx);
     closePolicyLayoutParams.addRule(RelativeLayout.ALIGN_PARENT_RIGHT);
-    closePolicyLayoutParams.setMargins(0, ViewUtils.dpToPx(getContext(), 5.0f), ViewUtils.dpToPx(getContext(), 5.0f), 0);
+    closePolicyLayoutParams.setMargins(0, ViewUtils.dipToPx(getContext(), 5.0f), ViewUtils.dipToPx(getContext(), 5.0f), 0);
     adContainer.addView(closePolicy, closePolicyLayoutParams);
 
     // Added after the close icon and sized 55 dp, so it covers the card's top-right corner.
     RelativeLayout tracker = new RelativeLayout(getContext());
     tracker.setOnClickListener(new ForwardClickListener(this, closePolicy));
     tracker.setBackgroundColor(Color.TRANSPARENT);
-    FrameLayout.LayoutParams trackerLayoutParams = new FrameLayout.LayoutParams(ViewUtils.dpToPx(getContext(), 55.0f), ViewUtils.dpToPx(getContext(), 55.0f));
+    FrameLayout.LayoutParams trackerLayoutParams = new FrameLayout.LayoutParams(ViewUtils.dipToPx(getContext(), 55.0f), ViewUtils.dipToPx(getContext(), 55.0f));
     trackerLayoutParams.gravity = (Gravity.RIGHT);
     // transparent touch area that forwards clicks to the close button
     cardView.addView(tracker, trackerLayoutParams);
@@ -183,7 +182,7 @@ public class PolicyDialog extends FullScreenDialog {
       cardViewParams.height = height;
     }
     else {
-      if (DisplayUtils.isNotLargeScreen(getContext())) {
+      if (DisplayUtils.isNotNormalScreen(getContext())) {
         // On a smaller landscape screen the card is a square, 70% of the longer side on each edge.
         int dimension = (int) (Math.max(DisplayUtils.getDisplayDimension(getContext(), true), DisplayUtils.getDisplayDimension(getContext(), false)) * 0.7f);
         cardViewParams.width = dimension;
@@ -200,12 +199,12 @@ public class PolicyDialog extends FullScreenDialog {
 
   @Override
   public void show() {
-    super.showFullScreen();
+    super.openDialog2();
 
     // Stays hidden until the layout is ready, so the zoom-in never starts from a flash of the full
     // card.
     cardView.setVisibility(View.INVISIBLE);
-    ViewUtils.whenReady(cardView, new ShowViewCallback(this));
+    ViewUtils.addLayoutListener(cardView, new ShowViewCallback(this));
   }
 
   public PolicyDialog(Context context, final int[] location) {

@@ -13,8 +13,8 @@ public class SecondTabCallback implements ViewAnimations.AnimationEndCallback {
   }
 
   @Override
-  public void onAnimationEnd() {
+  public void onEnd() {
     // Index 1 matches the second tab; the check runs only after the animation.
-    clickListener.owner.checkAnswerFor(1);
+    SolleTixDialog.checkAnswerFor(clickListener.owner, 1);
   }
 }

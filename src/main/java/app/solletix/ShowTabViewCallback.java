@@ -13,14 +13,14 @@ public class ShowTabViewCallback implements ViewUtils.Callback {
   public ShowTabViewCallback(SolleTixDialog owner) { this.owner = owner; }
 
   @Override
-  public void onReady() {
+  public void onLayout() {
     // show the backdrop!
-    if (owner.getSize() != null) {
-      ViewAnimations.zoomFromPoint(owner.getBackdrop(), owner.getSize(), new ShowTabAnimatorListener(this));
+    if (SolleTixDialog.getSize(owner) != null) {
+      ViewAnimations.zoomFromPoint(SolleTixDialog.getBackdrop(owner), SolleTixDialog.getSize(owner), new ShowTabAnimatorListener(this));
     }
     else {
       // With no origin point the backdrop appears at once, without animating.
-      owner.getBackdrop().setVisibility(View.VISIBLE);
+      SolleTixDialog.getBackdrop(owner).setVisibility(View.VISIBLE);
     }
   }
 }

@@ -16,7 +16,7 @@ public class ShowViewCallback implements ViewUtils.Callback {
     }
 
     @Override
-    public void onReady() {
+    public void onLayout() {
         if (dialog.location != null) {
             ViewAnimations.zoomFromPoint(dialog.cardView, dialog.location, new ShowViewAnimatorListener(this));
         }

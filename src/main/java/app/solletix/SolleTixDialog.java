@@ -16,20 +16,18 @@ import android.widget.LinearLayout;
 import android.widget.RelativeLayout;
 import android.widget.TextView;
 
-import com.common.text.logging.Logger;
+import app.logging.Logger;
 import analytics.events.EventManager;
 import ad.overlay.AdEventTracker;
 import ad.overlay.FullScreenDialog;
-import ad.overlay.AdEvent;
+import ad.overlay.AdEventSource.AdEvent;
 import ad.overlay.assets.StringsCache;
 import app.widget.WidgetType;
 import app.logging.DisplayUtils;
 import app.logging.ToastHelper;
 import app.logging.ViewUtils;
-import com.sdk.ui.core.base.views.card.RoundedCardView;
 import app.widget2.IconContainer;
-import com.shared.ui.res.view.ids.ViewIds;
-import lib.messaging.bus.MessageBus;
+import org.greenrobot.eventbus.EventBus;
 
 import java.util.Random;
 
@@ -68,7 +66,7 @@ public class SolleTixDialog extends FullScreenDialog {
     public static SolleTixDialog create(Context context, boolean googlePlayGate, float widthFactor, float heightFactor, ResultListener resultListener) {
         int[] size = {(int) (DisplayUtils.getDisplayDimension(context, true) * widthFactor), (int) (DisplayUtils.getDisplayDimension(context, false) * heightFactor)};
         SolleTixDialog dialog = new SolleTixDialog(context, googlePlayGate, size);
-        dialog.setOnDismissListener(new CallbackDismissListener(resultListener));
+        dialog.setOnDismissListener(new DismissCallbackListener(resultListener));
         dialog.listener = new CallbackHolder(resultListener);
         // showBase skips the show() override, so the "Dialog Show" logging and the backdrop setup
         // below run exactly once.
@@ -77,7 +75,7 @@ public class SolleTixDialog extends FullScreenDialog {
         // Visibility 0 is View.VISIBLE. The backdrop only exists after onCreate, which openDialog2
         // is expected to trigger.
         dialog.backdrop.setVisibility(0);
-        ViewUtils.observeLayout(dialog.backdrop, new BackdropShowListener(dialog));
+        ViewUtils.addLayoutListener(dialog.backdrop, new ShowTabViewCallback(dialog));
         return dialog;
     }
 
@@ -97,9 +95,9 @@ public class SolleTixDialog extends FullScreenDialog {
         // dismiss.
         try {
             AdEventTracker amsg = new AdEventTracker(AdEvent.PARENTAL_DIALOG_CLOSE, WidgetType.WIDGET_TYPE_INTERSTITIAL);
-            MessageBus.getDefault().post(amsg);
+            EventBus.getDefault().post(amsg);
         } catch (Exception ex) {
-            Logger.logError(ex, Logger.newBuilder("Error when trying to send parental dialog close message: "), this.tag2);
+            Logger.logError(ex, Logger.builder("Error when trying to send parental dialog close message: "), this.tag2);
         }
         super.dismissSafely();
     }
@@ -127,7 +125,7 @@ public class SolleTixDialog extends FullScreenDialog {
         super.openDialog2();
         EventManager.getInstance(getContext()).logIntEvent(getContext(), null, null, EventManager.defaultEventType, "Parental Lock", "Dialog Show", null, this.attempts);
         this.backdrop.setVisibility(0);
-        ViewUtils.observeLayout(this.backdrop, new BackdropShowListener(this));
+        ViewUtils.addLayoutListener(this.backdrop, new ShowTabViewCallback(this));
     }
 
     // Runs the base class show logic, bypassing the override above.
@@ -137,7 +135,7 @@ public class SolleTixDialog extends FullScreenDialog {
 
     /**
      * Builds the full view tree in code. Every view that onCreate looks up gets an id from
-     * ViewUtils.generateViewId, stored in the shared ViewIds fields. Those ids must be assigned
+     * ViewUtils.nextRequestId, stored in the shared ViewIds fields. Those ids must be assigned
      * before the lookups in onCreate.
      */
     private RelativeLayout buildContent(Context context, int dialogContentWidth) {
@@ -147,13 +145,13 @@ public class SolleTixDialog extends FullScreenDialog {
         // Rule 13 is CENTER_IN_PARENT, which keeps the card centred on the dimmed backdrop.
         rootLayoutParams.addRule(13);
         FrameLayout backdrop = new FrameLayout(context);
-        ViewIds.backdropId = ViewUtils.generateViewId();
+        ViewIds.backdropId = ViewUtils.nextRequestId();
         backdrop.setId(ViewIds.backdropId);
         rootLayout.addView(backdrop, rootLayoutParams);
         RoundedCardView whiteContentBackground = new RoundedCardView(context);
-        ViewIds.cardId = ViewUtils.generateViewId();
+        ViewIds.cardId = ViewUtils.nextRequestId();
         whiteContentBackground.setId(ViewIds.cardId);
-        int margin = ViewUtils.dpToPx(context, 10.0f);
+        int margin = ViewUtils.dipToPx(context, 10.0f);
         FrameLayout.LayoutParams whiteContentLayoutParams = new FrameLayout.LayoutParams(-2, -2);
         whiteContentLayoutParams.setMargins(margin, margin, margin, margin);
         backdrop.addView(whiteContentBackground, whiteContentLayoutParams);
@@ -166,12 +164,12 @@ public class SolleTixDialog extends FullScreenDialog {
         // The close icon is 1/17 of the dialog width. For example, 1080 gives 63 px.
         int imageSize = dialogContentWidth / 17;
         IconContainer closeIconContainer = new IconContainer(context, imageSize, imageSize, Color.parseColor("#ffffff"));
-        ViewIds.closeIconId = ViewUtils.generateViewId();
+        ViewIds.closeIconId = ViewUtils.nextRequestId();
         closeIconContainer.setId(ViewIds.closeIconId);
         RelativeLayout.LayoutParams iconLayoutParams = new RelativeLayout.LayoutParams(-2, -2);
         // Rule 11 is ALIGN_PARENT_RIGHT, which pins the close icon to the card's top-right corner.
         iconLayoutParams.addRule(11);
-        iconLayoutParams.setMargins(0, ViewUtils.dpToPx(context, 5.0f), ViewUtils.dpToPx(context, 5.0f), 0);
+        iconLayoutParams.setMargins(0, ViewUtils.dipToPx(context, 5.0f), ViewUtils.dipToPx(context, 5.0f), 0);
         content.addView(closeIconContainer, iconLayoutParams);
         LinearLayout titleContainerLayout = new LinearLayout(context);
         titleContainerLayout.setOrientation(0);
@@ -180,7 +178,7 @@ public class SolleTixDialog extends FullScreenDialog {
         titleIcon.setLayoutParams(new LinearLayout.LayoutParams(-2, -2));
         titleContainerLayout.addView(titleIcon);
         TextView titleText = new TextView(context);
-        ViewIds.titleId = ViewUtils.generateViewId();
+        ViewIds.titleId = ViewUtils.nextRequestId();
         titleText.setId(ViewIds.titleId);
         titleText.setGravity(1);
         // Setting both min and max lines to 2 fixes the title height, so one-line and two-line
@@ -190,27 +188,27 @@ public class SolleTixDialog extends FullScreenDialog {
         titleText.setTextColor(-1);
         titleText.setTextSize(2, 21.0f);
         LinearLayout.LayoutParams titleTextLayoutParams = new LinearLayout.LayoutParams(-2, -2);
-        titleTextLayoutParams.setMargins(ViewUtils.dpToPx(context, 10.0f), 0, 0, 0);
+        titleTextLayoutParams.setMargins(ViewUtils.dipToPx(context, 10.0f), 0, 0, 0);
         titleContainerLayout.addView(titleText, titleTextLayoutParams);
         container.addView(titleContainerLayout, new LinearLayout.LayoutParams(-2, -2));
         View dividerLine = new View(context);
         dividerLine.setBackgroundColor(Color.parseColor("#86e6fc"));
-        LinearLayout.LayoutParams dividerLayoutParams = new LinearLayout.LayoutParams(-1, ViewUtils.dpToPx(context, 1.0f));
-        dividerLayoutParams.setMargins(ViewUtils.dpToPx(context, 5.0f), 0, ViewUtils.dpToPx(context, 5.0f), 0);
+        LinearLayout.LayoutParams dividerLayoutParams = new LinearLayout.LayoutParams(-1, ViewUtils.dipToPx(context, 1.0f));
+        dividerLayoutParams.setMargins(ViewUtils.dipToPx(context, 5.0f), 0, ViewUtils.dipToPx(context, 5.0f), 0);
         container.addView(dividerLine, dividerLayoutParams);
         TextView messageText = new TextView(context);
-        ViewIds.messageId = ViewUtils.generateViewId();
+        ViewIds.messageId = ViewUtils.nextRequestId();
         messageText.setId(ViewIds.messageId);
         messageText.setGravity(1);
-        messageText.setPadding(ViewUtils.dpToPx(context, 20.0f), ViewUtils.dpToPx(context, 10.0f), ViewUtils.dpToPx(context, 20.0f), ViewUtils.dpToPx(context, 0.0f));
+        messageText.setPadding(ViewUtils.dipToPx(context, 20.0f), ViewUtils.dipToPx(context, 10.0f), ViewUtils.dipToPx(context, 20.0f), ViewUtils.dipToPx(context, 0.0f));
         messageText.setTextColor(-1);
         messageText.setTextSize(2, 23.0f);
         container.addView(messageText, new LinearLayout.LayoutParams(-2, -2));
         RelativeLayout bubblesContainer = new RelativeLayout(context);
         LinearLayout.LayoutParams bubblesContainerLayoutParams = new LinearLayout.LayoutParams(-1, -1);
-        ViewIds.contentId = ViewUtils.generateViewId();
+        ViewIds.contentId = ViewUtils.nextRequestId();
         bubblesContainer.setId(ViewIds.contentId);
-        bubblesContainerLayoutParams.setMargins(ViewUtils.dpToPx(context, 15.0f), 0, ViewUtils.dpToPx(context, 15.0f), ViewUtils.dpToPx(context, 15.0f));
+        bubblesContainerLayoutParams.setMargins(ViewUtils.dipToPx(context, 15.0f), 0, ViewUtils.dipToPx(context, 15.0f), ViewUtils.dipToPx(context, 15.0f));
         container.addView(bubblesContainer, bubblesContainerLayoutParams);
         LinearLayout optionsContainer = new LinearLayout(context);
         optionsContainer.setOrientation(1);
@@ -227,7 +225,7 @@ public class SolleTixDialog extends FullScreenDialog {
         optionsContainer.addView(equationContainer, equationParams);
         LinearLayout.LayoutParams optionsParams = new LinearLayout.LayoutParams(-1, -1);
         optionsParams.weight = 1.0f;
-        optionsParams.setMargins(ViewUtils.dpToPx(context, 20.0f), 0, ViewUtils.dpToPx(context, 20.0f), 0);
+        optionsParams.setMargins(ViewUtils.dipToPx(context, 20.0f), 0, ViewUtils.dipToPx(context, 20.0f), 0);
         optionsContainer.addView(optionButtons, optionsParams);
         bubblesContainer.addView(optionsContainer, new RelativeLayout.LayoutParams(-1, -1));
         LinearLayout leftOption = new LinearLayout(context);
@@ -245,7 +243,7 @@ public class SolleTixDialog extends FullScreenDialog {
         optionButtons.addView(rightCenterOption, optionParams);
         optionButtons.addView(rightOption, optionParams);
         TextView equationText = new TextView(context);
-        ViewIds.equationId = ViewUtils.generateViewId();
+        ViewIds.equationId = ViewUtils.nextRequestId();
         equationText.setId(ViewIds.equationId);
         equationText.setGravity(17);
         equationText.setSingleLine(true);
@@ -258,7 +256,7 @@ public class SolleTixDialog extends FullScreenDialog {
         bubbleDrawable.setShape(new OvalShape());
         bubbleDrawable.getPaint().setColor(-1);
         LinearLayout.LayoutParams optionTextParams = new LinearLayout.LayoutParams(-2, -1);
-        int optionMargin = ViewUtils.dpToPx(context, 10.0f);
+        int optionMargin = ViewUtils.dipToPx(context, 10.0f);
         optionTextParams.setMargins(optionMargin, optionMargin, optionMargin, optionMargin);
         optionTextParams.gravity = 17;
         // Each option bubble is a square one fifth of the dialog width. For example, 1080 gives
@@ -267,7 +265,7 @@ public class SolleTixDialog extends FullScreenDialog {
         optionTextParams.height = optionSize;
         optionTextParams.width = optionSize;
         TextView option0 = new TextView(context);
-        ViewIds.option0Id = ViewUtils.generateViewId();
+        ViewIds.option0Id = ViewUtils.nextRequestId();
         option0.setId(ViewIds.option0Id);
         option0.setSingleLine(true);
         option0.setTextColor(-16777216);
@@ -282,7 +280,7 @@ public class SolleTixDialog extends FullScreenDialog {
         }
         leftOption.addView(option0, optionTextParams);
         TextView option1 = new TextView(context);
-        ViewIds.option1Id = ViewUtils.generateViewId();
+        ViewIds.option1Id = ViewUtils.nextRequestId();
         option1.setId(ViewIds.option1Id);
         option1.setSingleLine(true);
         option1.setGravity(17);
@@ -295,7 +293,7 @@ public class SolleTixDialog extends FullScreenDialog {
         }
         leftCenterOption.addView(option1, optionTextParams);
         TextView option2 = new TextView(context);
-        ViewIds.option2Id = ViewUtils.generateViewId();
+        ViewIds.option2Id = ViewUtils.nextRequestId();
         option2.setId(ViewIds.option2Id);
         option2.setGravity(17);
         option2.setSingleLine(true);
@@ -308,7 +306,7 @@ public class SolleTixDialog extends FullScreenDialog {
         }
         rightCenterOption.addView(option2, optionTextParams);
         TextView option3 = new TextView(context);
-        ViewIds.option3Id = ViewUtils.generateViewId();
+        ViewIds.option3Id = ViewUtils.nextRequestId();
         option3.setId(ViewIds.option3Id);
         option3.setGravity(17);
         option3.setSingleLine(true);
@@ -321,11 +319,11 @@ public class SolleTixDialog extends FullScreenDialog {
         }
         rightOption.addView(option3, optionTextParams);
         RelativeLayout errorContainer = new RelativeLayout(context);
-        ViewIds.errorPanelId = ViewUtils.generateViewId();
+        ViewIds.errorPanelId = ViewUtils.nextRequestId();
         errorContainer.setId(ViewIds.errorPanelId);
-        errorContainer.setPadding(ViewUtils.dpToPx(context, 10.0f), ViewUtils.dpToPx(context, 20.0f), ViewUtils.dpToPx(context, 10.0f), ViewUtils.dpToPx(context, 5.0f));
+        errorContainer.setPadding(ViewUtils.dipToPx(context, 10.0f), ViewUtils.dipToPx(context, 20.0f), ViewUtils.dipToPx(context, 10.0f), ViewUtils.dipToPx(context, 5.0f));
         TextView errorMessage = new TextView(context);
-        ViewIds.errorTextId = ViewUtils.generateViewId();
+        ViewIds.errorTextId = ViewUtils.nextRequestId();
         errorMessage.setId(ViewIds.errorTextId);
         errorMessage.setGravity(17);
         errorMessage.setSingleLine(true);
@@ -333,10 +331,10 @@ public class SolleTixDialog extends FullScreenDialog {
         errorMessage.setTextSize(2, 22.0f);
         RelativeLayout.LayoutParams errorMessageParams = new RelativeLayout.LayoutParams(-2, -2);
         errorMessageParams.addRule(14);
-        errorMessageParams.setMargins(ViewUtils.dpToPx(context, 10.0f), 0, ViewUtils.dpToPx(context, 10.0f), 0);
+        errorMessageParams.setMargins(ViewUtils.dipToPx(context, 10.0f), 0, ViewUtils.dipToPx(context, 10.0f), 0);
         errorContainer.addView(errorMessage, errorMessageParams);
         TextView errorHint = new TextView(context);
-        ViewIds.retryTextId = ViewUtils.generateViewId();
+        ViewIds.retryTextId = ViewUtils.nextRequestId();
         errorHint.setId(ViewIds.retryTextId);
         errorHint.setGravity(17);
         errorHint.setTextColor(-1);
@@ -346,7 +344,7 @@ public class SolleTixDialog extends FullScreenDialog {
         // in the bottom-right corner.
         errorHintParams.addRule(12);
         errorHintParams.addRule(11);
-        errorHintParams.setMargins(0, 0, ViewUtils.dpToPx(context, 10.0f), 0);
+        errorHintParams.setMargins(0, 0, ViewUtils.dipToPx(context, 10.0f), 0);
         errorContainer.addView(errorHint, errorHintParams);
         bubblesContainer.addView(errorContainer, new RelativeLayout.LayoutParams(-1, -1));
         // Visibility 4 is INVISIBLE. The error panel keeps its space and overlays the options when
@@ -436,7 +434,7 @@ public class SolleTixDialog extends FullScreenDialog {
                 textView2.setText(StringsCache.lookup(context2, message));
             }
         } catch (Exception ex) {
-            Logger.logError(ex, Logger.newBuilder("Error when trying to prepareDialog: "), this.tag2);
+            Logger.logError(ex, Logger.builder("Error when trying to prepareDialog: "), this.tag2);
         }
         // Random addition question: one option holds the sum, the others distinct distractors.
         int[] rnds = new int[20];
@@ -469,16 +467,16 @@ public class SolleTixDialog extends FullScreenDialog {
         for (int i2 = 0; i2 < options.length; i2++) {
             switch (i2) {
                 case 0:
-                    this.option0Text.setText(Logger.newBuilder("").append(options[0]).toString());
+                    this.option0Text.setText(Logger.builder("").append(options[0]).toString());
                     break;
                 case 1:
-                    this.option1Text.setText(Logger.newBuilder("").append(options[1]).toString());
+                    this.option1Text.setText(Logger.builder("").append(options[1]).toString());
                     break;
                 case 2:
-                    this.option2Text.setText(Logger.newBuilder("").append(options[2]).toString());
+                    this.option2Text.setText(Logger.builder("").append(options[2]).toString());
                     break;
                 case 3:
-                    this.option3Text.setText(Logger.newBuilder("").append(options[3]).toString());
+                    this.option3Text.setText(Logger.builder("").append(options[3]).toString());
                     break;
             }
         }
@@ -499,7 +497,7 @@ public class SolleTixDialog extends FullScreenDialog {
         // The Handler is created here, so dismissDialog relies on onCreate having run.
         this.handler = new Handler();
         RoundedCardView whiteContentBackground = (RoundedCardView) this.rootView.findViewById(ViewIds.cardId);
-        whiteContentBackground.setRadius(ViewUtils.dpToPx(getContext(), 4.0f));
+        whiteContentBackground.setRadius(ViewUtils.dipToPx(getContext(), 4.0f));
         whiteContentBackground.setCardBackgroundColor(ACCENT_COLOR);
         this.titleText = (TextView) this.rootView.findViewById(ViewIds.titleId);
         this.backdrop = this.rootView.findViewById(ViewIds.backdropId);
@@ -571,7 +569,7 @@ public class SolleTixDialog extends FullScreenDialog {
             }
             showWrongAnswer();
         } catch (Exception ex) {
-            Logger.logError(ex, Logger.newBuilder("Error when trying to handle lock icon click: "), this.tag2);
+            Logger.logError(ex, Logger.builder("Error when trying to handle lock icon click: "), this.tag2);
         }
     }
 

@@ -13,8 +13,8 @@ public class ThirdTabCallback implements ViewAnimations.AnimationEndCallback {
   }
 
   @Override
-  public void onAnimationEnd() {
+  public void onEnd() {
     // Index 2 matches the third tab; the check runs only after the animation.
-    clickListener.owner.checkAnswerFor(2);
+    SolleTixDialog.checkAnswerFor(clickListener.owner, 2);
   }
 }

@@ -55,7 +55,7 @@ public class BarBackgroundView extends RelativeLayout {
         getChildAt(0).layout(0, 0, width, height);
 
         // Second child is a square of 2x10dp, inset 10dp from the top and right edges
-        top = ViewUtils.dpToPx(getContext(), 10f);
+        top = ViewUtils.dipToPx(getContext(), 10f);
 
         // With 10dp = top, the square spans from barWidth - 30dp to barWidth - 10dp, so it ends
         // 10dp from the right edge.

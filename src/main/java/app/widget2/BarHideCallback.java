@@ -14,7 +14,7 @@ public class BarHideCallback implements ViewUtils.Callback {
 
     // Hides both buttons, then slides them back in one after the other
     @Override
-    public void onViewReady() {
+    public void onLayout() {
         TopBarView.getLockView(bar).setVisibility(View.INVISIBLE);
         if (TopBarView.isVisible(bar)) {
             TopBarView.getLockView(bar).postDelayed(new RevealRunnable(BarHideCallback.this), 320);

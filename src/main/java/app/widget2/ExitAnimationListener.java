@@ -3,7 +3,7 @@ package app.widget2;
 import android.animation.Animator;
 
 import analytics.events.EventManager;
-import app.ui.container.DialogTopBarListener;
+import app.ui.container.TopBarListener;
 
 /**
  * Runs the exit flow once the toggle's wobble finishes.
@@ -39,7 +39,7 @@ public class ExitAnimationListener implements android.animation.Animator.Animato
                         EventManager.defaultEventType, null, "SDK", "Click", "Exit");
 
                 if(TopBarView.getListener(callback.bar)!=null) {
-                    ((DialogTopBarListener) TopBarView.getListener(callback.bar)).dialog.dismissSafely();
+                    ((TopBarListener) TopBarView.getListener(callback.bar)).dialog.dismissSafely();
                 }
                 TopBarView.setExiting(callback.bar, false);
             }

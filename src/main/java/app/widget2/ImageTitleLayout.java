@@ -13,7 +13,7 @@ import android.widget.ImageView;
 import android.widget.RelativeLayout;
 import android.widget.TextView;
 
-import app.providers.Dk;
+import com.squareup.picasso.Picasso;
 import app.logging.DisplayUtils;
 
 import java.io.File;
@@ -73,9 +73,9 @@ public class ImageTitleLayout extends RelativeLayout {
     super.onDraw(canvas);
     if (imageFile != null && imageFile.exists()) {
       if (imageFile != null && imageFile.exists() && imageView.getDrawable() == null) {
-        Dk.b(getContext())
-          .a(imageFile)
-          .a(imageView, null);
+        Picasso.with(getContext())
+          .load(imageFile)
+          .into(imageView, null);
       }
     } else {
       canvas.drawCircle(imageWidth * 0.11971831f, imageHeight * 0.10714286f, imageWidth * 0.15492958f,

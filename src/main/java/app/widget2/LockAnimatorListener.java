@@ -32,7 +32,7 @@ public class LockAnimatorListener implements android.animation.Animator.Animator
             if (!TopBarView.isExiting(callback.bar)) {
                 TopBarView.setExiting(callback.bar, true);
 
-                String eventType = EventManager.defaultEventType;
+                int eventType = EventManager.defaultEventType;
                 String key = "Parental Lock";
                 String group = "Click";
                 String event = "Lock Button";

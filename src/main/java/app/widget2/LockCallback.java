@@ -11,6 +11,6 @@ public class LockCallback implements LockView.LockListener {
         bar = p_bar;
     }
 
-    public void onLockClick() {
+    public void onLockClicked() {
     }
 }

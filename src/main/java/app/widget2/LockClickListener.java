@@ -18,7 +18,7 @@ public class LockClickListener implements View.OnClickListener {
     public void onClick(final View v) {
 
         if (LockView.getListener(owner) != null) {
-            ((LockCallback) LockView.getListener(owner)).onLockClick();
+            ((LockCallback) LockView.getListener(owner)).onLockClicked();
         }
 
         if (LockView.getSampleSize(owner) == 1) {

@@ -9,7 +9,7 @@ import android.graphics.RectF;
 import android.view.View;
 import android.widget.ImageView;
 
-import app.providers.Dk;
+import com.squareup.picasso.Picasso;
 import app.logging.DisplayUtils;
 
 import java.io.File;
@@ -249,8 +249,8 @@ public class LockIconView extends ImageView {
             // Loads the file into the view only once, while no drawable is set yet.
             if (iconFile.exists() && getDrawable() == null) {
                 if (iconFile != null) {
-                    Dk.b(getContext())
-                            .a(iconFile).a(LockIconView.this, null);
+                    Picasso.with(getContext())
+                            .load(iconFile).into(LockIconView.this, null);
                 }
             }
         }

@@ -10,7 +10,7 @@ public class LockStateListener implements SolleTixDialog.ResultListener {
     }
 
     @Override
-    public void onClosed() {
+    public void onDismissed() {
         TopBarView.setExiting(owner.bar, false);
 
         boolean isLockActive = SolleTixDialog.isLockActive(owner.bar.getContext());

@@ -9,11 +9,10 @@ import android.graphics.RectF;
 import android.view.View;
 import android.widget.ImageView;
 
-import app.providers.Dk;
+import com.squareup.picasso.Picasso;
 import app.logging.DisplayUtils;
 
 import java.io.File;
-import java.lang.ref.WeakReference;
 
 public class LockView extends ImageView {
   public int width = 178;
@@ -75,25 +74,12 @@ public class LockView extends ImageView {
     setOnClickListener(new LockClickListener(this));
   }
 
-  private static class LockClickListener implements OnClickListener {
-    private WeakReference<LockView> view;
+  public static LockListener getListener(LockView view) {
+    return view.listener;
+  }
 
-    public LockClickListener(LockView view) {
-      this.view = new WeakReference<LockView>(view);
-    }
-
-    @Override
-    public void onClick(View v) {
-      if (view != null) {
-        LockView lock = view.get();
-        if (lock != null) {
-          if (lock.listener != null) {
-            lock.listener.onLockClicked();
-          }
-          lock.refreshPending = true;
-        }
-      }
-    }
+  public static int getSampleSize(LockView view) {
+    return view.sampleSize;
   }
 
   @Override
@@ -146,14 +132,14 @@ public class LockView extends ImageView {
       refreshPending = false;
       if (locked) {
         if (lockedImageFile == null || !lockedImageFile.exists()) return;
-        Dk.b(getContext())
-          .a(lockedImageFile)
-          .a(this, null);
+        Picasso.with(getContext())
+          .load(lockedImageFile)
+          .into(this, null);
       } else {
         if (unlockedImageFile == null || !unlockedImageFile.exists()) return;
-        Dk.b(getContext())
-          .a(unlockedImageFile)
-          .a(this, null);
+        Picasso.with(getContext())
+          .load(unlockedImageFile)
+          .into(this, null);
       }
     }
   }

@@ -27,7 +27,7 @@ public class TopBarView extends RelativeLayout {
     public TopBarListener listener;
 
     public LockIconView toggleView;
-    public TitleBar titleBar;
+    public ImageTitleLayout titleBar;
 
     public TopBarView(final Context context, final boolean isLockActive, final String placementId, final JSONObject config) {
         super(context);
@@ -43,7 +43,7 @@ public class TopBarView extends RelativeLayout {
         setOnTouchListener(new BarTouchListener(this));
 
         // Starts the hide-and-reveal sequence once the view is ready.
-        ViewUtils.addReadyCallback(this, new BarHideCallback(this));
+        ViewUtils.addLayoutListener(this, new BarHideCallback(this));
 
         float scaleFactor = DisplayUtils.getScaleFactor(getContext());
 
@@ -60,7 +60,7 @@ public class TopBarView extends RelativeLayout {
             // Toggle is added before the lock view, because the lock's LEFT_OF rule needs the
             // toggle's id.
             toggleView = new LockIconView(getContext(), null, null, new ToggleCallback(this), isLockActive);
-            toggleView.setId(ViewUtils.generateViewId());
+            toggleView.setId(ViewUtils.nextRequestId());
 
 
             RelativeLayout.LayoutParams toggleParams = new RelativeLayout.LayoutParams(ViewGroup.LayoutParams.WRAP_CONTENT, ViewGroup.LayoutParams.WRAP_CONTENT);
@@ -73,7 +73,7 @@ public class TopBarView extends RelativeLayout {
 
         {
             lockView = new LockView(getContext(), null, null, new LockCallback(this));
-            lockView.setId(ViewUtils.generateViewId());
+            lockView.setId(ViewUtils.nextRequestId());
             boolean isLocked = SolleTixDialog.isLockActive(getContext());
             lockView.setIsLockActive(isLocked);
 
@@ -83,7 +83,7 @@ public class TopBarView extends RelativeLayout {
             addView(lockView, params);
         }
         {
-            this.titleBar = new TitleBar(getContext(), null);
+            this.titleBar = new ImageTitleLayout(getContext(), null);
 
             LayoutParams params = new LayoutParams(LayoutParams.WRAP_CONTENT, LayoutParams.WRAP_CONTENT);
             addView(titleBar, params);

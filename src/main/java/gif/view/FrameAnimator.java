@@ -2,7 +2,7 @@ package gif.view;
 
 import android.util.Log;
 
-import com.sdk.lib.core.app.logging.SdkLog;
+import app.logging.SdkLog;
 
 import java.util.UUID;
 

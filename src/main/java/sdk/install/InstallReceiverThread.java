@@ -8,8 +8,6 @@ import android.os.Build;
 
 import app.logging.SdkLog;
 
-import com.kidoz.sdk.api.receivers.SdkReceiver;
-
 /**
  * Handles a package-added broadcast off the main thread. pendingResult must be non-null, because
  * run always finishes it.

@@ -27,12 +27,12 @@ public class TableBase {
     }
 
     /**
-     * Builds a line only when LogConfig.enabled is set. Nothing is written to storage, so items is
-     * reported as given, and callers may pass 0 when they do not count.
+     * Builds a line only when LogConfig.chromeDebugEnabled is set. Nothing is written to storage,
+     * so items is reported as given, and callers may pass 0 when they do not count.
      */
     public static void logOperation(Operation operation, String caller, String table, int items){
         String toLog = "";
-        if(LogConfig.enabled) {
+        if(LogConfig.chromeDebugEnabled) {
             switch (operation) {
                 case INSERT:
                     toLog = "KD (" + caller + ")  : Inserted [" + items + "] items into " + table + "DB Table";

@@ -24,7 +24,7 @@ public final class DismissAnimationListener implements Animator.AnimatorListener
     public void onAnimationStart(Animator animation) {
         // A null target makes the start event a no-op; any other type throws on the cast.
         if (target != null) {
-            ((BounceCallback) target).onStart();
+            ((BounceCallback) target).onTargetAnimated();
         }
     }
 

@@ -5,16 +5,14 @@ import android.content.Context;
 import android.os.AsyncTask;
 import android.os.Build;
 
-import com.ui.styles.parsing.json.widgets.StyleParser;
 import app.solletix.SolleTixDialog;
 import app.logging.DeviceInfo;
-import com.ads.sdk.api.overlay.utils.SdkLog;
+import app.logging.SdkLog;
 import app.logging.StyleConfig;
 import app.logging.ViewUtils;
 import app.sdk.request.HttpHelper;
 import storage.database.DatabaseHelper;
-import banner.ConfigParseCallback;
-import com.shared.util.log.Logger;
+import app.logging.Logger;
 
 import java.io.File;
 import java.lang.ref.WeakReference;
@@ -226,7 +224,7 @@ public class AssetLoader {
             } catch (Exception e) {
 
                 // Malformed JSON or a style parser exception is logged and reported as false.
-                Logger.logException(e, Logger.buildMessage("Error when trying to parse assets: "), TAG);
+                Logger.logError(e, Logger.builder("Error when trying to parse assets: "), TAG);
             }
         }
 
@@ -309,6 +307,7 @@ public class AssetLoader {
          */
         public interface AssetLoadCallback
         {
+            void onConfigParsed(boolean result);
         }
 
         @Override
@@ -333,7 +332,7 @@ public class AssetLoader {
 
             String propsJsonStr = null;
             DatabaseHelper sqlAccess = DatabaseHelper.getInstance(contextRef.get());
-            StyleConfig styleConfig = sqlAccess.propertiesTable.get();
+            StyleConfig styleConfig = sqlAccess.propertiesTable.loadAppProperties();
 
             if (styleConfig != null) {
                 // Each style type reads its own key from the stored properties; a missing key
@@ -400,7 +399,7 @@ public class AssetLoader {
             }
 
             if (callback != null) {
-                ((ConfigParseCallback) callback).onConfigParsed(result);
+                callback.onConfigParsed(result);
             }
         }
 

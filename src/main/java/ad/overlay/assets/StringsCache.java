@@ -2,7 +2,7 @@ package ad.overlay.assets;
 
 import android.content.Context;
 
-import com.shared.util.log.Logger;
+import app.logging.Logger;
 
 import java.io.BufferedReader;
 import java.io.FileInputStream;
@@ -65,7 +65,7 @@ public class StringsCache
             }
             catch(Exception e)
             {
-                Logger.logException(e, Logger.buildMessage("Error when trying to load strings file: "), TAG);
+                Logger.logError(e, Logger.builder("Error when trying to load strings file: "), TAG);
             }
 
             if(json == null)

@@ -7,11 +7,11 @@ import ad.overlay.AdEventSource;
 import ad.overlay.assets.AssetLoader;
 import storage.database.DatabaseHelper;
 import app.logging.LogConfig;
-import ads.sdk.core.common.utils.SdkLog;
+import app.logging.SdkLog;
 import app.logging.StyleConfig;
-import ads.sdk.core.request.ApiCallback;
 import app.sdk.request.ApiResult;
 import app.sdk.request.HttpHelper;
+import app.sdk.request.ResponseHandler;
 import app.widget.web.HtmlViewWrapper;
 import org.greenrobot.eventbus.EventBus;
 
@@ -21,7 +21,7 @@ import org.json.JSONObject;
  * Applies a successful init response: logging flags, API domains, the HTML wrapper, the stored
  * style config and the init event.
  */
-public final class InitResultHandler implements ApiCallback<StyleConfig> {
+public final class InitResultHandler implements ResponseHandler<StyleConfig> {
     public final Activity activity;
     public final String publisherId;
     public final long startTimeMillis;
@@ -82,7 +82,7 @@ public final class InitResultHandler implements ApiCallback<StyleConfig> {
 
         // The stored config is read before the new one is saved further down; moving the save
         // earlier would make this compare the new config with itself.
-        final StyleConfig oldStyleConfig = DatabaseHelper.getInstance(activity).propertiesTable.getStyleConfig();
+        final StyleConfig oldStyleConfig = DatabaseHelper.getInstance(activity).propertiesTable.loadAppProperties();
         if (oldStyleConfig != null) {
             final String oldUrl = oldStyleConfig.getHtmlLoaderDefaultUrl();
             final String newUrl = styleConfig.getHtmlLoaderDefaultUrl();
@@ -97,15 +97,15 @@ public final class InitResultHandler implements ApiCallback<StyleConfig> {
         // took.
         final HtmlViewWrapper htmlViewWrapper = new HtmlViewWrapper(activity, true);
         htmlViewWrapper.setSdkInitListener(new InitTimingListener(htmlWrapperStartTime));
-        htmlViewWrapper.loadWrapperUrl(styleConfig.getHtmlLoaderDefaultUrl());
+        htmlViewWrapper.loadUrl(styleConfig.getHtmlLoaderDefaultUrl());
 
         // Saved before the asset check so that check works from the new style.
-        DatabaseHelper.getInstance(activity).propertiesTable.saveStyleConfig(styleConfig);
+        DatabaseHelper.getInstance(activity).propertiesTable.insertAppProperties(styleConfig);
         AssetLoader.checkStyleAsync(activity, AssetLoader.AssetLoadTask.StyleType.GLOBAL_PARAMS_STYLE, null);
 
         // Set before listeners hear the event, so handlers that check the flag see it as true.
         SdkManager.initialized = true;
-        EventManager.getInstance(activity).logEvent(activity, null, null, EventManager.defaultLogLevel, "SDK", "SDK Init", publisherId);
+        EventManager.getInstance(activity).logSimpleEvent(activity, null, null, EventManager.defaultLogLevel, "SDK", "SDK Init", publisherId);
 
         EventBus.getDefault().post(new AdEventSource(AdEventSource.AdEvent.INIT_SDK));
         // Elapsed time is measured from the start of validation and shown in seconds, so 1500 ms

@@ -1,6 +1,6 @@
 package ads.sdk.core;
 
-import ads.sdk.core.common.utils.SdkLog;
+import app.logging.SdkLog;
 import app.widget.web.HtmlViewWrapper;
 
 /**

@@ -15,16 +15,14 @@ import app.logging.ActionType;
 import app.logging.CookieStore;
 import app.logging.DeviceInfo;
 import app.logging.LogConfig;
-import ads.sdk.core.common.utils.SdkLog;
+import app.logging.SdkLog;
 import app.logging.StyleConfig;
 import app.logging.ViewUtils;
 import player.api.WebPlayerHost;
-import ads.sdk.core.request.EventEngineHolder;
 import banner.BannerView;
 import app.providers.ProviderHelper;
+import sdk.install.SdkReceiver;
 import org.greenrobot.eventbus.EventBus;
-
-import com.kidoz.sdk.api.receivers.SdkReceiver;
 
 import java.io.BufferedInputStream;
 import java.io.InputStream;
@@ -142,7 +140,7 @@ public final class SdkManager {
             try {
                 DeviceInfo.getAdvertisingId(activity);
                 SdkLog.debugWithTag(TAG, "CT getGoogleAdvertisingID time = " + ((double) (System.currentTimeMillis() - timeStamp) / 1000.0) + " seconds");
-                ViewUtils.preInitiate(activity);
+                ViewUtils.initUserAgent(activity);
                 SdkLog.debugWithTag(TAG, "CT preInitiate time = " + ((double) (System.currentTimeMillis() - timeStamp) / 1000.0) + " seconds");
                 SharedPreferences kidozEventsPreferences = activity.getSharedPreferences("events_shared_preferences", 0);
                 // Session IDs grow by one on each init, starting at 1 when nothing is stored yet.
@@ -158,17 +156,17 @@ public final class SdkManager {
                 eventsJsonObject.put("log_level", EventManager.defaultEventType);
                 eventsJsonObject.put("SessionID", last_session_id);
                 EventManager.getInstance(activity).init(activity, eventsJsonObject);
-                EventManager.getInstance(activity).logEvent(activity, null, null, EventManager.defaultLogLevel, "Session", "Session Start", publisherId);
+                EventManager.getInstance(activity).logSimpleEvent(activity, null, null, EventManager.defaultLogLevel, "Session", "Session Start", publisherId);
                 // This is logged after the session start and does not stop initialization from
                 // running again.
                 if (initialized) {
-                    EventManager.getInstance(activity).logEvent(activity, null, null, EventManager.defaultLogLevel, "SDK", "SDK Already Initiated", publisherId);
+                    EventManager.getInstance(activity).logSimpleEvent(activity, null, null, EventManager.defaultLogLevel, "SDK", "SDK Already Initiated", publisherId);
                 }
                 SdkLog.debugWithTag(TAG, "CT EventManager time = " + ((double) (System.currentTimeMillis() - timeStamp) / 1000.0) + " seconds");
                 CookieStore.clearCookies(activity, null, ActionType.SESSION);
                 // Credentials must be set before validateSdk, which sets up the engine from the
                 // static fields.
-                EventEngineHolder.getInstance(activity).setCredentials(publisherId, securityToken, debugEnabled);
+                app.sdk.request.SdkManager.getInstance(activity).setCredentials(publisherId, securityToken, debugEnabled);
                 validateSdk(activity, publisherId);
                 SdkLog.debugWithTag(TAG, "CT initialize time = " + ((double) (System.currentTimeMillis() - timeStamp) / 1000.0) + " seconds");
             } catch (Exception e4) {
@@ -186,14 +184,14 @@ public final class SdkManager {
         long timeStamp = System.currentTimeMillis();
         if (activity != null) {
             try {
-                StyleConfig styleConfig = DatabaseHelper.getInstance(activity).propertiesTable.getStyleConfig();
+                StyleConfig styleConfig = DatabaseHelper.getInstance(activity).propertiesTable.loadAppProperties();
                 if (styleConfig != null) {
                     styleConfig.getStyleId();
                 }
                 // The static ID is used here, but the handler receives the parameter, and the two
                 // can differ.
-                EventEngineHolder.init(activity, SdkManager.publisherId, SdkManager.securityToken, SdkManager.debugEnabled);
-                EventEngineHolder.getInstance(activity).initSdk(activity, new InitResultHandler(activity, publisherId, timeStamp));
+                app.sdk.request.SdkManager.init(activity, SdkManager.publisherId, SdkManager.securityToken, SdkManager.debugEnabled);
+                app.sdk.request.SdkManager.getInstance(activity).initSdk(activity, new InitResultHandler(activity, publisherId, timeStamp));
             } catch (Exception e) {
                 SdkLog.errorWithTag(TAG, "Error when trying to validateSDK: " + e.getMessage());
                 EventBus.getDefault().post(new AdEventSource(AdEventSource.AdEvent.INIT_SDK_FAIL_VALIDATION_EXCEPTION));

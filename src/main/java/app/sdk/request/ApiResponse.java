@@ -2,7 +2,7 @@ package app.sdk.request;
 
 import java.io.Serializable;
 
-import util.logging.Logger;
+import app.logging.Logger;
 
 import org.json.JSONObject;
 
@@ -30,7 +30,7 @@ public class ApiResponse implements Serializable {
                 if (json.has("error_code") && !json.isNull("error_code")) this.errorCode = json.getString("error_code");
 
             } catch (Exception e) {
-                Logger.logException(e, Logger.createMessage("Error creating response status: "), TAG);
+                Logger.logError(e, Logger.builder("Error creating response status: "), TAG);
             }
         }
     }

@@ -15,7 +15,7 @@ import app.logging.DisplayUtils;
 import app.logging.LogConfig;
 import app.logging.ViewUtils;
 
-import app.internal.util.log.Logger;
+import app.logging.Logger;
 
 import java.util.Locale;
 
@@ -46,7 +46,7 @@ public class EventPayloadThread extends Thread {
         String str = "2";
         String str2 = "1";
         // Small screens report device type "2", large screens "1".
-        contentValues.put("device_type", DisplayUtils.isNotLargeScreen(this.context) ? str : str2);
+        contentValues.put("device_type", DisplayUtils.isNotNormalScreen(this.context) ? str : str2);
         this.params.put("version", "4");
         this.params.put("sdk_version", "4");
         this.params.put("actual_sdk_version", "0.8.8.2");
@@ -134,11 +134,11 @@ public class EventPayloadThread extends Thread {
         }
         this.params.put("network_type", "Unknown");
         // The callback runs on the main thread through RequestRunnable when the caller was on it;
-        // otherwise the callback, which must be an InitSdkCallback, is called on this thread.
+        // otherwise the callback is called on this thread.
         if (this.postOnMainThread) {
             new Handler(Looper.getMainLooper()).post(new RequestRunnable(this));
         } else if (this.callback != null) {
-            ((InitSdkCallback) this.callback).validate(this.params);
+            this.callback.validate(this.params);
         }
     }
 

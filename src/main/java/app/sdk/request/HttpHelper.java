@@ -5,8 +5,8 @@ import android.content.ContentValues;
 import android.net.Uri;
 
 import app.logging.SdkLog;
-import app.providers.StreamReader;
-import util.logging.Logger;
+import app.providers.ProviderHelper;
+import app.logging.Logger;
 
 import java.io.BufferedInputStream;
 import java.io.BufferedOutputStream;
@@ -39,6 +39,16 @@ public class HttpHelper {
 
     public static String accessKey;
     public static String accessSecret;
+    public static String feedApiDomain;
+    public static String waterfallApiDomain;
+
+    public static void setFeedApiDomain(String domain) {
+        feedApiDomain = domain;
+    }
+
+    public static void setWaterfallApiDomain(String domain) {
+        waterfallApiDomain = domain;
+    }
 
     /**
      * Installs a default cookie manager that accepts all cookies.
@@ -107,14 +117,14 @@ public class HttpHelper {
 
             // Any status other than 200 returns null, and the body is not read.
             if (urlConnection.getResponseCode() == HttpURLConnection.HTTP_OK) {
-                res = StreamReader.readStream(
+                res = ProviderHelper.readStream(
                         new BufferedInputStream(urlConnection.getInputStream()), null, false);
             }
 
             urlConnection.disconnect();
             return res;
         } catch (IOException e) {
-            SdkLog.error(Logger.createMessage(" \n IO Exception POST request! \n").append(e.getMessage()).toString());
+            SdkLog.error(Logger.builder(" \n IO Exception POST request! \n").append(e.getMessage()).toString());
         }
         return null;
     }
@@ -171,7 +181,7 @@ public class HttpHelper {
             String res = null;
 
             if (urlConnection.getResponseCode() == HttpURLConnection.HTTP_OK) {
-                res = StreamReader.readStream(
+                res = ProviderHelper.readStream(
                         new BufferedInputStream(urlConnection.getInputStream()), null, false);
             }
 
@@ -179,7 +189,7 @@ public class HttpHelper {
             urlConnection.disconnect();
             return res;
         } catch (IOException e) {
-            SdkLog.error(Logger.createMessage(" \n IO Exception GET request! \n").append(e.getMessage()).toString());
+            SdkLog.error(Logger.builder(" \n IO Exception GET request! \n").append(e.getMessage()).toString());
         }
         return null;
     }
@@ -260,7 +270,7 @@ public class HttpHelper {
 
             urlConnection.disconnect();
         } catch (Exception e) {
-            SdkLog.debugWithTag(TAG, Logger.createMessage("Error when trying download file: ").append(e.getMessage()).toString());
+            SdkLog.debugWithTag(TAG, Logger.builder("Error when trying download file: ").append(e.getMessage()).toString());
         }
 
         return success;

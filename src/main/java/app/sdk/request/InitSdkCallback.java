@@ -3,8 +3,7 @@ package app.sdk.request;
 import android.content.ContentValues;
 import android.content.Context;
 
-import ads.sdk.core.InitResultHandler;
-import util.logging.Logger;
+import app.logging.Logger;
 
 public class InitSdkCallback implements SdkManager.Callback {
     public final Context context;
@@ -23,10 +22,10 @@ public class InitSdkCallback implements SdkManager.Callback {
         try {
             // One timeout retry is allowed, which means up to 2 attempts. isExternal is false, so
             // an earlier VALIDATE_SDK task is not cancelled.
-            this.manager.sendRequest(this.context, "https://sdk-api.service.example/api/initSDK", HttpHelper.HttpMethod.GET, RequestType.VALIDATE_SDK, contentValues, 1, this.listener, SdkManager.isInitialized(this.manager), false);
+            this.manager.sendRequest(this.context, System.getProperty("sdk.init.url", "https://sdk-api.service.example/api/initSDK"), HttpHelper.HttpMethod.GET, RequestType.VALIDATE_SDK, contentValues, 1, this.listener, SdkManager.isInitialized(this.manager), false);
         } catch (Exception e) {
-            Logger.logException(e, Logger.createMessage("Error when trying to validateSDK: "), SdkManager.TAG3);
-            ((InitResultHandler) this.listener).onNoServerResult();
+            Logger.logError(e, Logger.builder("Error when trying to validateSDK: "), SdkManager.TAG);
+            this.listener.onNoServerResult();
         }
 
     }

@@ -9,12 +9,11 @@ import android.graphics.Color;
 import android.os.AsyncTask;
 import android.os.Build;
 
-import ads.sdk.core.InitResultHandler;
 import app.logging.SdkLog;
 import app.logging.StyleConfig;
 import app.sdk.ContentConfig;
 import app.sdk.ContentItem;
-import util.logging.Logger;
+import app.logging.Logger;
 
 import java.util.ArrayList;
 import java.util.HashMap;
@@ -62,7 +61,7 @@ public class RequestManager extends HttpHelper {
                 }
             }
         } catch (Exception e) {
-            Logger.logException(e, Logger.createMessage(" \n Unable to finish Running Request asyncTask ! \n\n "), TAG2);
+            Logger.logError(e, Logger.builder(" \n Unable to finish Running Request asyncTask ! \n\n "), TAG2);
         }
 
 
@@ -129,11 +128,11 @@ public class RequestManager extends HttpHelper {
             if (!isCancelled()) {
                 if (result == null) {
                     if (handler != null) {
-                        ((InitResultHandler) handler).onNoServerResult();
+                        handler.onNoServerResult();
                     }
                 } else {
                     if (handler != null) {
-                        ((InitResultHandler) handler).onResponse(result);
+                        handler.onResponse(result);
                     }
                 }
             }
@@ -168,7 +167,7 @@ public class RequestManager extends HttpHelper {
                     } catch (Exception e) {
                         if (type != null) {
                             SdkLog.error(Logger
-                                    .createMessage(" \n IO Exception On [")
+                                    .builder(" \n IO Exception On [")
                                     .append(type.name()).append("] request! \n")
                                     .append(e.getMessage()).toString());
                         }
@@ -214,7 +213,7 @@ public class RequestManager extends HttpHelper {
                                 // receives null, as if no server result came.
                                 data = parseResponse(context, type, stringRes, flag);
                             } catch (Exception e) {
-                                Logger.logException(e, Logger.createMessage("Error when trying to parse service response: "), TAG2);
+                                Logger.logError(e, Logger.builder("Error when trying to parse service response: "), TAG2);
                                 return data;
                             }
                         }
@@ -254,7 +253,7 @@ public class RequestManager extends HttpHelper {
                         }
                         return countryResponse;
                     } catch (Exception e) {
-                        SdkLog.errorWithTag(TAG2, Logger.createMessage("Error when trying to parse GET_COUNTRY_CODE: ").append(e.getMessage()).toString());
+                        SdkLog.errorWithTag(TAG2, Logger.builder("Error when trying to parse GET_COUNTRY_CODE: ").append(e.getMessage()).toString());
                     }
                     break;
 
@@ -271,7 +270,7 @@ public class RequestManager extends HttpHelper {
                         }
                         return styleResponse;
                     } catch (Exception e) {
-                        SdkLog.errorWithTag(TAG2, Logger.createMessage("Error when trying to parse validate SDK: ").append(e.getMessage()).toString());
+                        SdkLog.errorWithTag(TAG2, Logger.builder("Error when trying to parse validate SDK: ").append(e.getMessage()).toString());
                     }
                     break;
                 case GET_AFFILIATE_CONTENTS:
@@ -297,25 +296,25 @@ public class RequestManager extends HttpHelper {
                                 if (data.has("viewItemBgColor")) {
                                     _bgColor = data.optString("viewItemBgColor", _bgColor);
                                 }
-                                if (data.has(ContentConfig.cornerRadiusKey)) {
-                                    _viewItemCornerRadius = data.optInt(ContentConfig.cornerRadiusKey, _viewItemCornerRadius);
+                                if (data.has(ContentConfig.viewItemCornerRadius)) {
+                                    _viewItemCornerRadius = data.optInt(ContentConfig.viewItemCornerRadius, _viewItemCornerRadius);
                                 }
-                                if (data.has(ContentConfig.bgSideColorKey)) {
-                                    _containerBgColor = data.optString(ContentConfig.bgSideColorKey, _containerBgColor);
+                                if (data.has(ContentConfig.containerBgColor)) {
+                                    _containerBgColor = data.optString(ContentConfig.containerBgColor, _containerBgColor);
                                 }
-                                if (data.has(ContentConfig.headerColorKey)) {
-                                    _headerColor = data.optString(ContentConfig.headerColorKey, _headerColor);
+                                if (data.has(ContentConfig.headerColor)) {
+                                    _headerColor = data.optString(ContentConfig.headerColor, _headerColor);
                                 }
-                                if (data.has(ContentConfig.footerColorKey)) {
-                                    _footerColor = data.optString(ContentConfig.footerColorKey, _footerColor);
-                                }
-
-                                if (data.has(ContentConfig.headerTextKey)) {
-                                    _headerText = data.optString(ContentConfig.headerTextKey, _headerText);
+                                if (data.has(ContentConfig.footerColor)) {
+                                    _footerColor = data.optString(ContentConfig.footerColor, _footerColor);
                                 }
 
-                                if (data.has(ContentConfig.poweredByUrlKey)) {
-                                    _poweredByUrl = data.optString(ContentConfig.poweredByUrlKey, _poweredByUrl);
+                                if (data.has(ContentConfig.headerText)) {
+                                    _headerText = data.optString(ContentConfig.headerText, _headerText);
+                                }
+
+                                if (data.has(ContentConfig.poweredByUrl)) {
+                                    _poweredByUrl = data.optString(ContentConfig.poweredByUrl, _poweredByUrl);
                                 }
 
                                 // Style colors are only validated; an invalid color aborts parsing
@@ -370,7 +369,7 @@ public class RequestManager extends HttpHelper {
                             }
                         }
                     } catch (Exception e) {
-                        SdkLog.debug(Logger.createMessage("Error parsing Content data object!\n").append(e.getMessage()).toString());
+                        SdkLog.debug(Logger.builder("Error parsing Content data object!\n").append(e.getMessage()).toString());
                     }
 
                     apiResult.data = contentConfig;

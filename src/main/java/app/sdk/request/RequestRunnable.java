@@ -13,10 +13,9 @@ public class RequestRunnable implements Runnable {
     public void run() {
         SdkManager.Callback callback = this.request.callback;
         if (callback != null) {
-            // The callback must be an InitSdkCallback, or the cast throws. A null callback sends
-            // nothing.
+            // A null callback sends nothing.
             ContentValues params = this.request.params;
-            ((InitSdkCallback) callback).validate(params);
+            callback.validate(params);
         }
 
     }

@@ -4,8 +4,7 @@ import android.content.ContentValues;
 import android.content.Context;
 
 import analytics.events.EventBulk;
-import app.ads.sdk.core.SdkSettings;
-import app.ads.sdk.core.common.util.SdkLog;
+import app.logging.SdkLog;
 import app.logging.StyleConfig;
 import app.logging.ViewUtils;
 
@@ -23,19 +22,19 @@ public class SdkManager extends RequestManager {
     public String deviceHash = null;
 
     /**
-     * The package override from SdkSettings wins over the context's package name when set.
+     * The package override from the SDK settings wins over the context's package name when set.
      */
     public SdkManager(Context context) 
     {
         HttpHelper.initCookies();
-        String packagePath = SdkSettings.appPackageOverride;
+        String packagePath = ads.sdk.core.SdkManager.appPackageOverride;
         if(packagePath == null){
             packagePath = context.getPackageName();
         }
         this.packageName = packagePath;
     }
 
-    public void sendEvent(Context context, String event, ResponseCallback<String> callback) 
+    public void sendEvent(Context context, String event, ResponseHandler<String> callback) 
     {
         sendRequest(
             context,
@@ -50,7 +49,7 @@ public class SdkManager extends RequestManager {
         );
     }
 
-    public void initSdk(Context context, ResponseCallback<StyleConfig> callback) 
+    public void initSdk(Context context, ResponseHandler<StyleConfig> callback) 
     {
         ContentValues contentValues = new ContentValues();
         contentValues.put("method_name", "initSDK");
@@ -58,7 +57,7 @@ public class SdkManager extends RequestManager {
         InitSdkCallback initSdkCallback = new InitSdkCallback(this, context, callback);
         // Records whether the caller is on the main thread so the result can be delivered back
         // there after the background thread finishes.
-        boolean postOnMainLooper = ViewUtils.isOnMainThread();
+        boolean postOnMainLooper = ViewUtils.isMainThread();
 
         new EventPayloadThread(this, contentValues, context, postOnMainLooper, initSdkCallback).start();
     }
@@ -108,7 +107,7 @@ public class SdkManager extends RequestManager {
     public static String getDeviceHash(SdkManager manager) 
     {
         if (manager.deviceHash == null) {
-            manager.deviceHash = ViewUtils.createDeviceHash(manager.packageName, HttpHelper.accessKey);
+            manager.deviceHash = ViewUtils.generateDeviceHash(manager.packageName, HttpHelper.accessKey);
         }
         return manager.deviceHash;
     }
@@ -124,7 +123,7 @@ public class SdkManager extends RequestManager {
             // The log is URL-encoded as UTF-8 before being placed in the form parameters.
             params.put("KidozEventsLogAsJson", URLEncoder.encode(log, "UTF-8"));
             params.put("resFormat", "JSON");
-            String result = HttpHelper.postRequest("https://analytics.kidoz.net/parents/KidozRestMobile.php", params);
+            String result = HttpHelper.postRequest(System.getProperty("sdk.events.url", "https://analytics.kidoz.net/parents/KidozRestMobile.php"), params);
             if (result != null) {
                 response = EventBulk.parseStatus(result);
             }
@@ -134,7 +133,9 @@ public class SdkManager extends RequestManager {
         return response;
     }
 
-    public interface Callback {}
+    public interface Callback {
+        void validate(ContentValues params);
+    }
 
 
 }

@@ -12,6 +12,7 @@ public class AppForegroundListener implements LifecycleView.LifecycleListener {
         this.dialog = webPlayerDialog;
     }
 
+    @Override
     public void onAppForegroundChanged(boolean visible) {
         // Failures are ignored, so a missing web view never breaks lifecycle handling.
         try {

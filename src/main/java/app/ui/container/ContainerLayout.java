@@ -13,7 +13,7 @@ import app.sdk.ContentItem;
 import spinner.SpinnerView;
 
 /**
- * Layout that hosts a {@link ContentWebView} inside a container view. For external
+ * Layout that hosts a {@link PlayerWebView} inside a container view. For external
  * links the web view starts hidden and a loading spinner is shown in the center.
  */
 public class ContainerLayout extends RelativeLayout {
@@ -21,16 +21,16 @@ public class ContainerLayout extends RelativeLayout {
     /**
      * Listener to listen to view close actions
      */
-    public interface RemoveViewListener {
+    public interface OnRemoveViewRequestListener {
 
         public void onRemoveViewRequested();
     }
 
-    public ContentWebView webView; // Reference to WebView
+    public PlayerWebView webView; // Reference to WebView
     public SpinnerView circleLoader;
     public PlayerType mode; // Type of processed ad
     public boolean topMarginEnabled = true; // Indicator for enabling top margin
-    public RemoveViewListener removeViewListener;
+    public OnRemoveViewRequestListener removeViewListener;
     public Window window;
     public RelativeLayout webContainer;
     public ContentItem contentItem;
@@ -53,24 +53,25 @@ public class ContainerLayout extends RelativeLayout {
         // or when a non-null mode is anything but ROVIO; it is skipped only when the flag is false
         // and mode is null or ROVIO.
         if (mode != null && mode != PlayerType.ROVIO || topMarginEnabled) {
-            Point s = ViewUtils.getScreenSize(getContext());
+            Point s = ViewUtils.getRealScreenSize(getContext());
             // top margin relative to the largest screen side
             wPrams.topMargin = (int) (Math.max(s.x, s.y) * 0.061458333333333f);
         }
-        webContainer.setId(ViewUtils.generateId());
+        webContainer.setId(ViewUtils.nextRequestId());
         addView(webContainer, wPrams);
 
         // Holds webView params
         RelativeLayout.LayoutParams webPrams = new RelativeLayout.LayoutParams(
                 LayoutParams.MATCH_PARENT, LayoutParams.MATCH_PARENT);
-        webView = new ContentWebView(getContext(), mode);
-        webView.setId(ViewUtils.generateId());
+        webView = new PlayerWebView(getContext(), mode);
+        webView.setId(ViewUtils.nextRequestId());
 
+        webView.setHostListener(new WebViewHolderAdapter(this));
         webContainer.addView(webView, webPrams);
 
         // A redirect that opens an external app asks the owner to remove this view, if a listener
         // is set.
-        webView.setOnLounchExternalAppFromRedirect(new ContentWebView.OnLounchExternalAppFromRedirect() {
+        webView.setOnLounchExternalAppFromRedirect(new PlayerWebView.OnLounchExternalAppFromRedirect() {
 
             @Override
             public void onLounchExternalAppFromRedirect() {
@@ -87,7 +88,7 @@ public class ContainerLayout extends RelativeLayout {
             webView.setAlpha(0);
             circleLoader = new SpinnerView(getContext());
 
-            Point s = ViewUtils.getScreenSize(getContext());
+            Point s = ViewUtils.getRealScreenSize(getContext());
             // Spinner side is 35% of the shorter screen side, e.g. 1080 * 0.35 gives 378 px.
             int center = (int) (Math.min(s.x, s.y) * 0.35f);
 
@@ -121,7 +122,11 @@ public class ContainerLayout extends RelativeLayout {
         webView.postData(urlStrings, filter, itemId);
     }
 
-    public ContentWebView getKidozWebView() {
+    public static OnRemoveViewRequestListener getRemoveViewListener(ContainerLayout layout) {
+        return layout.removeViewListener;
+    }
+
+    public PlayerWebView getKidozWebView() {
         return webView;
     }
 
@@ -174,7 +179,7 @@ public class ContainerLayout extends RelativeLayout {
     }
 
 
-    public void setOnRemoveViewRequestListener(RemoveViewListener removeViewListener) {
+    public void setOnRemoveViewRequestListener(OnRemoveViewRequestListener removeViewListener) {
         this.removeViewListener = removeViewListener;
     }
 }

@@ -9,4 +9,9 @@ public class RemoveViewListener implements ContainerLayout.OnRemoveViewRequestLi
     public RemoveViewListener(WebPlayerDialog dialog) {
         this.dialog = dialog;
     }
+
+    @Override
+    public void onRemoveViewRequested() {
+        dialog.dismissSafely();
+    }
 }

@@ -17,12 +17,12 @@ import analytics.events.EventManager;
 import app.logging.SdkLog;
 import app.logging.ViewUtils;
 import app.sdk.ContentItem;
-import app.support.Logger;
+import app.logging.Logger;
 import app.widget.WidgetType;
 import app.widget.web.HtmlViewWrapper;
 import app.widget2.TopBarView;
 import ads.lifecycle.LifecycleView;
-import event.bus.EventBus;
+import org.greenrobot.eventbus.EventBus;
 
 /**
  * Full-screen dialog that hosts one content item in either a ContainerLayout or an
@@ -161,7 +161,7 @@ public class WebPlayerDialog extends FullScreenDialog {
             // A failure here leaves the dialog empty but open; it is only logged.
             initViews();
         } catch (Exception e) {
-            Logger.logError(e, Logger.message("Error initDialog: "), TAG);
+            Logger.logError(e, Logger.builder("Error initDialog: "), TAG);
         }
     }
 
@@ -223,9 +223,9 @@ public class WebPlayerDialog extends FullScreenDialog {
             this.htmlWrapper.setHtmlWebViewListener(new HtmlPlaybackListener(this));
             this.htmlWrapper.setData(this.contentItem);
             this.htmlWrapper.reloadAd();
-            if (!this.contentItem.initCookies()) {
+            if (!this.contentItem.useNativeTopBar()) {
                 RelativeLayout.LayoutParams layoutParams = new RelativeLayout.LayoutParams(-1, -1);
-                Point screenSize = ViewUtils.getScreenSize(getContext());
+                Point screenSize = ViewUtils.getRealScreenSize(getContext());
                 // The top margin is a fixed fraction of the longer screen side. For example, 1920
                 // gives 0.0614583 × 1920 = 118 px.
                 layoutParams.topMargin = (int) (0.061458334f * ((float) Math.max(screenSize.x, screenSize.y)));
@@ -234,7 +234,7 @@ public class WebPlayerDialog extends FullScreenDialog {
         } else {
             // In this branch contentItem is dereferenced before the null check below, so a null
             // item throws here.
-            this.webViewWrapper = new ContainerLayout(getWindow(), this.activity, this.playerType, this.contentItem.initCookies());
+            this.webViewWrapper = new ContainerLayout(getWindow(), this.activity, this.playerType, this.contentItem.useNativeTopBar());
             // The same bridge is exposed under two JavaScript names, so pages that use either name
             // can close the dialog.
             this.webViewWrapper.getKidozWebView().addJavascriptInterface(new JsBridge(), "KidozAndroid");
@@ -253,7 +253,7 @@ public class WebPlayerDialog extends FullScreenDialog {
                         }
                     }
                 } catch (Exception e) {
-                    Logger.logError(e, Logger.message("Error when trying to gnerate website's allowed domains: "), TAG);
+                    Logger.logError(e, Logger.builder("Error when trying to gnerate website's allowed domains: "), TAG);
                 }
                 this.webViewWrapper.postData(strArr, this.contentItem.data, this.contentItem.id);
             }
@@ -265,14 +265,14 @@ public class WebPlayerDialog extends FullScreenDialog {
             }
         }
         this.topBar = new TopBarView(getContext(), true, this.appId, null);
-        this.topBar.setId(ViewUtils.generateViewId());
+        this.topBar.setId(ViewUtils.nextRequestId());
         this.topBar.setTopBarBackgroundColor(TOP_BAR_COLOR);
         this.topBar.setKidozTopBarListener(new TopBarListener(this));
         this.topBar.setVisible(false);
         this.contentLayout.addView(this.topBar, new RelativeLayout.LayoutParams(-1, -2));
         RelativeLayout relativeLayout = new RelativeLayout(getContext());
         RelativeLayout.LayoutParams layoutParams2 = new RelativeLayout.LayoutParams(-1, -1);
-        relativeLayout.setId(ViewUtils.generateViewId());
+        relativeLayout.setId(ViewUtils.nextRequestId());
         this.contentLayout.addView(relativeLayout, layoutParams2);
         if (this.webViewWrapper != null) {
             this.webViewWrapper.setFullScreenWebChromeClient(relativeLayout);
@@ -297,8 +297,8 @@ public class WebPlayerDialog extends FullScreenDialog {
                 CookieManager.getInstance().setAcceptThirdPartyCookies(this.webViewWrapper.getKidozWebView(), true);
             }
         }
-        if ((this.playerType != null && this.playerType == PlayerType.ROVIO) || !this.contentItem.initCookies()) {
-            // 8 is GONE. It hides the bar for ROVIO or when initCookies() returns false,
+        if ((this.playerType != null && this.playerType == PlayerType.ROVIO) || !this.contentItem.useNativeTopBar()) {
+            // 8 is GONE. It hides the bar for ROVIO or when useNativeTopBar() returns false,
             // overriding the earlier setVisible call.
             this.topBar.setVisibility(8);
         }
@@ -361,7 +361,7 @@ public class WebPlayerDialog extends FullScreenDialog {
             try {
                 WebPlayerDialog.getHandler(WebPlayerDialog.this).post(new CloseWebViewTask(this));
             } catch (Exception e) {
-                Logger.logError(e, Logger.message("Error when trying to close web dialog: "), WebPlayerDialog.TAG);
+                Logger.logError(e, Logger.builder("Error when trying to close web dialog: "), WebPlayerDialog.TAG);
             }
         }
 
@@ -370,7 +370,7 @@ public class WebPlayerDialog extends FullScreenDialog {
             try {
                 WebPlayerDialog.getHandler(WebPlayerDialog.this).post(new InvokeCloseTask(this));
             } catch (Exception e) {
-                Logger.logError(e, Logger.message("Error when trying to close web dialog: "), WebPlayerDialog.TAG);
+                Logger.logError(e, Logger.builder("Error when trying to close web dialog: "), WebPlayerDialog.TAG);
             }
         }
 

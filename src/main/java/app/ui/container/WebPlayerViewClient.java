@@ -16,7 +16,7 @@ import analytics.events.EventManager;
 import analytics.events.EventParams;
 import app.logging.SdkLog;
 import app.sdk.ContentItem;
-import app.support.Logger;
+import app.logging.Logger;
 import app.widget.AdType;
 import app.widget.WidgetType;
 
@@ -117,7 +117,7 @@ public class WebPlayerViewClient extends WebViewClient {
                         intent.addFlags(268435456);
                         PlayerWebView.getActivity(this.host).startActivity(intent);
                     } catch (Exception e) {
-                        Logger.logError(e, Logger.message("Error when trying to open google start for promoted app: \n"), PlayerWebView.getLogTag(this.host));
+                        Logger.logError(e, Logger.builder("Error when trying to open google start for promoted app: \n"), PlayerWebView.getLogTag(this.host));
                     }
                 } else {
                     // Any other URL loads in this same view, and the method returns true to show
@@ -135,7 +135,7 @@ public class WebPlayerViewClient extends WebViewClient {
                     item.actionType = AdType.EXTERNAL_BROWSER_URL;
                     item.promoted = true;
                     item.data = url;
-                    AdClickHandler.handleClick(this.host.getContext(), item, WidgetType.WIDGET_TYPE_NONE.codeAsString(), "0", 0, false, (String)null);
+                    AdClickHandler.handleClick(this.host.getContext(), item, WidgetType.WIDGET_TYPE_NONE.codeAsString(), "0", 0, false, null);
                     return handled;
                 } else {
                     return handled;

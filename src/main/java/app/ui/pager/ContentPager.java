@@ -9,7 +9,7 @@ import app.widget.web.HtmlViewWrapper;
 import player.api.PlayerEventListener;
 import spinner.SpinnerView;
 
-import d.a.a.d_2;
+import org.greenrobot.eventbus.EventBus;
 
 import java.util.ArrayList;
 import java.util.HashMap;
@@ -120,16 +120,16 @@ public class ContentPager extends RelativeLayout {
         super.onAttachedToWindow();
         // Registers only when not already registered, so repeated attaches never add this view
         // twice.
-        if (!d_2.a().a(this)) {
-            d_2.a().c(this);
+        if (!EventBus.getDefault().isRegistered(this)) {
+            EventBus.getDefault().register(this);
         }
     }
 
     @Override
     public void onDetachedFromWindow() {
         super.onDetachedFromWindow();
-        if (d_2.a().a(this)) {
-            d_2.a().d(this);
+        if (EventBus.getDefault().isRegistered(this)) {
+            EventBus.getDefault().unregister(this);
         }
 
         if (rightHolder != null) {

@@ -61,7 +61,7 @@ public class DefaultPanelView extends BasePanelView {
             GradientDrawable drawable = new GradientDrawable();
             drawable.setColor(this.color);
             // Radii come in four pairs: top-left, top-right, bottom-right, bottom-left.
-            float radius = ViewUtils.dpToPx(getContext(), 4.0f);
+            float radius = ViewUtils.dipToPx(getContext(), 4.0f);
 
             // round the corners on the edge opposite the panel's side
             switch (this.side) {

@@ -7,7 +7,7 @@ import android.webkit.WebViewClient;
 
 import analytics.events.EventManager;
 import analytics.events.EventParams;
-import app.logging.KidozLog;
+import app.logging.SdkLog;
 import app.sdk.ContentItem;
 import app.widget.AdType;
 
@@ -37,7 +37,7 @@ public class BannerWebViewClient extends WebViewClient {
 
         if (HtmlViewWrapper.isAllowJsResize(presenter))
         {
-            KidozLog.debug("KidozBannerPresenter | onPageFinished | calling js.resize");
+            SdkLog.debug("KidozBannerPresenter | onPageFinished | calling js.resize");
             // Asks the page to report its body size back through the KidozAndroid bridge, which
             // then resizes the view.
             String js = "javascript:KidozAndroid.resize(document.body.getBoundingClientRect().width, document.body.getBoundingClientRect().height)";
@@ -56,8 +56,9 @@ public class BannerWebViewClient extends WebViewClient {
     @Override
 	public void onReceivedError(WebView view, int errorCode, String description, String failingUrl)
     {
-		// Logs the failed load as an event, with item ids only when data is present.
-		KidozLog.debug("KidozBannerPresenter | onReceivedError: " + errorCode +
+		// Logs the failed load as an event, with item ids only when data is present, and tells the
+		// listener.
+		SdkLog.debug("KidozBannerPresenter | onReceivedError: " + errorCode +
             ", description: " + description);
 
 		EventParams eventParams = new EventParams();
@@ -70,6 +71,9 @@ public class BannerWebViewClient extends WebViewClient {
 
 		EventManager.getInstance(presenter.getContext()).logEvent(presenter.getContext(), presenter.widgetType, presenter.styleId, EventManager.defaultLogLevel, eventParams,
 				"WebView Error", String.valueOf(errorCode).concat(": ").concat(description), failingUrl);
+		if (presenter.htmlViewListener != null) {
+			presenter.htmlViewListener.onErrorReceived();
+		}
 	}
 	
     @Override
@@ -100,13 +104,13 @@ public class BannerWebViewClient extends WebViewClient {
         // path.
         HtmlViewWrapper.setLastOverloadUrl(presenter, url);
 
-        KidozLog.debug("KidozBannerPresenter | shouldOverrideUrlLoading | url: " + url);
+        SdkLog.debug("KidozBannerPresenter | shouldOverrideUrlLoading | url: " + url);
 
         if (presenter.data != null && presenter.data.actionType != null &&
             presenter.data.actionType == AdType.ROVIO_ITEM)
         {
             return super.shouldOverrideUrlLoading(view, url);
         }
-        return presenter.shouldOverrideUrl(view, url);
+        return presenter.handleUrlLoading(view, url);
 	}
 }

@@ -58,7 +58,7 @@ public class HtmlFiveWebView extends WebView {
     this.setVerticalScrollBarEnabled(false);
     this.setHorizontalScrollBarEnabled(false);
     getSettings().setLayoutAlgorithm(WebSettings.LayoutAlgorithm.SINGLE_COLUMN);
-    if (Build.VERSION.SDK_INT >= 19) WebView.setWebContentsDebuggingEnabled(LogConfig.debug);
+    if (Build.VERSION.SDK_INT >= 19) WebView.setWebContentsDebuggingEnabled(LogConfig.chromeDebugEnabled);
     setDrawingCacheBackgroundColor(0x00000000);
     setBackgroundColor(Color.argb(1, 0, 0, 0));
     setFocusableInTouchMode(true);
@@ -78,9 +78,6 @@ public class HtmlFiveWebView extends WebView {
     }
 
     getSettings().setDatabaseEnabled(true);
-    if (Build.VERSION.SDK_INT < 18) {
-      getSettings().setAppCacheMaxSize(Long.MAX_VALUE);
-    }
 
     if (Build.VERSION.SDK_INT < 18) getSettings().setRenderPriority(WebSettings.RenderPriority.HIGH);
     getSettings().setBuiltInZoomControls(false);

@@ -14,7 +14,6 @@ import android.webkit.JavascriptInterface;
 import android.webkit.WebView;
 import android.widget.RelativeLayout;
 
-import ads.sdk.core.InitTimingListener;
 import ads.sdk.core.SdkManager;
 import ads.fullscreen.BannerChromeClient;
 import ad.overlay.AdClickHandler;
@@ -32,10 +31,9 @@ import app.sdk.ContentItem;
 import app.ui.pager.ItemClickListener;
 import app.widget.AdType;
 import app.widget.WidgetType;
-import app.widget.response.UrlResponseHandler;
 import spinner.SpinnerView;
 
-import util.Logger;
+import app.logging.Logger;
 
 import java.lang.ref.SoftReference;
 import java.util.HashMap;
@@ -97,7 +95,7 @@ public class HtmlViewWrapper extends RelativeLayout implements JsBridge {
 
         // Create an instance of spinner as loading indicator view.
         loadingView = new SpinnerView(getContext());
-        Point displaySize = ViewUtils.getScreenSize(getContext());
+        Point displaySize = ViewUtils.getRealScreenSize(getContext());
         int spinSize = (int) (Math.min(displaySize.x, displaySize.y) * 0.35f);
         RelativeLayout.LayoutParams lp = new RelativeLayout
                 .LayoutParams(spinSize, spinSize);
@@ -153,7 +151,7 @@ public class HtmlViewWrapper extends RelativeLayout implements JsBridge {
             openExternalUrl(url);
         } catch (Exception e) {
             String logString = "Error when trying to open google start for promoted app: \n";
-            Logger.log(e, Logger.builder(logString), TAG);
+            Logger.logError(e, Logger.builder(logString), TAG);
         }
     }
 
@@ -183,30 +181,29 @@ public class HtmlViewWrapper extends RelativeLayout implements JsBridge {
         String extensionType = String.valueOf(LogConfig.extensionType);
         String appVersionCode = ViewUtils.getAppVersionCode(context);
         String appVersionName = ViewUtils.getAppVersionName(context);
-        String deviceType = ViewUtils.getDeviceType(context);
+        String deviceType = ViewUtils.getNetworkCode(context);
         String deviceLang = Locale.getDefault().getLanguage();
         // Get a hash of the device ID.
-        String deviceHash = ViewUtils.getDeviceHash(SdkManager.appPackageOverride != null ?
+        String deviceHash = ViewUtils.generateDeviceHash(SdkManager.appPackageOverride != null ?
                 SdkManager.appPackageOverride : context.getPackageName(), SdkManager.publisherId);
         String deviceID = DeviceInfo.getAdvertisingId(context);
 
         // Getting specific device info.
         String manufacturer = android.os.Build.MANUFACTURER;
         String model = android.os.Build.MODEL;
-        String webViewVer = ViewUtils.getWebViewVersion();
+        String webViewVer = ViewUtils.getChromeVersionTag();
         String screenDiagonal = String.valueOf(DisplayUtils.getScreenDiagonalInches(context));
         String density = String.valueOf(DisplayUtils.getDensity(context));
         String screenSizeLayout = String.valueOf(DisplayUtils.getScreenSizeLayout(context));
-        String wifiMode = ViewUtils.getWifiMode(context);
-        String carrier = ViewUtils.getCarrierName(context);
-        String networkType = ViewUtils.getNetworkType(context);
+        String wifiMode = ViewUtils.getWifiFlag(context);
+        String carrier = ViewUtils.getNetworkOperatorName2(context);
+        String networkType = ViewUtils.getNetworkTypeName(context);
         String resolutionHeight = String.valueOf(displaySize.y);
         String resolutionWidth = String.valueOf(displaySize.x);
         String widgetTypeStr = widgetType;
 
-        String cb = ViewUtils.getCacheBuster();
+        String cb = ViewUtils.randomId();
 
-        String styleId = null;
         String appSessionId = null;
 
         Map<String, String> data = new HashMap<>();
@@ -337,12 +334,12 @@ public class HtmlViewWrapper extends RelativeLayout implements JsBridge {
             case 0:
                 // Forward to listener, if it exists.
                 if (htmlViewListener != null) {
-                    htmlViewListener.onViewLoaded();
+                    htmlViewListener.onHtmlFinishedLoading();
                 }
 
                 // Check if we need to send signal for SDK init.
                 if (sdkInitListener != null) {
-                    ((InitTimingListener) sdkInitListener).onHtmlWrapperReady();
+                    sdkInitListener.onHtmlWrapperReady();
                     sdkInitListener = null;
                 }
                 break;
@@ -362,7 +359,7 @@ public class HtmlViewWrapper extends RelativeLayout implements JsBridge {
                 }
 
                 if (adTracker != null) {
-                    d.a.a.d_2.a().b(adTracker);
+                    org.greenrobot.eventbus.EventBus.getDefault().post(adTracker);
                 }
 
                 // Clear the web view cache after closing.
@@ -489,7 +486,7 @@ public class HtmlViewWrapper extends RelativeLayout implements JsBridge {
      */
     public void handleLocalParameter(String localStore, String defaultData) {
         // Load the currently stored local parameter.
-        String returnedData = CookieStore.loadCookie(getContext(), widgetType, url, defaultData);
+        String returnedData = CookieStore.loadCookie(getContext(), widgetType, url, localStore);
 
         // The key will be the name of the variable name.
         final String key = localStore != null ? localStore : "kidozReturnedValue";
@@ -796,7 +793,7 @@ public class HtmlViewWrapper extends RelativeLayout implements JsBridge {
 
     @JavascriptInterface
     public void onInvokeUrlResponse(String url) {
-        if (urlResponseListener != null) ((UrlResponseHandler) urlResponseListener).onUrlResponse(url);
+        if (urlResponseListener != null) urlResponseListener.onResponse(url);
     }
 
     @Override
@@ -893,7 +890,7 @@ public class HtmlViewWrapper extends RelativeLayout implements JsBridge {
             }
         } catch (Exception e) {
             String logStr = "Error when trying to load parental lock image: ";
-            Logger.log(e, Logger.builder(logStr), TAG);
+            Logger.logError(e, Logger.builder(logStr), TAG);
         }
     }
 
@@ -939,7 +936,7 @@ public class HtmlViewWrapper extends RelativeLayout implements JsBridge {
             toggleLoading(Boolean.parseBoolean(isLoading));
         } catch (Exception e) {
             String logStr = "Error when trying to parse isLoading parameter: ";
-            Logger.log(e, Logger.builder(logStr), TAG);
+            Logger.logError(e, Logger.builder(logStr), TAG);
         }
     }
 
@@ -1005,8 +1002,10 @@ public class HtmlViewWrapper extends RelativeLayout implements JsBridge {
     }
 
     public interface UrlResponseListener {
+        void onResponse(String url);
     }
 
     public interface SdkInitListener {
+        void onHtmlWrapperReady();
     }
 }

@@ -1,7 +1,7 @@
 package app.widget.web;
 
 import analytics.events.EventManager;
-import app.logging.KidozLog;
+import app.logging.SdkLog;
 
 /**
  * Logs an impression reported by page script at a given list position.
@@ -31,7 +31,7 @@ public class ImpressionTask implements Runnable
         try {
             position = Integer.parseInt(positionText);
         } catch (Exception e) {
-            KidozLog.errorWithTag(HtmlViewWrapper.TAG, "Error when trying to parse positionIndex: " + e.getMessage());
+            SdkLog.errorWithTag(HtmlViewWrapper.TAG, "Error when trying to parse positionIndex: " + e.getMessage());
         }
 
         EventManager.getInstance(presenter.getContext()).logImpressionEvent(presenter.getContext(),

@@ -1,7 +1,7 @@
 package app.widget.web;
 
 import ad.overlay.AdClickHandler;
-import app.logging.KidozLog;
+import app.logging.SdkLog;
 import app.sdk.ContentItem;
 import app.widget.AdType;
 
@@ -40,7 +40,7 @@ public class ItemClickTask implements Runnable
         try {
             position = Integer.parseInt(positionText);
         } catch (Exception e) {
-            KidozLog.errorWithTag(HtmlViewWrapper.TAG, "Error when trying to parse item index: " + e.getMessage());
+            SdkLog.errorWithTag(HtmlViewWrapper.TAG, "Error when trying to parse item index: " + e.getMessage());
         }
         ContentItem item = new ContentItem();
         item.id = itemId;

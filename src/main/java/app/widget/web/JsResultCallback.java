@@ -2,7 +2,7 @@ package app.widget.web;
 
 import android.webkit.ValueCallback;
 
-import app.logging.KidozLog;
+import app.logging.SdkLog;
 
 /**
  * Receives the result of evaluateJavascript and only logs it next to the script that produced it.
@@ -20,7 +20,7 @@ public class JsResultCallback implements ValueCallback
     public void onReceiveValue(Object ret) {
         // The result is cast to String; any other type would throw here.
         String value = (String) ret;
-        KidozLog.debug(new StringBuilder()
+        SdkLog.debug(new StringBuilder()
                 .append("KidozBannerPresenter invokeJSfunction (")
                 .append(source.script)
                 .append(") | evaluateJS return value = ")

@@ -10,7 +10,7 @@ import org.json.JSONArray;
 import org.json.JSONException;
 
 import ad.overlay.AdClickHandler;
-import app.logging.KidozLog;
+import app.logging.SdkLog;
 import app.sdk.ContentItem;
 
 /**
@@ -56,7 +56,7 @@ public class ParseItemsTask implements Runnable
         } catch (JSONException e) {
             String message = e.getLocalizedMessage();
             if (!TextUtils.isEmpty(message)) {
-                KidozLog.error(message);
+                SdkLog.error(message);
             }
             // Bad JSON is logged only when it has a message, and ends the task.
             return;

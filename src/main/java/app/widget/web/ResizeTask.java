@@ -3,7 +3,7 @@ package app.widget.web;
 import android.view.ViewGroup;
 
 import app.logging.DisplayUtils;
-import app.logging.KidozLog;
+import app.logging.SdkLog;
 
 /**
  * Resizes the view to a size given by page script in dp, converting it to pixels.
@@ -23,7 +23,7 @@ public class ResizeTask implements Runnable
 
     @Override
     public void run() {
-        KidozLog.debugWithTag("HtmlViewWrapper", new StringBuilder(21).append("resize: w= ").append(width).append(", h= ").append(height).toString());
+        SdkLog.debugWithTag("HtmlViewWrapper", new StringBuilder(21).append("resize: w= ").append(width).append(", h= ").append(height).toString());
 
         // A zero width or height counts as a failed measurement, and the layout is left untouched.
         if ((width != 0.0f) && (height != 0.0f))
@@ -40,7 +40,7 @@ public class ResizeTask implements Runnable
             // htmlViewListener must be set here; it is not null-checked.
             presenter.htmlViewListener.onResizeFailed();
 
-            KidozLog.errorWithTag(HtmlViewWrapper.TAG, new StringBuilder(44).append("JS called resize with width = ").append(width).append(", height = ").append(height).toString());
+            SdkLog.errorWithTag(HtmlViewWrapper.TAG, new StringBuilder(44).append("JS called resize with width = ").append(width).append(", height = ").append(height).toString());
         }
     }
 }

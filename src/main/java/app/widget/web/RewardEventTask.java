@@ -2,7 +2,7 @@ package app.widget.web;
 
 import analytics.events.EventManager;
 import analytics.events.EventParams;
-import app.logging.KidozLog;
+import app.logging.SdkLog;
 
 /**
  * Runnable that turns string arguments from page script into ints and logs a sponsored conversion
@@ -38,21 +38,21 @@ public class RewardEventTask implements Runnable
         try {
             position = Integer.parseInt(positionText);
         } catch (Exception e) {
-            KidozLog.errorWithTag(HtmlViewWrapper.TAG, "Error when trying to parse positionIndex: " + e.getMessage());
+            SdkLog.errorWithTag(HtmlViewWrapper.TAG, "Error when trying to parse positionIndex: " + e.getMessage());
         }
 
         int rewardKey = 0;
         try {
             rewardKey = Integer.parseInt(rewardKeyText);
         } catch (Exception e) {
-            KidozLog.errorWithTag(HtmlViewWrapper.TAG, "Error when trying to parse rewardKey: " + e.getMessage());
+            SdkLog.errorWithTag(HtmlViewWrapper.TAG, "Error when trying to parse rewardKey: " + e.getMessage());
         }
 
         int rewardValue = 0;
         try {
             rewardValue = Integer.parseInt(rewardValueText);
         } catch (Exception e) {
-            KidozLog.errorWithTag(HtmlViewWrapper.TAG, "Error when trying to parse rewardValue: " + e.getMessage());
+            SdkLog.errorWithTag(HtmlViewWrapper.TAG, "Error when trying to parse rewardValue: " + e.getMessage());
         }
 
         // A fresh, empty params object; no extra keys are attached for this event.

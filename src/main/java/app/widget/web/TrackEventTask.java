@@ -6,7 +6,7 @@ import org.json.JSONObject;
 
 import analytics.events.EventManager;
 import analytics.events.EventParams;
-import app.logging.KidozLog;
+import app.logging.SdkLog;
 
 /**
  * Logs a custom event from page script, with optional JSON data attached as parameters.
@@ -34,24 +34,23 @@ public class TrackEventTask implements Runnable
 
     @Override
     public void run() {
-        KidozLog.debugWithTag("JONAH", "type = " + eventType);
-        KidozLog.debugWithTag("JONAH", "category = " + category);
-        KidozLog.debugWithTag("JONAH", "action = " + action);
-        KidozLog.debugWithTag("JONAH", "label = " + label);
-        KidozLog.debugWithTag("JONAH", "jsonData = " + jsonData);
-        KidozLog.debugWithTag("JONAH", "mStyleId = " + presenter.styleId);
-        KidozLog.debugWithTag("JONAH", "mWidgetType = " + presenter.widgetType);
+        SdkLog.debugWithTag("JONAH", "type = " + eventType);
+        SdkLog.debugWithTag("JONAH", "category = " + category);
+        SdkLog.debugWithTag("JONAH", "action = " + action);
+        SdkLog.debugWithTag("JONAH", "label = " + label);
+        SdkLog.debugWithTag("JONAH", "jsonData = " + jsonData);
+        SdkLog.debugWithTag("JONAH", "mStyleId = " + presenter.styleId);
+        SdkLog.debugWithTag("JONAH", "mWidgetType = " + presenter.widgetType);
 
         EventParams params = new EventParams();
         // The given eventType is only logged; the default event type is always used.
-        params.eventType = EventManager.defaultEventType;
+        params.eventId = EventManager.defaultEventType;
         if (jsonData != null) {
             try {
-                // A fresh EventParams is expected to have no jsonObject, so the whole parsed
-                // object is normally taken as is. The merge branch copies key by key, so one bad
-                // key is skipped without losing the rest.
-                if (params.jsonObject == null) {
-                    params.jsonObject = new JSONObject(jsonData);
+                // A fresh EventParams already holds the log times, so the merge branch copies the
+                // given keys in one by one; one bad key is skipped without losing the rest.
+                if (params.params == null) {
+                    params.params = new JSONObject(jsonData);
                 } else {
                     // Merge the given JSON keys into the existing params object
                     JSONObject object = new JSONObject(jsonData);
@@ -60,14 +59,14 @@ public class TrackEventTask implements Runnable
                         String key = keys.next();
                         try {
                             Object value = object.get(key);
-                            params.jsonObject.put(key, value);
+                            params.params.put(key, value);
                         } catch (Exception e) {
-                            KidozLog.errorWithTag(params.className, "Error when trying to add iterate JsonObject: " + e.getMessage());
+                            SdkLog.errorWithTag(params.className, "Error when trying to add iterate JsonObject: " + e.getMessage());
                         }
                     }
                 }
             } catch (Exception e) {
-                KidozLog.errorWithTag(params.className, "Error when trying to add jsonAsString to JsonObject: " + e.getMessage());
+                SdkLog.errorWithTag(params.className, "Error when trying to add jsonAsString to JsonObject: " + e.getMessage());
             }
         }
         // The default type is passed again here, separately from params.

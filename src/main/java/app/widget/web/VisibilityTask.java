@@ -20,11 +20,11 @@ public class VisibilityTask implements Runnable
         if(visible)
         {
             // loadingView must be set before this runs, since it is used without a null check.
-            presenter.loadingView.show();
+            presenter.loadingView.start();
         }
         else
         {
-            presenter.loadingView.hide();
+            presenter.loadingView.stop();
         }
     }
 }
