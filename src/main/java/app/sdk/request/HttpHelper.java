@@ -165,7 +165,6 @@ public class HttpHelper {
             urlConnection.setRequestMethod("GET");
             // Content-length is set to 0 because a GET carries no body.
             urlConnection.setRequestProperty("Content-length", "0");
-            urlConnection.setChunkedStreamingMode(0);
             urlConnection.setUseCaches(false);
             urlConnection.setAllowUserInteraction(false);
             urlConnection.setConnectTimeout(10000);
@@ -237,7 +236,6 @@ public class HttpHelper {
                     .openConnection();
             urlConnection.setRequestMethod("GET");
             urlConnection.setRequestProperty("Content-length", "0");
-            urlConnection.setChunkedStreamingMode(0);
             urlConnection.setUseCaches(false);
             urlConnection.setAllowUserInteraction(false);
             urlConnection.setConnectTimeout(10000);

@@ -5,7 +5,9 @@ import android.os.Bundle;
 import android.view.KeyEvent;
 import android.widget.LinearLayout;
 
+import ads.sdk.core.SdkManager;
 import app.game.MenuView;
+import app.game.ResultListener;
 import app.game.TitleLoader;
 
 /**
@@ -27,6 +29,8 @@ public class Title extends Activity {
         setContentView(R.layout.activity_title);
         state = "title";
         new TitleLoader(this).run();
+        SdkManager.registerEventListener(new ResultListener(this));
+        SdkManager.init(this, getString(R.string.sdk_publisher_id), getString(R.string.sdk_security_token));
     }
 
     @Override

@@ -2,6 +2,7 @@ package com.miraifukushi39.pompon;
 
 import static org.robolectric.Shadows.shadowOf;
 
+import android.content.Context;
 import android.graphics.Bitmap;
 import android.graphics.Canvas;
 import android.os.Looper;
@@ -17,18 +18,23 @@ import org.junit.runner.Result;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
+import org.robolectric.RuntimeEnvironment;
 import org.robolectric.annotation.Config;
 import org.robolectric.annotation.GraphicsMode;
 
 import java.io.File;
 import java.io.FileOutputStream;
 import java.time.Duration;
+import java.util.ArrayList;
+
+import adserver.StandInAdServer;
 
 /**
- * Starts the app on a landscape phone (Robolectric is the phone), applies the steps given in the
- * system property "steps" and writes a screenshot after each into target/start/. Steps are split
- * by spaces: "x,y" taps at screen pixels, "back" presses BACK, a number waits that many ms.
- * Not a test: run it with the README's start command.
+ * Starts the stand-in ad server, then the app on a landscape phone (Robolectric is the phone),
+ * applies the steps given in the system property "steps" and writes a screenshot after each into
+ * target/start/. Steps are split by spaces: "x,y" taps at screen pixels, "back" presses BACK, a
+ * number waits that many ms. At the end it prints the view tree and the requests the server
+ * received. Not a test: run it with the README's start command.
  */
 @RunWith(RobolectricTestRunner.class)
 @Config(qualifiers = "w640dp-h360dp-land-mdpi")
@@ -42,11 +48,14 @@ public class Start {
 
     @Test
     public void run() throws Exception {
+        Context app = RuntimeEnvironment.getApplication();
+        StandInAdServer server = new StandInAdServer(app.getString(R.string.sdk_publisher_id),
+                app.getString(R.string.sdk_security_token)).start().pointSdkHere();
         Title title = Robolectric.buildActivity(Title.class).setup().get();
         View decor = title.getWindow().getDecorView();
         File dir = new File("target/start");
         dir.mkdirs();
-        idle(1000);
+        waitReal(1000);
         screenshot(decor, new File(dir, "step-0.png"));
         String steps = System.getProperty("steps", "").trim();
         int n = 0;
@@ -62,7 +71,7 @@ public class Start {
                 touch(decor, MotionEvent.ACTION_UP, Float.parseFloat(xy[0]), Float.parseFloat(xy[1]));
                 idle(50);
             } else {
-                idle(Long.parseLong(step));
+                waitReal(Long.parseLong(step));
             }
             n++;
             File file = new File(dir, "step-" + n + ".png");
@@ -71,6 +80,19 @@ public class Start {
         }
         System.out.println("state: " + Title.state);
         print(decor, "");
+        waitReal(1000);
+        server.stop();
+        for (String request : new ArrayList<>(server.requests)) {
+            System.out.println("stand-in server: " + request);
+        }
+    }
+
+    /** Runs the main looper in step with real time, so network replies arrive as on a phone. */
+    static void waitReal(long ms) throws InterruptedException {
+        for (long t = 0; t < ms; t += 16) {
+            shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(16));
+            Thread.sleep(16);
+        }
     }
 
     public static void idle(long ms) {

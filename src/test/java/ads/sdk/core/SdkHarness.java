@@ -1,0 +1,52 @@
+package ads.sdk.core;
+
+import static org.junit.Assert.assertTrue;
+import static org.robolectric.Shadows.shadowOf;
+
+import android.content.Context;
+import android.os.Looper;
+
+import com.miraifukushi39.pompon.R;
+
+import org.robolectric.RuntimeEnvironment;
+
+import java.time.Duration;
+import java.util.function.BooleanSupplier;
+
+import adserver.StandInAdServer;
+import analytics.events.EventManager;
+import storage.database.DatabaseHelper;
+
+/**
+ * What the SDK tests share: a fresh SDK state, the stand-in server with the app's credentials,
+ * and waiting on work that crosses threads and the network.
+ */
+public class SdkHarness {
+
+    /** The SDK keeps its state in statics; each test starts without it. */
+    public static void resetSdk() {
+        SdkManager.initialized = false;
+        app.sdk.request.SdkManager.instance = null;
+        EventManager.instance = null;
+        DatabaseHelper.instance = null;
+    }
+
+    public static StandInAdServer startServer() throws Exception {
+        Context app = RuntimeEnvironment.getApplication();
+        return new StandInAdServer(app.getString(R.string.sdk_publisher_id),
+                app.getString(R.string.sdk_security_token)).start().pointSdkHere();
+    }
+
+    /** Runs the main looper, its clock kept with real time, until the condition holds. */
+    public static void waitFor(BooleanSupplier condition, long maxMs) throws InterruptedException {
+        long end = System.currentTimeMillis() + maxMs;
+        while (true) {
+            shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(10));
+            if (condition.getAsBoolean()) {
+                return;
+            }
+            assertTrue("waited " + maxMs + " ms", System.currentTimeMillis() < end);
+            Thread.sleep(10);
+        }
+    }
+}
