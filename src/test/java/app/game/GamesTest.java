@@ -207,7 +207,7 @@ public class GamesTest {
         waitFor(() -> !game.endScreenShown, 10000);
 
         // Below the board nothing turns.
-        tap(300, 230);
+        tap(300, 215);
         assertFalse(game.bottomRightTapped);
 
         int rounds = 0;

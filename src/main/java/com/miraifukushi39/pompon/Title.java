@@ -3,17 +3,22 @@ package com.miraifukushi39.pompon;
 import android.app.Activity;
 import android.os.Bundle;
 import android.view.KeyEvent;
+import android.widget.FrameLayout;
 import android.widget.LinearLayout;
 
 import ads.sdk.core.SdkManager;
+import app.game.ActionListener;
 import app.game.MenuView;
 import app.game.ResultListener;
 import app.game.TitleLoader;
+import banner.BannerPosition;
+import banner.BannerView;
 
 /**
  * The app's only Activity. One layout stacks three areas: main (a game), select (the menu) and
  * title (the title screen); state names the one in use, and BACK steps from a game to a new menu,
- * from the menu to the title, and from the title out of the app.
+ * from the menu to the title, and from the title out of the app. The SDK's banner lies over them,
+ * at the bottom.
  */
 public class Title extends Activity {
     /** "title", "select" or "view"; null before the first screen is set. */
@@ -29,6 +34,10 @@ public class Title extends Activity {
         setContentView(R.layout.activity_title);
         state = "title";
         new TitleLoader(this).run();
+        BannerView banner = SdkManager.createEventHelper(this);
+        banner.setBannerListener(new ActionListener(this));
+        banner.setBannerPosition(BannerPosition.BOTTOM_CENTER);
+        ((FrameLayout) findViewById(R.id.main).getParent()).addView(banner);
         SdkManager.registerEventListener(new ResultListener(this));
         SdkManager.init(this, getString(R.string.sdk_publisher_id), getString(R.string.sdk_security_token));
     }
