@@ -51,7 +51,8 @@ public class BannerTest {
     }
 
     @After
-    public void stopServer() {
+    public void stopServer() throws InterruptedException {
+        SdkHarness.settle();
         server.stop();
     }
 

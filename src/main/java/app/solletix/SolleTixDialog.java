@@ -85,9 +85,8 @@ public class SolleTixDialog extends FullScreenDialog {
      */
     public void dismissDialog() {
         this.handler.removeCallbacksAndMessages(null);
-        // The listener receives onResult(false) on every dismissal, including one that follows a
-        // correct answer.
-        if (this.listener != null) {
+        // The listener receives onResult(false) when the dialog closes without a correct answer.
+        if (this.listener != null && !this.answered) {
             ((CallbackHolder) this.listener).callback.onResult(false);
         }
         EventManager.getInstance(this.activity).logIntEvent(this.activity, null, null, EventManager.defaultEventType, "Parental Lock", "Dialog Dismiss", null, this.attempts);
@@ -444,9 +443,8 @@ public class SolleTixDialog extends FullScreenDialog {
         int num1 = this.random.nextInt(9);
         int num2 = this.random.nextInt(9);
         int result = num1 + num2;
-        // The correct index is drawn from nextInt(3), so it can be 0, 1 or 2. The other three
-        // slots get distractors.
-        this.correctIndex = this.random.nextInt(3);
+        // The correct index can be any of the four slots. The other three slots get distractors.
+        this.correctIndex = this.random.nextInt(options.length);
         options[this.correctIndex] = result;
         // Each distractor comes from 0..18. It is redrawn until it matches neither the sum nor an
         // earlier distractor, so all four options differ. There are 19 candidates and only three
@@ -542,10 +540,15 @@ public class SolleTixDialog extends FullScreenDialog {
         try {
             if (selectedOption == this.correctIndex) {
                 this.answered = true;
-                // On the Google Play gate, a correct answer only dismisses the dialog. The stored
-                // lock flag is left alone.
+                // On the Google Play gate, a correct answer dismisses the dialog and lets the click
+                // through. The stored lock flag is left alone.
                 if (this.googlePlayGate) {
                     dismissDialog();
+                    if (this.listener != null) {
+                        ((CallbackHolder) this.listener).callback.onResult(true);
+                        this.attempts++;
+                        EventManager.getInstance(getContext()).logIntEvent(getContext(), null, null, EventManager.defaultEventType, "Parental Lock", "Correct Password", null, this.attempts);
+                    }
                 } else {
                     // Outside the gate, a correct answer flips the persisted lock flag. lockActive
                     // itself is not updated here; it keeps the old value for the toast.
@@ -559,11 +562,6 @@ public class SolleTixDialog extends FullScreenDialog {
                         ((CallbackHolder) this.listener).callback.onResult(true);
                         EventManager.getInstance(getContext()).logIntEvent(getContext(), null, null, EventManager.defaultEventType, "Parental Lock", "Correct Password", null, this.attempts);
                     }
-                }
-                if (this.listener != null) {
-                    ((CallbackHolder) this.listener).callback.onResult(true);
-                    this.attempts++;
-                    EventManager.getInstance(getContext()).logIntEvent(getContext(), null, null, EventManager.defaultEventType, "Parental Lock", "Correct Password", null, this.attempts);
                 }
                 return;
             }

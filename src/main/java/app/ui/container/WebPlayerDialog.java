@@ -223,14 +223,14 @@ public class WebPlayerDialog extends FullScreenDialog {
             this.htmlWrapper.setHtmlWebViewListener(new HtmlPlaybackListener(this));
             this.htmlWrapper.setData(this.contentItem);
             this.htmlWrapper.reloadAd();
-            if (!this.contentItem.useNativeTopBar()) {
-                RelativeLayout.LayoutParams layoutParams = new RelativeLayout.LayoutParams(-1, -1);
+            RelativeLayout.LayoutParams layoutParams = new RelativeLayout.LayoutParams(-1, -1);
+            if (this.contentItem.useNativeTopBar()) {
                 Point screenSize = ViewUtils.getRealScreenSize(getContext());
-                // The top margin is a fixed fraction of the longer screen side. For example, 1920
-                // gives 0.0614583 × 1920 = 118 px.
+                // The top margin, room for the top bar, is a fixed fraction of the longer screen
+                // side. For example, 1920 gives 0.0614583 × 1920 = 118 px.
                 layoutParams.topMargin = (int) (0.061458334f * ((float) Math.max(screenSize.x, screenSize.y)));
-                this.contentLayout.addView(this.htmlWrapper, layoutParams);
             }
+            this.contentLayout.addView(this.htmlWrapper, layoutParams);
         } else {
             // In this branch contentItem is dereferenced before the null check below, so a null
             // item throws here.

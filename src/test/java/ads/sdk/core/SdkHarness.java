@@ -4,6 +4,7 @@ import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.content.Context;
+import android.os.AsyncTask;
 import android.os.Looper;
 
 import com.miraifukushi39.pompon.R;
@@ -11,10 +12,13 @@ import com.miraifukushi39.pompon.R;
 import org.robolectric.RuntimeEnvironment;
 
 import java.time.Duration;
+import java.util.concurrent.ThreadPoolExecutor;
 import java.util.function.BooleanSupplier;
 
+import ad.overlay.AdClickHandler;
 import adserver.StandInAdServer;
 import analytics.events.EventManager;
+import app.logging.ToastHelper;
 import storage.database.DatabaseHelper;
 
 /**
@@ -23,18 +27,34 @@ import storage.database.DatabaseHelper;
  */
 public class SdkHarness {
 
-    /** The SDK keeps its state in statics; each test starts without it. */
+    /**
+     * The SDK keeps its state in statics; each test starts without it. The database helper is made
+     * at once for this test's app, so work left over from an earlier test cannot make it for its
+     * own.
+     */
     public static void resetSdk() {
         SdkManager.initialized = false;
         app.sdk.request.SdkManager.instance = null;
         EventManager.instance = null;
-        DatabaseHelper.instance = null;
+        DatabaseHelper.instance = new DatabaseHelper(RuntimeEnvironment.getApplication());
+        ToastHelper.instance = null;
+        AdClickHandler.lastClickTime = 0;
     }
 
     public static StandInAdServer startServer() throws Exception {
         Context app = RuntimeEnvironment.getApplication();
         return new StandInAdServer(app.getString(R.string.sdk_publisher_id),
                 app.getString(R.string.sdk_security_token)).start().pointSdkHere();
+    }
+
+    /**
+     * Waits for the SDK's background tasks to end and delivers their results, so none of them
+     * reaches the next test.
+     */
+    public static void settle() throws InterruptedException {
+        ThreadPoolExecutor pool = (ThreadPoolExecutor) AsyncTask.THREAD_POOL_EXECUTOR;
+        waitFor(() -> pool.getActiveCount() == 0 && pool.getQueue().isEmpty(), 20000);
+        shadowOf(Looper.getMainLooper()).idle();
     }
 
     /** Runs the main looper, its clock kept with real time, until the condition holds. */

@@ -50,7 +50,8 @@ public class SdkInitTest {
     }
 
     @After
-    public void tearDown() {
+    public void tearDown() throws InterruptedException {
+        SdkHarness.settle();
         EventBus.getDefault().unregister(this);
         if (server != null) {
             server.stop();
