@@ -22,7 +22,7 @@ public enum WidgetType implements Serializable
 
     /**
      * Maps a numeric string to a type; null, non-numeric input and any number without a case
-     * below, including 0 and 5, yield WIDGET_TYPE_NONE.
+     * below, including 0, yield WIDGET_TYPE_NONE.
      */
     public static WidgetType fromString(final String widgetType)
     {
@@ -32,7 +32,6 @@ public enum WidgetType implements Serializable
             try // Values that cannot be parsed keep WIDGET_TYPE_NONE.
             {
                 int widgetTypeId = Integer.parseInt(widgetType);
-                // There is no case 5, so "5" never yields WIDGET_TYPE_INTERSTITIAL here.
                 switch (widgetTypeId)
                 {
                     case 1:
@@ -46,6 +45,9 @@ public enum WidgetType implements Serializable
                         break;
                     case 4:
                         actualType = WIDGET_TYPE_FLEXI_VIEW;
+                        break;
+                    case 5:
+                        actualType = WIDGET_TYPE_INTERSTITIAL;
                         break;
                     case 6:
                         actualType = WIDGET_TYPE_VIDEO_UNIT;

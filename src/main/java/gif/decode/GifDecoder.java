@@ -311,7 +311,7 @@ public class GifDecoder {
         for (int i = 0; i < imageHeight; i++) {
             int line = i;
             if (interlace) {
-                if (iline >= imageHeight) {
+                while (iline >= imageHeight && pass < 4) {
                     pass++;
                     if (pass == 2) {
                         iline = 4;

@@ -45,7 +45,7 @@ public class FrameAnimator implements Runnable {
                 }
 
                 view.decoder.currentDelay = 0;
-                if (i > 0 && i < view.decoder.frameCount) {
+                if (i >= 0 && i < view.decoder.frameCount) {
                     view.decoder.currentDelay = view.decoder.frames.elementAt(i).delay;
                 }
 
