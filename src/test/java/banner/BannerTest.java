@@ -9,51 +9,29 @@ import static org.robolectric.Shadows.shadowOf;
 import android.content.pm.ActivityInfo;
 import android.os.Looper;
 import android.view.View;
-import android.view.ViewGroup;
 
 import com.miraifukushi39.pompon.R;
-import com.miraifukushi39.pompon.Title;
 
 import org.json.JSONObject;
-import org.junit.After;
 import org.junit.Before;
 import org.junit.Test;
 import org.junit.runner.RunWith;
-import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.annotation.Config;
 
 import java.time.Duration;
 import java.util.ArrayList;
 
-import ads.sdk.core.SdkHarness;
-import adserver.StandInAdServer;
-import app.widget.web.HtmlViewWrapper;
+import ads.sdk.core.TitleWithStandIn;
 import storage.database.DatabaseHelper;
 
 @RunWith(RobolectricTestRunner.class)
 @Config(qualifiers = "w640dp-h360dp-land-mdpi")
-public class BannerTest {
-    StandInAdServer server;
-    Title title;
-    BannerView banner;
-    HtmlViewWrapper page;
+public class BannerTest extends TitleWithStandIn {
 
     @Before
-    public void startTitleWithTheStandIn() throws Exception {
-        SdkHarness.resetSdk();
-        server = SdkHarness.startServer();
-        title = Robolectric.buildActivity(Title.class).setup().get();
-        ViewGroup root = (ViewGroup) title.findViewById(R.id.main).getParent();
-        banner = (BannerView) root.getChildAt(root.getChildCount() - 1);
-        page = banner.webView;
+    public void waitForTheBannerPage() throws Exception {
         waitFor(() -> server.url("/banner.html").equals(shadowOf(page.webView).getLastLoadedUrl()), 10000);
-    }
-
-    @After
-    public void stopServer() throws InterruptedException {
-        SdkHarness.settle();
-        server.stop();
     }
 
     String lastScript() {

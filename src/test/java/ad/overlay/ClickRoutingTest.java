@@ -11,40 +11,26 @@ import android.content.Intent;
 import android.content.pm.ActivityInfo;
 import android.content.pm.ResolveInfo;
 import android.net.Uri;
-import android.os.Looper;
 import android.view.View;
 import android.view.ViewGroup;
 import android.view.WindowManager;
 import android.webkit.WebChromeClient;
 import android.webkit.WebView;
 
-import com.miraifukushi39.pompon.R;
-import com.miraifukushi39.pompon.Title;
-
 import org.json.JSONArray;
 import org.json.JSONObject;
-import org.junit.After;
-import org.junit.Before;
 import org.junit.Test;
 import org.junit.runner.RunWith;
-import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.annotation.Config;
 import org.robolectric.shadows.ShadowDialog;
 
-import java.time.Duration;
-import java.util.ArrayList;
-import java.util.List;
-
-import ads.sdk.core.SdkHarness;
-import adserver.StandInAdServer;
+import ads.sdk.core.TitleWithStandIn;
 import app.sdk.ContentItem;
 import app.solletix.SolleTixDialog;
 import app.ui.container.PlayerType;
 import app.ui.container.WebPlayerDialog;
 import app.widget.AdType;
-import app.widget.web.HtmlViewWrapper;
-import banner.BannerView;
 import storage.database.DatabaseHelper;
 
 /**
@@ -53,31 +39,7 @@ import storage.database.DatabaseHelper;
  */
 @RunWith(RobolectricTestRunner.class)
 @Config(qualifiers = "w640dp-h360dp-land-mdpi")
-public class ClickRoutingTest {
-    StandInAdServer server;
-    Title title;
-    HtmlViewWrapper page;
-
-    @Before
-    public void startTitle() throws Exception {
-        SdkHarness.resetSdk();
-        server = SdkHarness.startServer();
-        title = Robolectric.buildActivity(Title.class).setup().get();
-        ViewGroup root = (ViewGroup) title.findViewById(R.id.main).getParent();
-        page = ((BannerView) root.getChildAt(root.getChildCount() - 1)).webView;
-        waitFor(() -> server.events.size() >= 2, 10000);
-    }
-
-    @After
-    public void stopServer() throws InterruptedException {
-        SdkHarness.settle();
-        server.stop();
-    }
-
-    static void idle(long ms) {
-        shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(ms));
-    }
-
+public class ClickRoutingTest extends TitleWithStandIn {
     static ContentItem item(AdType type, String id, String data) {
         ContentItem item = new ContentItem();
         item.actionType = type;
@@ -104,16 +66,6 @@ public class ClickRoutingTest {
 
     static String loaded(WebPlayerDialog player) {
         return shadowOf(player.webViewWrapper.getKidozWebView()).getLastLoadedUrl();
-    }
-
-    List<String> actions(String category) {
-        List<String> actions = new ArrayList<>();
-        for (JSONObject event : new ArrayList<>(server.events)) {
-            if (category.equals(event.optString("Category"))) {
-                actions.add(event.optString("Action"));
-            }
-        }
-        return actions;
     }
 
     void makeTheStoreResolve() {

@@ -8,40 +8,26 @@ import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.content.Intent;
-import android.os.Looper;
 import android.view.KeyEvent;
 import android.view.View;
-import android.view.ViewGroup;
 import android.widget.TextView;
 
-import com.miraifukushi39.pompon.R;
-import com.miraifukushi39.pompon.Title;
-
-import org.json.JSONObject;
-import org.junit.After;
-import org.junit.Before;
 import org.junit.Test;
 import org.junit.runner.RunWith;
-import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.annotation.Config;
 import org.robolectric.shadows.ShadowDialog;
 
-import java.time.Duration;
-import java.util.ArrayList;
 import java.util.Collections;
 import java.util.HashSet;
 import java.util.List;
 import java.util.Set;
 
 import ad.overlay.AdClickHandler;
-import ads.sdk.core.SdkHarness;
-import adserver.StandInAdServer;
+import ads.sdk.core.TitleWithStandIn;
 import app.sdk.ContentItem;
 import app.widget.AdType;
 import app.logging.ToastHelper;
-import app.widget.web.HtmlViewWrapper;
-import banner.BannerView;
 
 /**
  * The parental lock dialog and the policy dialog, opened from the banner page as a page opens
@@ -49,41 +35,7 @@ import banner.BannerView;
  */
 @RunWith(RobolectricTestRunner.class)
 @Config(qualifiers = "w640dp-h360dp-land-mdpi")
-public class ParentalLockTest {
-    StandInAdServer server;
-    Title title;
-    HtmlViewWrapper page;
-
-    @Before
-    public void startTitle() throws Exception {
-        SdkHarness.resetSdk();
-        server = SdkHarness.startServer();
-        title = Robolectric.buildActivity(Title.class).setup().get();
-        ViewGroup root = (ViewGroup) title.findViewById(R.id.main).getParent();
-        page = ((BannerView) root.getChildAt(root.getChildCount() - 1)).webView;
-        waitFor(() -> server.events.size() >= 2, 10000);
-    }
-
-    @After
-    public void stopServer() throws InterruptedException {
-        SdkHarness.settle();
-        server.stop();
-    }
-
-    static void idle(long ms) {
-        shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(ms));
-    }
-
-    List<String> actions(String category) {
-        List<String> actions = new ArrayList<>();
-        for (JSONObject event : new ArrayList<>(server.events)) {
-            if (category.equals(event.optString("Category"))) {
-                actions.add(event.optString("Action"));
-            }
-        }
-        return actions;
-    }
-
+public class ParentalLockTest extends TitleWithStandIn {
     static TextView option(SolleTixDialog dialog, int index) {
         return new TextView[]{dialog.option0Text, dialog.option1Text, dialog.option2Text, dialog.option3Text}[index];
     }
