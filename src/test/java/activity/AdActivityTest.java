@@ -8,6 +8,7 @@ import static org.robolectric.Shadows.shadowOf;
 import android.content.Intent;
 import android.view.View;
 
+import com.miraifukushi39.pompon.Start;
 import com.miraifukushi39.pompon.Title;
 
 import org.greenrobot.eventbus.EventBus;
@@ -48,7 +49,7 @@ public class AdActivityTest {
     @Before
     public void setUp() throws Exception {
         SdkHarness.resetSdk();
-        server = SdkHarness.startServer();
+        server = Start.startServer();
         EventBus.getDefault().register(this);
     }
 

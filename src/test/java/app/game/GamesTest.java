@@ -18,6 +18,7 @@ import android.view.View;
 import android.widget.LinearLayout;
 
 import com.miraifukushi39.pompon.R;
+import com.miraifukushi39.pompon.Start;
 import com.miraifukushi39.pompon.Title;
 
 import org.junit.Before;
@@ -53,8 +54,7 @@ public class GamesTest {
     }
 
     void tap(float x, float y) {
-        touch(decor, MotionEvent.ACTION_DOWN, x, y);
-        touch(decor, MotionEvent.ACTION_UP, x, y);
+        Start.tap(decor, x, y);
     }
 
     LinearLayout area(int id) {

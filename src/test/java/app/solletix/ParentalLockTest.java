@@ -1,6 +1,7 @@
 package app.solletix;
 
 import static ads.sdk.core.SdkHarness.waitFor;
+import static com.miraifukushi39.pompon.Start.idle;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertNull;

@@ -49,9 +49,7 @@ public class Start {
 
     @Test
     public void run() throws Exception {
-        Context app = RuntimeEnvironment.getApplication();
-        StandInAdServer server = new StandInAdServer(app.getString(R.string.sdk_publisher_id),
-                app.getString(R.string.sdk_security_token)).start().pointSdkHere();
+        StandInAdServer server = startServer();
         Title title = Robolectric.buildActivity(Title.class).setup().get();
         View decor = title.getWindow().getDecorView();
         File dir = new File("target/start");
@@ -100,6 +98,19 @@ public class Start {
         for (long t = 0; t < ms; t += 16) {
             shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(16));
         }
+    }
+
+    /** The stand-in ad server, knowing the app's own credentials, with the SDK pointed at it. */
+    public static StandInAdServer startServer() throws Exception {
+        Context app = RuntimeEnvironment.getApplication();
+        return new StandInAdServer(app.getString(R.string.sdk_publisher_id),
+                app.getString(R.string.sdk_security_token)).start().pointSdkHere();
+    }
+
+    /** A tap at once: down and up at the same moment. */
+    public static void tap(View decor, float x, float y) {
+        touch(decor, MotionEvent.ACTION_DOWN, x, y);
+        touch(decor, MotionEvent.ACTION_UP, x, y);
     }
 
     public static void touch(View decor, int action, float x, float y) {

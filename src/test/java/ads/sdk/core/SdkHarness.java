@@ -3,11 +3,8 @@ package ads.sdk.core;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
-import android.content.Context;
 import android.os.AsyncTask;
 import android.os.Looper;
-
-import com.miraifukushi39.pompon.R;
 
 import org.robolectric.RuntimeEnvironment;
 
@@ -16,14 +13,13 @@ import java.util.concurrent.ThreadPoolExecutor;
 import java.util.function.BooleanSupplier;
 
 import ad.overlay.AdClickHandler;
-import adserver.StandInAdServer;
 import analytics.events.EventManager;
 import app.logging.ToastHelper;
 import storage.database.DatabaseHelper;
 
 /**
- * What the SDK tests share: a fresh SDK state, the stand-in server with the app's credentials,
- * and waiting on work that crosses threads and the network.
+ * What the SDK tests share: a fresh SDK state, and waiting on work that crosses threads and the
+ * network.
  */
 public class SdkHarness {
 
@@ -41,11 +37,6 @@ public class SdkHarness {
         AdClickHandler.lastClickTime = 0;
     }
 
-    public static StandInAdServer startServer() throws Exception {
-        Context app = RuntimeEnvironment.getApplication();
-        return new StandInAdServer(app.getString(R.string.sdk_publisher_id),
-                app.getString(R.string.sdk_security_token)).start().pointSdkHere();
-    }
 
     /**
      * Waits for the SDK's background tasks to end and delivers their results, so none of them

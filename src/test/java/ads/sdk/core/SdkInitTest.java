@@ -7,6 +7,7 @@ import static org.junit.Assert.assertThrows;
 import static org.junit.Assert.assertTrue;
 
 import com.miraifukushi39.pompon.R;
+import com.miraifukushi39.pompon.Start;
 import com.miraifukushi39.pompon.Title;
 
 import org.greenrobot.eventbus.EventBus;
@@ -68,7 +69,7 @@ public class SdkInitTest {
 
     @Test
     public void titleInitialisesTheSdkAndItsEventsReachTheServer() throws Exception {
-        server = SdkHarness.startServer();
+        server = Start.startServer();
         Title title = Robolectric.buildActivity(Title.class).setup().get();
         waitFor(() -> SdkManager.initialized && busEvents.contains(AdEventSource.AdEvent.INIT_SDK), 10000);
         assertTrue(server.requests.contains("GET /api/initSDK publisher " + title.getString(R.string.sdk_publisher_id) + " -> success"));
@@ -93,7 +94,7 @@ public class SdkInitTest {
 
     @Test
     public void badCredentialsThrowAndDemoIdsShowANotice() throws Exception {
-        server = SdkHarness.startServer();
+        server = Start.startServer();
         Title title = Robolectric.buildActivity(Title.class).setup().get();
         String token = title.getString(R.string.sdk_security_token);
         RuntimeException tooLong = assertThrows(RuntimeException.class,

@@ -1,12 +1,11 @@
 package ads.sdk.core;
 
 import static ads.sdk.core.SdkHarness.waitFor;
-import static org.robolectric.Shadows.shadowOf;
 
-import android.os.Looper;
 import android.view.ViewGroup;
 
 import com.miraifukushi39.pompon.R;
+import com.miraifukushi39.pompon.Start;
 import com.miraifukushi39.pompon.Title;
 
 import org.json.JSONObject;
@@ -14,7 +13,6 @@ import org.junit.After;
 import org.junit.Before;
 import org.robolectric.Robolectric;
 
-import java.time.Duration;
 import java.util.ArrayList;
 import java.util.List;
 
@@ -36,7 +34,7 @@ public abstract class TitleWithStandIn {
     @Before
     public void startTitleWithTheStandIn() throws Exception {
         SdkHarness.resetSdk();
-        server = SdkHarness.startServer();
+        server = Start.startServer();
         title = Robolectric.buildActivity(Title.class).setup().get();
         ViewGroup root = (ViewGroup) title.findViewById(R.id.main).getParent();
         banner = (BannerView) root.getChildAt(root.getChildCount() - 1);
@@ -51,9 +49,6 @@ public abstract class TitleWithStandIn {
         server.stop();
     }
 
-    public static void idle(long ms) {
-        shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(ms));
-    }
 
     /** The actions of the events of a category the server received. */
     public List<String> actions(String category) {

@@ -1,13 +1,11 @@
 package com.miraifukushi39.pompon;
 
 import static com.miraifukushi39.pompon.Start.idle;
-import static com.miraifukushi39.pompon.Start.touch;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertTrue;
 
 import android.view.KeyEvent;
-import android.view.MotionEvent;
 import android.view.View;
 import android.widget.LinearLayout;
 
@@ -32,8 +30,7 @@ public class TitleTest {
     }
 
     void tap(float x, float y) {
-        touch(decor, MotionEvent.ACTION_DOWN, x, y);
-        touch(decor, MotionEvent.ACTION_UP, x, y);
+        Start.tap(decor, x, y);
     }
 
     void back() {
