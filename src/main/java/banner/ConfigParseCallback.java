@@ -40,7 +40,7 @@ public class ConfigParseCallback implements
                 BannerPresenter target = callback.presenter;
                 JSONObject properties = target.styleProperties;
                 if (properties != null) {
-                    properties.optString("style_id");
+                    target.bannerView.webView.setStyleID(properties.optString("style_id"));
                     target.htmlUrl = target.styleProperties.optString("html_url");
                 }
                 // Without a url nothing loads and no check polling starts.

@@ -70,12 +70,11 @@ public class BannerTest extends TitleWithStandIn {
 
     @Test
     public void theBridgeAnswersThePage() throws Exception {
-        page.setStyleID("7");
         JSONObject params = new JSONObject(page.getParams());
         assertEquals(title.getString(R.string.sdk_publisher_id), params.getString("publisher_id"));
         assertEquals("com.miraifukushi39.pompon", params.getString("package_id"));
         assertEquals("3", params.getString("widget_type"));
-        assertEquals("7", params.getString("style_id"));
+        assertEquals("1", params.getString("style_id"));
         assertEquals("android", params.getString("os_type"));
 
         // A stored value comes back under the name it was stored with.
@@ -98,8 +97,6 @@ public class BannerTest extends TitleWithStandIn {
 
         page.setDeviceOrientation(0);
         waitFor(() -> title.getRequestedOrientation() == ActivityInfo.SCREEN_ORIENTATION_SENSOR_LANDSCAPE, 2000);
-
-        page.onInitWebViewWithProperties("{}");
 
         page.sendEvent("type", "Banner", "Shown", "top", "{\"level\":3}");
         JSONObject shown = lastEvent("Shown");

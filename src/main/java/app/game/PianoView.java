@@ -819,8 +819,8 @@ public class PianoView extends View {
     @Override
     public void onVisibilityChanged(View changedView, int visibility) {
         super.onVisibilityChanged(changedView, visibility);
-        // Each time the view becomes visible, another frameLoop callback is posted without
-        // removing the one already queued. Two loops can then run side by side.
+        // Posting again on becoming visible restarts the loop. removeCallbacks at the top of
+        // run keeps the loop to a single chain.
         if (visibility == View.VISIBLE) {
             this.animating = true;
             this.handler.post(this.frameLoop);

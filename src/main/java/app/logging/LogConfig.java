@@ -8,7 +8,6 @@ public class LogConfig {
     public static final int BUILD_UNKNOWN = 0;
     public static final int BUILD_DEBUG = 1;
     public static final int BUILD_RELEASE = 2;
-    public static final int BUILD_TEST = 3;
 
     public static int buildType = BUILD_UNKNOWN;
     public static int extensionType;

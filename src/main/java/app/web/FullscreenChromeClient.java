@@ -13,7 +13,6 @@ public class FullscreenChromeClient extends WebChromeClient {
     public final View adView;
     public final ViewGroup rootLayout;
     public final View loadingView;
-    public final WebView webView;
     public FullscreenCallback fullscreenCallback;
     public View customView;
     public CustomViewCallback customViewCallback;
@@ -22,7 +21,6 @@ public class FullscreenChromeClient extends WebChromeClient {
         this.adView = adView;
         this.rootLayout = rootLayout;
         this.loadingView = loadingView;
-        this.webView = webView;
     }
 
     @Override

@@ -52,12 +52,13 @@ public class GifDecoder {
     public int[] activeColorTable;
     public int[] globalColorTable;
 
-    /** Disposal and place of the frame decoded last, applied before the next one is drawn. */
-    private int lastBlendMode;
-    private int lastLeft;
-    private int lastTop;
-    private int lastWidth;
-    private int lastHeight;
+    /**
+     * Disposal and place of the frame decoded last (its size in frameWidth and frameHeight),
+     * applied before the next one is drawn.
+     */
+    public int lastBlendMode;
+    public int lastLeft;
+    public int lastTop;
 
     /**
      * Decodes a whole GIF from the stream into frames and closes it. Returns the status: 0 when
@@ -99,7 +100,7 @@ public class GifDecoder {
     }
 
     /** Reads the blocks that follow the screen descriptor, up to the trailer. */
-    private void readContents() {
+    public void readContents() {
         boolean done = false;
         while (!done && !hasError()) {
             switch (readByte()) {
@@ -144,7 +145,7 @@ public class GifDecoder {
     }
 
     /** Reads one image and adds the frame it makes on the canvas. */
-    private void readImage() {
+    public void readImage() {
         imageLeft = readShort();
         imageTop = readShort();
         imageWidth = readShort();
@@ -184,15 +185,15 @@ public class GifDecoder {
         lastBlendMode = blendMode;
         lastLeft = imageLeft;
         lastTop = imageTop;
-        lastWidth = imageWidth;
-        lastHeight = imageHeight;
+        frameWidth = imageWidth;
+        frameHeight = imageHeight;
         blendMode = 0;
         hasTransparency = false;
         frameDelay = 0;
     }
 
     /** LZW-decodes the image's data sub-blocks into pixels, one colour index per pixel. */
-    private void decodeImageData() {
+    public void decodeImageData() {
         int npix = imageWidth * imageHeight;
         if (pixels == null || pixels.length < npix) {
             pixels = new byte[npix];
@@ -291,14 +292,14 @@ public class GifDecoder {
      * Draws the image over the canvas left by the frames before it, after the last frame's
      * disposal: 2 clears its place, 3 restores the canvas from before it.
      */
-    private Bitmap compose() {
+    public Bitmap compose() {
         int[] dest = new int[bitmapWidth * canvasHeight];
         Bitmap base = lastBlendMode == 3 ? previousBitmap : currentBitmap;
         if (base != null) {
             base.getPixels(dest, 0, bitmapWidth, 0, 0, bitmapWidth, canvasHeight);
             if (lastBlendMode == 2) {
-                for (int y = lastTop; y < Math.min(lastTop + lastHeight, canvasHeight); y++) {
-                    for (int x = lastLeft; x < Math.min(lastLeft + lastWidth, bitmapWidth); x++) {
+                for (int y = lastTop; y < Math.min(lastTop + frameHeight, canvasHeight); y++) {
+                    for (int x = lastLeft; x < Math.min(lastLeft + frameWidth, bitmapWidth); x++) {
                         dest[y * bitmapWidth + x] = 0;
                     }
                 }

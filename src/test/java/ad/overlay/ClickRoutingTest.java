@@ -66,7 +66,7 @@ public class ClickRoutingTest extends TitleWithStandIn {
     }
 
     static String loaded(WebPlayerDialog player) {
-        return shadowOf(player.webViewWrapper.getKidozWebView()).getLastLoadedUrl();
+        return shadowOf(player.webViewWrapper.webView).getLastLoadedUrl();
     }
 
     void makeTheStoreResolve() {
@@ -92,7 +92,7 @@ public class ClickRoutingTest extends TitleWithStandIn {
         assertEquals(PlayerType.EXTERNAL_LINK, promoPage.playerType);
         assertEquals(promo.data, loaded(promoPage));
         // The page's own way to the store closes the player and opens the store.
-        WebView promoWeb = promoPage.webViewWrapper.getKidozWebView();
+        WebView promoWeb = promoPage.webViewWrapper.webView;
         shadowOf(promoWeb).getWebViewClient().shouldOverrideUrlLoading(promoWeb, "market://details?id=com.example.promo&referrer=feed");
         assertFalse(promoPage.isShowing());
         assertEquals("market://details?id=com.example.promo&referrer=feed", nextStarted().getDataString());
@@ -150,7 +150,7 @@ public class ClickRoutingTest extends TitleWithStandIn {
         game.ext = new JSONObject("{\"allowed_domains\":[\"games.example\"]}");
         click(game);
         WebPlayerDialog player = latestPlayer();
-        WebView web = player.webViewWrapper.getKidozWebView();
+        WebView web = player.webViewWrapper.webView;
         assertEquals("https://games.example/play", shadowOf(web).getLastLoadedUrl());
         assertFalse(shadowOf(web).getWebViewClient().shouldOverrideUrlLoading(web, "https://cdn.games.example/level2"));
         assertNull(nextStarted());

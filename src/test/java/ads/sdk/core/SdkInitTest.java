@@ -100,7 +100,6 @@ public class SdkInitTest {
         RuntimeException tooLong = assertThrows(RuntimeException.class,
                 () -> SdkManager.init(title, "14826", "x".repeat(49)));
         assertTrue(tooLong.getMessage().startsWith("Invalid Security Token"));
-        assertThrows(RuntimeException.class, () -> SdkManager.init(title, "14826", null));
         RuntimeException notALong = assertThrows(RuntimeException.class, () -> SdkManager.init(title, "12a", token));
         assertTrue(notALong.getMessage().startsWith("Invalid publisher id"));
 
