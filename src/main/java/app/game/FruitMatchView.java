@@ -535,10 +535,10 @@ public class FruitMatchView extends View {
                         // congratsValue/360. For example, 540 gives 540 degrees of rotation at 1.5
                         // times size. At 900 or more it is drawn flat and unscaled.
                         if (FruitMatchView.this.congratsValue.a < 900.0f) {
-                            FruitMatchView.this.fm.postRotate(FruitMatchView.this.congratsValue.a, (float) (FruitMatchView.this.congrats.getWidth() / 2), (float) (FruitMatchView.this.congrats.getHeight() / 2));
+                            FruitMatchView.this.fm.postRotate(FruitMatchView.this.congratsValue.a, 240.0f, 135.0f);
                         }
                         if (FruitMatchView.this.congratsValue.a < 900.0f) {
-                            FruitMatchView.this.fm.postScale(FruitMatchView.this.congratsValue.a / 360.0f, FruitMatchView.this.congratsValue.a / 360.0f, (float) (FruitMatchView.this.congrats.getWidth() / 2), (float) (FruitMatchView.this.congrats.getHeight() / 2));
+                            FruitMatchView.this.fm.postScale(FruitMatchView.this.congratsValue.a / 360.0f, FruitMatchView.this.congratsValue.a / 360.0f, 240.0f, 135.0f);
                         }
                         FruitMatchView.this.bg.drawBitmap(FruitMatchView.this.congrats, FruitMatchView.this.fm, FruitMatchView.this.bp);
                         FruitMatchView.this.bg.drawBitmap(FruitMatchView.this.homeButton.bitmaps[0], FruitMatchView.this.homeButton.x, FruitMatchView.this.homeButton.y, FruitMatchView.this.bp);

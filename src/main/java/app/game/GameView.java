@@ -694,7 +694,7 @@ public class GameView extends View
 					GameView.this.boardMatrix.setTranslate(240.0f - (float) GameView.this.congratsBitmap.getWidth() / 2, 135.0f - (float) GameView.this.congratsBitmap.getHeight() / 2);
 					if (GameView.this.rotationValue.a < 900.0)
 					{
-						GameView.this.boardMatrix.postRotate((float) GameView.this.rotationValue.a, GameView.this.congratsBitmap.getWidth() / 2, GameView.this.congratsBitmap.getHeight() / 2);
+						GameView.this.boardMatrix.postRotate((float) GameView.this.rotationValue.a, 240.0f, 135.0f);
 					}
 					if (GameView.this.rotationValue.a < 900.0)
 					{
@@ -702,7 +702,7 @@ public class GameView extends View
 						// degrees gives half size and 720 gives double size. At 900 and above,
 						// both the rotation and the scale are dropped, so the bitmap snaps to its
 						// plain centred pose.
-						GameView.this.boardMatrix.postScale((float) GameView.this.rotationValue.a / 360, (float) GameView.this.rotationValue.a / 360, GameView.this.congratsBitmap.getWidth() / 2, GameView.this.congratsBitmap.getHeight() / 2);
+						GameView.this.boardMatrix.postScale((float) GameView.this.rotationValue.a / 360, (float) GameView.this.rotationValue.a / 360, 240.0f, 135.0f);
 					}
 					GameView.this.boardCanvas.drawBitmap(GameView.this.congratsBitmap, GameView.this.boardMatrix, GameView.this.bitmapPaint);
 					GameView.this.boardCanvas.drawBitmap(GameView.this.homeSprite.bitmaps[0], GameView.this.homeSprite.x, GameView.this.homeSprite.y, GameView.this.bitmapPaint);

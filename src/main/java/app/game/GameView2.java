@@ -771,13 +771,13 @@ public class GameView2 extends View {
                         if (valueB.a() < 800) {
                             pianoMatrix.setTranslate(240 - congratsBitmap.getWidth() / 2, 135 - congratsBitmap.getHeight() / 2);
                             if (valueA.a() < 900f) {
-                                pianoMatrix.postRotate(valueA.a(), congratsBitmap.getWidth() / 2, congratsBitmap.getHeight() / 2);
+                                pianoMatrix.postRotate(valueA.a(), 240, 135);
                             }
                             if (valueA.a() < 900f) {
                                 // Dividing valueA by 360 makes a full turn equal scale 1. valueA
                                 // heads to 1080, so above 900 the rotate and scale are no longer
                                 // applied.
-                                pianoMatrix.postScale(valueA.a() / 360, valueA.a() / 360, congratsBitmap.getWidth() / 2, congratsBitmap.getHeight() / 2);
+                                pianoMatrix.postScale(valueA.a() / 360, valueA.a() / 360, 240, 135);
                             }
                             bufferCanvas.drawBitmap(congratsBitmap, pianoMatrix, backgroundPaint);
                             bufferCanvas.drawBitmap(homeSprite.bitmaps[0], homeSprite.x, homeSprite.y, backgroundPaint);

@@ -892,16 +892,13 @@ public class KaitenView extends View {
                     // scale homeValue / 360. For example, 360 gives full size and 720 gives double
                     // size. From 900 on, it is drawn unrotated at its natural size.
                     if (homeValue.a() < 900.0d) {
-                        centerMatrix.postRotate(homeValue.a(), 
-                            congratsBitmap.getWidth() / 2, 
-                            congratsBitmap.getHeight() / 2);
+                        centerMatrix.postRotate(homeValue.a(), 240.0f, 135.0f);
                     }
                     if (homeValue.a() < 900.0d) {
                         centerMatrix.postScale(
                             homeValue.a() / 360.0f, 
                             homeValue.a() / 360.0f,
-                                congratsBitmap.getWidth() / 2, 
-                                congratsBitmap.getHeight() / 2);
+                                240.0f, 135.0f);
                     }
                     frameCanvas.drawBitmap(congratsBitmap, centerMatrix, bitmapPaint);
                     frameCanvas.drawBitmap(homeSprite.bitmaps[0], homeSprite.x, homeSprite.y, bitmapPaint);

@@ -788,12 +788,12 @@ public class PomponView extends View {
 					// is drawn unrotated at its natural size.
 					if (titleValue.a() < 900) {
 						scratchMatrix.postRotate(titleValue.a(),
-							congratsBitmap.getWidth() / 2, congratsBitmap.getHeight() / 2);
+							240f, 135f);
 					}
 
 					if (titleValue.a() < 900) {
 						scratchMatrix.postScale(titleValue.a() / 360f, titleValue.a() / 360f,
-							congratsBitmap.getWidth() / 2, congratsBitmap.getHeight() / 2);
+							240f, 135f);
 					}
 
 					frameCanvas.drawBitmap(congratsBitmap, scratchMatrix, paint);

@@ -8,6 +8,8 @@ import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.content.Context;
+import android.graphics.Bitmap;
+import android.graphics.Matrix;
 import android.graphics.Rect;
 import android.media.SoundPool;
 import android.os.Looper;
@@ -68,10 +70,14 @@ public class GamesTest {
         return (T) area(R.id.main).getChildAt(0);
     }
 
-    static ShadowSoundPool sounds(View game) throws Exception {
-        Field field = game.getClass().getDeclaredField("soundPool");
+    static Object field(View game, String name) throws Exception {
+        Field field = game.getClass().getDeclaredField(name);
         field.setAccessible(true);
-        return shadowOf((SoundPool) field.get(game));
+        return field.get(game);
+    }
+
+    static ShadowSoundPool sounds(View game) throws Exception {
+        return shadowOf((SoundPool) field(game, "soundPool"));
     }
 
     /** The hit box of a game's private tile class. */
@@ -90,6 +96,17 @@ public class GamesTest {
             assertTrue("waited " + maxMs + " ms", t < maxMs);
             idle(16);
         }
+    }
+
+    /** While the win's picture spins and grows, its centre stays at the screen's centre. */
+    static void winPictureTurnsAboutTheCentre(View game, String spin, String matrix, String picture) throws Exception {
+        a.b.a.f angle = (a.b.a.f) field(game, spin);
+        waitFor(() -> angle.a() > 100, 15000);
+        Bitmap bitmap = (Bitmap) field(game, picture);
+        float[] centre = {bitmap.getWidth() / 2, bitmap.getHeight() / 2};
+        ((Matrix) field(game, matrix)).mapPoints(centre);
+        assertEquals(240, centre[0], 1);
+        assertEquals(135, centre[1], 1);
     }
 
     /** The win returns to a new menu by itself, and the menu shows the stored count. */
@@ -129,6 +146,7 @@ public class GamesTest {
             }
         }
         assertTrue(misses > 0);
+        winPictureTurnsAboutTheCentre(game, "valueA", "pianoMatrix", "congratsBitmap");
         assertEquals(1, backOnMenuAfterWin(sounds, "si").siCount);
     }
 
@@ -151,6 +169,7 @@ public class GamesTest {
             waitFor(() -> game.isInputEnabled && game.canTouch, 5000);
             tap(bounds(game.tiles.get(letter)));
         }
+        winPictureTurnsAboutTheCentre(game, "rotationValue", "boardMatrix", "congratsBitmap");
         assertEquals(1, backOnMenuAfterWin(sounds, "abc").abcCount);
     }
 
@@ -177,6 +196,7 @@ public class GamesTest {
             int expected = round < 9 ? R.raw.ok : R.raw.congratulations;
             waitFor(() -> sounds.wasResourcePlayed(expected), 30000);
         }
+        winPictureTurnsAboutTheCentre(game, "titleValue", "scratchMatrix", "congratsBitmap");
         assertEquals(1, backOnMenuAfterWin(sounds, "kazu").kazuCount);
     }
 
@@ -194,6 +214,7 @@ public class GamesTest {
             assertTrue(game.answered);
         }
         assertTrue(sounds.wasResourcePlayed(R.raw.ok) && sounds.wasResourcePlayed(R.raw.ok4));
+        winPictureTurnsAboutTheCentre(game, "congratsValue", "fm", "congrats");
         assertEquals(1, backOnMenuAfterWin(sounds, "na").nakaCount);
     }
 
@@ -224,6 +245,7 @@ public class GamesTest {
             rounds++;
         }
         assertEquals(10, rounds);
+        winPictureTurnsAboutTheCentre(game, "homeValue", "centerMatrix", "congratsBitmap");
         assertTrue(sounds.wasResourcePlayed(R.raw.wkaiten) && sounds.wasResourcePlayed(R.raw.ok));
         assertEquals(1, backOnMenuAfterWin(sounds, "kai").kaiCount);
     }
