@@ -157,8 +157,8 @@ public class SpinnerDrawable extends Drawable implements Animatable {
 
     @Override
     public int getOpacity() {
-        // Reported as transparent because only the stroked arc is painted.
-        return PixelFormat.TRANSPARENT;
+        // Translucent: only the stroked arc is painted, over what lies behind it.
+        return PixelFormat.TRANSLUCENT;
     }
 
     @Override

@@ -75,11 +75,14 @@ public class SpinnerView extends View {
 
     public void setCircleWidth(final float width) {
         spinner.paint.setStrokeWidth(width);
+        // The arc's inset follows the stroke width, so the bounds are worked out again.
+        spinner.strokeWidth = width;
+        spinner.onBoundsChange(spinner.getBounds());
     }
 
     public void setCircleWidthRelativeToSize(final float viewSize) {
         // Same 1/27 ratio as the constructor, applied to the given size.
-        spinner.paint.setStrokeWidth(0.037037037f * viewSize);
+        setCircleWidth(0.037037037f * viewSize);
     }
 
     @Override

@@ -54,6 +54,7 @@ public class BannerTest extends TitleWithStandIn {
                 .loadProperties(ConfigParseCallback.BANNER_ZONE).getString("html_url"));
         assertEquals(page, banner.getChildAt(0));
         assertEquals("3", page.getWidgetType());
+        assertFalse(page.webView.getSettings().getAllowUniversalAccessFromFileURLs());
 
         // Until the page answers, it is asked check() every 2 s, five times in all.
         shadowOf(Looper.getMainLooper()).idleFor(Duration.ofSeconds(15));
@@ -77,8 +78,10 @@ public class BannerTest extends TitleWithStandIn {
         assertEquals("1", params.getString("style_id"));
         assertEquals("android", params.getString("os_type"));
 
-        // A stored value comes back under the name it was stored with.
+        // A stored value comes back under the name it was stored with; a store type that is none
+        // of widget, session or app stores nothing.
         page.onStoreLocalParameter("bestScore", "42", "WIDGET");
+        page.onStoreLocalParameter("bestScore", "43", "PAGE");
         shadowOf(Looper.getMainLooper()).idle();
         page.getLocalParameter("bestScore", "none");
         waitFor(() -> lastScript() != null && lastScript().startsWith("javascript:bestScore("), 2000);

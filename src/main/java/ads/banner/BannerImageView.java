@@ -40,12 +40,10 @@ public class BannerImageView extends FrameLayout {
 
     public ArrayList<Transformation> transformations = new ArrayList<>();
 
-    /**
-     * Passes a null Context to FrameLayout, so getContext() returns null for an instance built
-     * this way.
-     */
-    protected BannerImageView() {
-        super(null);
+    protected BannerImageView(Context context) {
+        super(context);
+        imageView = new ImageView(context);
+        addView(imageView, new LayoutParams(LayoutParams.MATCH_PARENT, LayoutParams.MATCH_PARENT));
     }
 
     public interface LoadListener {
@@ -113,6 +111,10 @@ public class BannerImageView extends FrameLayout {
             // below.
             if (ViewUtils.canUseWebView()) {
 
+                if (webView != null) {
+                    removeView(webView);
+                    webView.destroy();
+                }
                 WebSettings webSettings;
                 webView = new NonTouchWebView(getContext());
                 webView.setBackgroundColor(0x00000000);
@@ -253,15 +255,18 @@ public class BannerImageView extends FrameLayout {
     @Override
     public void onDetachedFromWindow() {
         super.onDetachedFromWindow();
-        // Only the GIF player and container are released; imageView content stays, and a WebView
-        // remains as a child.
+        // The GIF player and container are released, and a WebView is removed and destroyed;
+        // imageView content stays.
         clearContent();
         if(webView != null) {
             webView.clearHistory();
             webView.clearCache(true);
             webView.loadUrl("about:blank");
-            // pauseTimers acts on all WebViews in the process, not just this one.
-            webView.pauseTimers();
+            // onPause pauses this WebView alone; pauseTimers would pause every WebView in the
+            // process.
+            webView.onPause();
+            removeView(webView);
+            webView.destroy();
             webView = null;
         }
     }

@@ -39,7 +39,7 @@ public class FullscreenToggle implements FullscreenChromeClient.FullscreenCallba
 
             } else  { // revert to windowed mode
                 WindowManager.LayoutParams attrs = FullscreenBannerPresenter.getWindow(presenter).getAttributes();
-                // FLAG_FULLSCREEN set on entry is left on here; only keep-screen-on is cleared.
+                attrs.flags &= ~WindowManager.LayoutParams.FLAG_FULLSCREEN;
                 attrs.flags &= ~WindowManager.LayoutParams.FLAG_KEEP_SCREEN_ON;
                 FullscreenBannerPresenter.getWindow(presenter).setAttributes(attrs);
 

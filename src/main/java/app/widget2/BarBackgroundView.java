@@ -91,6 +91,7 @@ public class BarBackgroundView extends RelativeLayout {
         super.onConfigurationChanged(newConfig);
 
         updateHeight();
+        requestLayout();
         invalidate();
     }
 }

@@ -12,6 +12,7 @@ import android.content.Intent;
 import android.content.pm.ActivityInfo;
 import android.content.pm.ResolveInfo;
 import android.net.Uri;
+import android.view.KeyEvent;
 import android.view.View;
 import android.view.ViewGroup;
 import android.view.WindowManager;
@@ -109,6 +110,20 @@ public class ClickRoutingTest extends TitleWithStandIn {
         assertEquals(PlayerType.WEB_BROWSER, latestPlayer().playerType);
         latestPlayer().dismiss();
 
+        // In a partner studio's player, three pages in, one back press goes back one page.
+        click(item(AdType.ROVIO_ITEM, "studio", "https://studio.example/a"));
+        WebPlayerDialog studio = latestPlayer();
+        assertEquals(PlayerType.ROVIO, studio.playerType);
+        WebView studioWeb = studio.webViewWrapper.webView;
+        for (String page : new String[]{"a", "b", "c"}) {
+            shadowOf(studioWeb).pushEntryToHistory("https://studio.example/" + page);
+        }
+        studio.dispatchKeyEvent(new KeyEvent(KeyEvent.ACTION_DOWN, KeyEvent.KEYCODE_BACK));
+        studio.dispatchKeyEvent(new KeyEvent(KeyEvent.ACTION_UP, KeyEvent.KEYCODE_BACK));
+        assertEquals(1, shadowOf(studioWeb).getGoBackInvocations());
+        assertTrue(studio.isShowing());
+        studio.dismiss();
+
         click(item(AdType.EXTERNAL_BROWSER_URL, "out", "https://outside.example/"));
         assertEquals("https://outside.example/", nextStarted().getDataString());
 
@@ -168,6 +183,7 @@ public class ClickRoutingTest extends TitleWithStandIn {
         chrome.onHideCustomView();
         assertEquals(View.VISIBLE, player.webViewWrapper.webContainer.getVisibility());
         assertNull(video.getParent());
+        assertEquals(0, player.getWindow().getAttributes().flags & WindowManager.LayoutParams.FLAG_FULLSCREEN);
 
         // The top bar's lock opens the parental lock; its exit closes the player.
         player.topBar.lockView.performClick();

@@ -324,9 +324,8 @@ public class WebPlayerDialog extends FullScreenDialog {
         if (this.playerType != PlayerType.EXTERNAL_LINK) {
             EventBus.getDefault().post(new AdEventTracker(AdEventSource.AdEvent.PLAYER_OPEN, WidgetType.fromString(this.appId)));
         }
-        // A null playerType throws NullPointerException in this switch. Every constant gets a
-        // label that is used in analytics.
-        switch (this.playerType) {
+        // Every constant gets a label that is used in analytics; a null playerType gets none.
+        if (this.playerType != null) switch (this.playerType) {
             case EXTERNAL_LINK:
                 this.analyticsLabel = "Web External Link";
                 break;

@@ -88,7 +88,7 @@ public class WebPlayerViewClient extends WebViewClient {
             if (PlayerWebView.getPlayerType(this.host) == PlayerType.ROVIO) {
                 return super.shouldOverrideUrlLoading(view, url);
             } else if (PlayerWebView.getPlayerType(this.host) != PlayerType.ONLINE_GAME && PlayerWebView.getPlayerType(this.host) != PlayerType.WEB_BROWSER) {
-                if (PlayerWebView.getPlayerType(this.host) == PlayerType.EXTERNAL_LINK && (url.contains("market://") || url.contains("start.google.com") || url.contains("play.google.com") && PlayerWebView.getPromotedAppPackage(this.host) != null)) {
+                if (PlayerWebView.getPlayerType(this.host) == PlayerType.EXTERNAL_LINK && (url.contains("market://") || url.contains("start.google.com") || url.contains("play.google.com")) && PlayerWebView.getPromotedAppPackage(this.host) != null) {
                     // Open the promoted app's store page in the market app.
                     try {
                         text = "market://details?id=" + PlayerWebView.getPromotedAppPackage(this.host);

@@ -1,5 +1,6 @@
 package app.ui.pager;
 
+import android.content.Context;
 import android.view.View;
 import android.widget.RelativeLayout;
 
@@ -32,7 +33,7 @@ public class ContentPager extends RelativeLayout {
         STOPED
     }
 
-    public PlayState state;
+    public PlayState state = PlayState.STOPED;
     public boolean oneItemEnabled;
     public int currentIndex;
     public int lastIndex;
@@ -44,8 +45,8 @@ public class ContentPager extends RelativeLayout {
     public interface RefreshListener {
     }
 
-    protected ContentPager() {
-        super(null);
+    protected ContentPager(Context context) {
+        super(context);
     }
 
     public void setOnRefreshDrawRequestListener(RefreshListener listener) {
@@ -56,9 +57,8 @@ public class ContentPager extends RelativeLayout {
     }
 
     public void setViewPagerItemClickListener(ItemClickListener listener) {
-        // the holders are always given no listener
-        leftHolder.setViewPagerItemClickListener(null);
-        rightHolder.setViewPagerItemClickListener(null);
+        leftHolder.setViewPagerItemClickListener(listener);
+        rightHolder.setViewPagerItemClickListener(listener);
     }
 
     public void setAnotherInterface(PlayerEventListener listener) {
@@ -132,6 +132,9 @@ public class ContentPager extends RelativeLayout {
             EventBus.getDefault().unregister(this);
         }
 
+        if (leftHolder != null) {
+            leftHolder.destroyWebView();
+        }
         if (rightHolder != null) {
             rightHolder.destroyWebView();
         }

@@ -2,6 +2,7 @@ package app.widget.web;
 
 import app.logging.ActionType;
 import app.logging.CookieStore;
+import app.logging.SdkLog;
 
 /**
  * Records an item action from the page by saving a cookie against the widget type and url.
@@ -24,8 +25,12 @@ public class AdActionTask implements Runnable
 
     @Override
     public void run() {
-        // valueOf throws on null or on any name not in ActionType, and nothing here catches it.
-        CookieStore.saveCookie(presenter.getContext(),
-                presenter.widgetType, presenter.url, itemId, title, ActionType.valueOf(itemType));
+        // valueOf throws on null or on any name not in ActionType; such an action is not saved.
+        try {
+            CookieStore.saveCookie(presenter.getContext(),
+                    presenter.widgetType, presenter.url, itemId, title, ActionType.valueOf(itemType));
+        } catch (Exception e) {
+            SdkLog.errorWithTag(HtmlViewWrapper.TAG, "Unknown store type: " + itemType);
+        }
     }
 }

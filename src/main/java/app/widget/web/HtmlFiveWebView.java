@@ -117,8 +117,8 @@ public class HtmlFiveWebView extends WebView {
     getSettings().setAllowFileAccess(true);
     getSettings().setSupportZoom(false);
     if (Build.VERSION.SDK_INT >= 16) {
-      getSettings().setAllowFileAccessFromFileURLs(true);
-      getSettings().setAllowUniversalAccessFromFileURLs(true);
+      getSettings().setAllowFileAccessFromFileURLs(false);
+      getSettings().setAllowUniversalAccessFromFileURLs(false);
     }
     getSettings().setSaveFormData(false);
     getSettings().setLoadWithOverviewMode(false);

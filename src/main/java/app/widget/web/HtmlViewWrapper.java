@@ -586,7 +586,7 @@ public class HtmlViewWrapper extends RelativeLayout implements JsBridge {
         lastOverloadUrl = "";
         this.url = url;
 
-        if (url.startsWith("http://")) {
+        if (url != null && url.startsWith("http://")) {
             // Plain http urls are not loaded.
             return;
         }
@@ -844,7 +844,10 @@ public class HtmlViewWrapper extends RelativeLayout implements JsBridge {
     @Override
     @JavascriptInterface
     public void sendURLEvent(String url) {
-        app.sdk.request.SdkManager.getInstance(activityContext.get()).sendEvent(activityContext.get(), url, null);
+        Context context = activityContext != null ? activityContext.get() : null;
+        if (context != null) {
+            app.sdk.request.SdkManager.getInstance(context).sendEvent(context, url, null);
+        }
     }
 
     public void setAllowJSResize(boolean allowJSResize) {

@@ -1,5 +1,7 @@
 package app.widget.web;
 
+import app.logging.SdkLog;
+
 import org.json.JSONException;
 import org.json.JSONObject;
 
@@ -17,6 +19,7 @@ public class JsonMessageRunnable implements Runnable {
     try {
       controller.webView.applySettings(new JSONObject(json));
     } catch (JSONException e) {
+      SdkLog.error("Web view settings are not JSON: " + e.getMessage());
     }
   }
 }

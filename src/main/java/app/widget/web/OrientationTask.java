@@ -1,6 +1,7 @@
 package app.widget.web;
 
 import android.app.Activity;
+import android.content.Context;
 
 /**
  * Applies a requested screen orientation from page script to the hosting activity.
@@ -24,6 +25,10 @@ public class OrientationTask implements Runnable
         {
             index = 6;
         }
-        ((Activity) presenter.activityContext.get()).setRequestedOrientation(index);
+        // The activity may be gone by the time this runs.
+        Context context = presenter.activityContext.get();
+        if (context instanceof Activity) {
+            ((Activity) context).setRequestedOrientation(index);
+        }
     }
 }

@@ -37,8 +37,9 @@ public class ResizeTask implements Runnable
         }
         else
         {
-            // htmlViewListener must be set here; it is not null-checked.
-            presenter.htmlViewListener.onResizeFailed();
+            if (presenter.htmlViewListener != null) {
+                presenter.htmlViewListener.onResizeFailed();
+            }
 
             SdkLog.errorWithTag(HtmlViewWrapper.TAG, new StringBuilder(44).append("JS called resize with width = ").append(width).append(", height = ").append(height).toString());
         }
