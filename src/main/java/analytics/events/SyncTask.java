@@ -58,6 +58,7 @@ public class SyncTask extends AsyncTask<EventBulk, Void, Void> {
                 }
             }
         } catch (Exception e) {
+            SdkLog.error("Error when trying to send events: " + e.getMessage());
         }
 
         // This runs after an exception too, but not after the early return for a finishing

@@ -1,5 +1,6 @@
 package app.solletix;
 
+import android.content.ActivityNotFoundException;
 import android.content.Intent;
 import android.net.Uri;
 import android.webkit.WebResourceResponse;
@@ -45,7 +46,11 @@ public class PolicyWebViewClient extends WebViewClient {
     // Needed because the context a dialog returns may not be an Activity.
     intent.addFlags(Intent.FLAG_ACTIVITY_NEW_TASK);
 
-    dialog.getContext().startActivity(intent);
+    try {
+      dialog.getContext().startActivity(intent);
+    } catch (ActivityNotFoundException e) {
+      // No installed app handles the link; the page stays as it is.
+    }
     return true;
   }
 }

@@ -44,6 +44,7 @@ public class InstallReceiverThread extends Thread {
                 }
             }
         } catch (Exception e) {
+            SdkLog.error("Error when trying to handle an installed package: " + e.getMessage());
         } finally {
             this.pendingResult.finish();
         }

@@ -87,7 +87,7 @@ public class AppPropertiesTable extends TableBase
                 } finally {
                     // The transaction is ended only if it is still open, so a failed
                     // beginTransaction does not end a transaction that was never started.
-                    if (db != null && db.inTransaction()) {
+                    if (db != null && db.isOpen() && db.inTransaction()) {
                         db.endTransaction();
                     }
                     helper.useDatabase(false);
@@ -107,8 +107,9 @@ public class AppPropertiesTable extends TableBase
         if(helper != null) {
             synchronized (lock) {
                 int itemsLoaded = 0;
+                Cursor queryCursor = null;
                 try {
-                    Cursor queryCursor = helper.useDatabase(true).query("PropertiesTable", null, null, null, null, null, null);
+                    queryCursor = helper.useDatabase(true).query("PropertiesTable", null, null, null, null, null, null);
                     if(queryCursor != null && queryCursor.getCount() > 0)
                     {
                         JSONObject obj = new JSONObject();
@@ -119,13 +120,14 @@ public class AppPropertiesTable extends TableBase
                             obj.put(queryCursor.getString(queryCursor.getColumnIndex("COLUMN_PROPERTY_KEY")),queryCursor.getString(queryCursor.getColumnIndex("COLUMN_PROPERTY_VALUE")));
                         }while (queryCursor.moveToNext());
 
-                        queryCursor.close();
                         config = new StyleConfig(obj);
                     }
                 }catch (Exception ex){
                     SdkLog.errorWithTag(tag,"Error when trying to load app properties: " + ex.getMessage());
                 }
                 finally {
+                    if (queryCursor != null)
+                        queryCursor.close();
                     helper.useDatabase(false);
                 }
                 // itemsLoaded is never increased here, so this always logs 0.
@@ -160,7 +162,7 @@ public class AppPropertiesTable extends TableBase
                 } catch (Throwable ex) {
                     SdkLog.errorWithTag(tag,"Error when trying to insert properties : " + ex.getMessage());
                 } finally {
-                    if (db != null && db.inTransaction()) {
+                    if (db != null && db.isOpen() && db.inTransaction()) {
                         db.endTransaction();
                     }
                     helper.useDatabase(false);
@@ -179,18 +181,20 @@ public class AppPropertiesTable extends TableBase
         JSONObject resultObj = null;
         if(helper != null && zoneId != null) {
             synchronized (lock) {
+                Cursor queryCursor = null;
                 try {
-                    Cursor queryCursor = helper.useDatabase(true).query("PropertiesTable", null, "COLUMN_PROPERTY_KEY=?", new String[]{zoneId}, null, null, null);
+                    queryCursor = helper.useDatabase(true).query("PropertiesTable", null, "COLUMN_PROPERTY_KEY=?", new String[]{zoneId}, null, null, null);
                     if(queryCursor != null && queryCursor.getCount() > 0)
                     {
                         queryCursor.moveToFirst();
                         resultObj = new JSONObject(queryCursor.getString(queryCursor.getColumnIndex("COLUMN_PROPERTY_VALUE")));
-                        queryCursor.close();
                     }
                 }catch (Exception ex){
                     SdkLog.errorWithTag(tag,"Error when trying to load properties: " + ex.getMessage());
                 }
                 finally {
+                    if (queryCursor != null)
+                        queryCursor.close();
                     helper.useDatabase(false);
                 }
                 logOperation(Operation.LOAD,"loadProperties","PropertiesTable",0);

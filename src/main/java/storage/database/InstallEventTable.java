@@ -63,9 +63,8 @@ public class InstallEventTable extends TableBase
                 } catch (Exception ex) {
                     SdkLog.errorWithTag(tag,"Error when trying to insert sdk record data: " + ex.getMessage());
                 } finally {
-                    // Here endTransaction runs whenever db is non-null, without checking
-                    // inTransaction as AppPropertiesTable does.
-                    if (db != null) {
+                    // A closed database or a failed beginTransaction leaves no transaction to end.
+                    if (db != null && db.isOpen() && db.inTransaction()) {
                         db.endTransaction();
                     }
                     helper.useDatabase(false);
@@ -154,7 +153,7 @@ public class InstallEventTable extends TableBase
                     } catch (Exception ex) {
                         SdkLog.errorWithTag(tag,"Error when trying to delete sdk record: " + ex.getMessage());
                     } finally {
-                        if (db != null) {
+                        if (db != null && db.isOpen() && db.inTransaction()) {
                             db.endTransaction();
                         }
                         helper.useDatabase(false);

@@ -62,14 +62,16 @@ public class TableBase {
             synchronized (lock) {
                 int deletedItems = 0;
                 SQLiteDatabase db = helper.useDatabase(true);
-                // A null where clause deletes every row and returns the number removed.
-                deletedItems = db.delete(table, null, null);
-                if (deletedItems == -1)
-                    deletedItems = 0;
+                try {
+                    // A null where clause deletes every row and returns the number removed.
+                    deletedItems = db.delete(table, null, null);
+                    if (deletedItems == -1)
+                        deletedItems = 0;
 
-                logOperation(Operation.DELETE,"clearTable",table,deletedItems);
-
-                helper.useDatabase(false);
+                    logOperation(Operation.DELETE,"clearTable",table,deletedItems);
+                } finally {
+                    helper.useDatabase(false);
+                }
             }
         }
     }

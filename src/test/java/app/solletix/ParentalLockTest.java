@@ -147,6 +147,10 @@ public class ParentalLockTest extends TitleWithStandIn {
         assertEquals(View.VISIBLE, policy.cardView.getVisibility());
         android.webkit.WebView web = (android.webkit.WebView) policy.adContainer.getChildAt(0);
         assertEquals("https://sdk-policy.example/v3policy/", shadowOf(web).getLastLoadedUrl());
+        // A mail link with no mail app to take it leaves the page as it is.
+        shadowOf(title.getApplication()).checkActivities(true);
+        assertTrue(shadowOf(web).getWebViewClient().shouldOverrideUrlLoading(web, "mailto:help@sdk-policy.example"));
+        assertTrue(policy.isShowing());
 
         policy.adContainer.getChildAt(1).performClick();
         idle(1000);

@@ -37,6 +37,7 @@ public class SdkActivityCallbacks implements Application.ActivityLifecycleCallba
     public void onActivityDestroyed(Activity activity) {
         if (activity == SdkManager.appContext) {
             SdkManager.registerReceiver();
+            SdkManager.appContext = null;
         }
     }
 }

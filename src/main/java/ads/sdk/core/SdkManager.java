@@ -40,6 +40,7 @@ public final class SdkManager {
     public static String publisherId;
     public static String securityToken;
     public static Context appContext;
+    public static final SdkActivityCallbacks activityCallbacks = new SdkActivityCallbacks();
     public static boolean debugEnabled = false;
     public static String appPackageOverride = null;
     public static EventCallback eventReceiver;
@@ -77,12 +78,12 @@ public final class SdkManager {
             }
             sdkReceiver.register(activity, sdkReceiver.createIntentFilter());
         }
-        // The context passed in is an activity, so this keeps a reference to that activity and not
-        // to the application.
+        // The context passed in is an activity, so this keeps a reference to that activity until it
+        // is destroyed.
         appContext = activity;
-        // A new lifecycle callback is added on every call, so calling init twice registers it
-        // twice.
-        activity.getApplication().registerActivityLifecycleCallbacks(new SdkActivityCallbacks());
+        // One lifecycle callback, however often init is called.
+        activity.getApplication().unregisterActivityLifecycleCallbacks(activityCallbacks);
+        activity.getApplication().registerActivityLifecycleCallbacks(activityCallbacks);
         ProviderHelper.saveString(activity, "PUBLISHER_ID", publisherId);
         SdkManager.publisherId = publisherId;
         SdkManager.securityToken = securityToken;

@@ -60,7 +60,7 @@ public class HttpHelper {
     }
 
     /**
-     * Keys and values are not URL-encoded here, unlike getRequest. An empty map gives an empty
+     * Values are URL-encoded and keys are not, as in getRequest. An empty map gives an empty
      * string, and a null map throws.
      */
     public static String encodeValues(ContentValues params) {
@@ -76,7 +76,7 @@ public class HttpHelper {
                 strBuilder.append("&");
             }
 
-            strBuilder.append(key).append("=").append(params.getAsString(key));
+            strBuilder.append(key).append("=").append(Uri.encode(params.getAsString(key)));
         }
 
         return strBuilder.toString();

@@ -109,10 +109,9 @@ public class RequestManager extends HttpHelper {
         @Override
         public void onCancelled() {
             super.onCancelled();
-            // A cancelled task removes its type from the map. If a newer task already replaced it,
-            // this removes the newer entry as well.
+            // A cancelled task removes its own entry; a newer task that replaced it stays.
             if (type != null && runningRequests != null) {
-                runningRequests.remove(type);
+                runningRequests.remove(type, this);
             }
         }
 

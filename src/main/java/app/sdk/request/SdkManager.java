@@ -8,8 +8,6 @@ import app.logging.SdkLog;
 import app.logging.StyleConfig;
 import app.logging.ViewUtils;
 
-import java.net.URLEncoder;
-
 /**
  * Holds the package name, credentials state and device hash shared by SDK requests.
  */
@@ -120,8 +118,8 @@ public class SdkManager extends RequestManager {
         ContentValues params = new ContentValues();
         params.put("methodName", "SendKidozEventsToServer");
         try {
-            // The log is URL-encoded as UTF-8 before being placed in the form parameters.
-            params.put("KidozEventsLogAsJson", URLEncoder.encode(log, "UTF-8"));
+            // postRequest URL-encodes the log with the other form parameters.
+            params.put("KidozEventsLogAsJson", log);
             params.put("resFormat", "JSON");
             String result = HttpHelper.postRequest(System.getProperty("sdk.events.url", "https://analytics.kidoz.net/parents/KidozRestMobile.php"), params);
             if (result != null) {

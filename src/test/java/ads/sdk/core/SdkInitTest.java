@@ -3,8 +3,11 @@ package ads.sdk.core;
 import static ads.sdk.core.SdkHarness.waitFor;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
+import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertThrows;
 import static org.junit.Assert.assertTrue;
+
+import android.content.ContentValues;
 
 import com.miraifukushi39.pompon.R;
 import com.miraifukushi39.pompon.Start;
@@ -19,6 +22,7 @@ import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
+import org.robolectric.android.controller.ActivityController;
 import org.robolectric.annotation.Config;
 import org.robolectric.shadows.ShadowToast;
 
@@ -29,6 +33,7 @@ import java.util.concurrent.CopyOnWriteArrayList;
 import ad.overlay.AdEventSource;
 import adserver.StandInAdServer;
 import analytics.events.EventManager;
+import app.sdk.request.HttpHelper;
 import app.logging.StyleConfig;
 import app.solletix.SolleTixDialog;
 import storage.database.DatabaseHelper;
@@ -70,7 +75,8 @@ public class SdkInitTest {
     @Test
     public void titleInitialisesTheSdkAndItsEventsReachTheServer() throws Exception {
         server = Start.startServer();
-        Title title = Robolectric.buildActivity(Title.class).setup().get();
+        ActivityController<Title> started = Robolectric.buildActivity(Title.class).setup();
+        Title title = started.get();
         waitFor(() -> SdkManager.initialized && busEvents.contains(AdEventSource.AdEvent.INIT_SDK), 10000);
         assertTrue(server.requests.contains("GET /api/initSDK publisher " + title.getString(R.string.sdk_publisher_id) + " -> success"));
         assertEquals(1, title.getSharedPreferences("events_shared_preferences", 0).getLong("last_session_id", 0));
@@ -90,6 +96,16 @@ public class SdkInitTest {
         assertFalse(actions().contains("Too detailed"));
         assertEquals(3, server.requests.stream().filter(r -> r.startsWith("POST /events")).count());
         assertEquals(title.getString(R.string.sdk_publisher_id), server.events.get(0).optString("Label"));
+
+        // A posted value keeps its own '&', '=' and '+'.
+        ContentValues form = new ContentValues();
+        form.put("log", "{\"Entries\":[{\"EventParams\":{\"Action\":\"A&B=C+D\"}}]}");
+        HttpHelper.postRequest(server.url("/events"), form);
+        assertTrue(actions().contains("A&B=C+D"));
+
+        // The SDK lets go of the Activity it was started with once that is destroyed.
+        started.destroy();
+        assertNull(SdkManager.appContext);
     }
 
     @Test
