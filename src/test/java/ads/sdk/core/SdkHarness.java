@@ -37,7 +37,6 @@ public class SdkHarness {
         AdClickHandler.lastClickTime = 0;
     }
 
-
     /**
      * Waits for the SDK's background tasks to end and delivers their results, so none of them
      * reaches the next test.

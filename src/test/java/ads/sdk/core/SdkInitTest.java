@@ -33,8 +33,8 @@ import java.util.concurrent.CopyOnWriteArrayList;
 import ad.overlay.AdEventSource;
 import adserver.StandInAdServer;
 import analytics.events.EventManager;
-import app.sdk.request.HttpHelper;
 import app.logging.StyleConfig;
+import app.sdk.request.HttpHelper;
 import app.solletix.SolleTixDialog;
 import storage.database.DatabaseHelper;
 
