@@ -19,6 +19,10 @@ import android.view.KeyEvent;
 import android.view.MotionEvent;
 import android.view.View;
 
+import androidx.dynamicanimation.animation.FloatValueHolder;
+import androidx.dynamicanimation.animation.SpringAnimation;
+import androidx.dynamicanimation.animation.SpringForce;
+
 import java.util.ArrayList;
 import java.util.Collections;
 import java.util.List;
@@ -58,20 +62,20 @@ public class FruitMatchView extends View {
     public int okSound4;
     public Bitmap bg_m;
     public boolean finalPhase;
-    public a.b.a.h congratsSpring;
-    public a.b.a.f congratsValue;
-    public a.b.a.h exitSpring;
-    public a.b.a.f exitValue;
-    public a.b.a.h introScaleSpring;
-    public a.b.a.f introScaleValue;
-    public a.b.a.h pianoSlideSpring;
-    public a.b.a.f pianoSlideValue;
-    public a.b.a.h pianoTimerSpring;
-    public a.b.a.f pianoTimerValue;
-    public a.b.a.h pulseSpring;
-    public a.b.a.f pulseValue;
-    public a.b.a.h idleSpring;
-    public a.b.a.f idleValue;
+    public SpringAnimation congratsSpring;
+    public FloatValueHolder congratsValue;
+    public SpringAnimation exitSpring;
+    public FloatValueHolder exitValue;
+    public SpringAnimation introScaleSpring;
+    public FloatValueHolder introScaleValue;
+    public SpringAnimation pianoSlideSpring;
+    public FloatValueHolder pianoSlideValue;
+    public SpringAnimation pianoTimerSpring;
+    public FloatValueHolder pianoTimerValue;
+    public SpringAnimation pulseSpring;
+    public FloatValueHolder pulseValue;
+    public SpringAnimation idleSpring;
+    public FloatValueHolder idleValue;
     public Sprite homeButton;
     public Sprite bigHanpon;
     public Bitmap hint1;
@@ -85,11 +89,11 @@ public class FruitMatchView extends View {
     public boolean hint4Shown;
     public int wavsound32;
     public int wavsound;
-    public a.b.a.f rotationValue;
-    public a.b.a.h rotationSpring;
+    public FloatValueHolder rotationValue;
+    public SpringAnimation rotationSpring;
     public Sprite intro1;
-    public a.b.a.h blinkSpring;
-    public a.b.a.f blinkValue;
+    public SpringAnimation blinkSpring;
+    public FloatValueHolder blinkValue;
     public boolean canStart;
     public boolean introActive;
     public Sprite piano;
@@ -117,44 +121,44 @@ public class FruitMatchView extends View {
         resources = context.getResources();
         congratsSound = soundPool.load(context, R.raw.congratulations, 1);
         congrats = BitmapFactory.decodeResource(resources, R.drawable.congratulations);
-        congratsValue = new a.b.a.f(0);
-        congratsSpring = new a.b.a.h(congratsValue);
-        a.b.a.i k = Helpers.createSpring(1, 10);
-        k.i = 1080;
-        this.congratsSpring.m = k;
-        exitValue = new a.b.a.f(0);
+        congratsValue = new FloatValueHolder(0);
+        congratsSpring = new SpringAnimation(congratsValue);
+        SpringForce k = Helpers.createSpring(1, 10);
+        k.setFinalPosition(1080);
+        this.congratsSpring.setSpring(k);
+        exitValue = new FloatValueHolder(0);
         k = Helpers.createSpring(2, 1);
-        k.i = 1000;
-        exitSpring = new a.b.a.h(exitValue);
-        this.exitSpring.m = k;
-        introScaleValue = new a.b.a.f((float)900);
-        introScaleSpring = new a.b.a.h(introScaleValue);
+        k.setFinalPosition(1000);
+        exitSpring = new SpringAnimation(exitValue);
+        this.exitSpring.setSpring(k);
+        introScaleValue = new FloatValueHolder((float)900);
+        introScaleSpring = new SpringAnimation(introScaleValue);
         k = Helpers.createSpring(0, 10);
-        k.i = 990;
-        this.introScaleSpring.m = k;
-        this.introScaleSpring.b();
-        pianoSlideValue = new a.b.a.f(0);
+        k.setFinalPosition(990);
+        this.introScaleSpring.setSpring(k);
+        this.introScaleSpring.start();
+        pianoSlideValue = new FloatValueHolder(0);
         k = Helpers.createSpring(1, 30);
-        k.i = 500;
-        this.pianoSlideSpring = new a.b.a.h(this.pianoSlideValue);
-        this.pianoSlideSpring.m = k;
-        pianoTimerValue = new a.b.a.f(0);
-        pianoTimerSpring = new a.b.a.h(pianoTimerValue);
+        k.setFinalPosition(500);
+        this.pianoSlideSpring = new SpringAnimation(this.pianoSlideValue);
+        this.pianoSlideSpring.setSpring(k);
+        pianoTimerValue = new FloatValueHolder(0);
+        pianoTimerSpring = new SpringAnimation(pianoTimerValue);
         k = Helpers.createSpring(1, 5);
-        k.i = 200;
-        this.pianoTimerSpring.m = k;
-        pulseValue = new a.b.a.f(90);
-        pulseSpring = new a.b.a.h(pulseValue);
+        k.setFinalPosition(200);
+        this.pianoTimerSpring.setSpring(k);
+        pulseValue = new FloatValueHolder(90);
+        pulseSpring = new SpringAnimation(pulseValue);
         k = Helpers.createSpring(0, 10);
-        k.i = 105;
-        this.pulseSpring.m = k;
-        this.pulseSpring.b();
-        idleValue = new a.b.a.f(0);
-        idleSpring = new a.b.a.h(idleValue);
+        k.setFinalPosition(105);
+        this.pulseSpring.setSpring(k);
+        this.pulseSpring.start();
+        idleValue = new FloatValueHolder(0);
+        idleSpring = new SpringAnimation(idleValue);
         k = Helpers.createSpring(1, 100);
-        k.i = 200;
-        this.idleSpring.m = k;
-        this.idleSpring.b();
+        k.setFinalPosition(200);
+        this.idleSpring.setSpring(k);
+        this.idleSpring.start();
         bg_m = BitmapFactory.decodeResource(resources, R.drawable.nakamahazure_bg);
         homeButton = new Sprite(BitmapFactory.decodeResource(resources, R.drawable.home));
         bigHanpon = new Sprite(BitmapFactory.decodeResource(resources, R.drawable.c_big));
@@ -173,18 +177,18 @@ public class FruitMatchView extends View {
         this.intro2 = new Sprite(new Bitmap[]{BitmapFactory.decodeResource(resources, R.drawable.nakamahazuresetumei2), BitmapFactory.decodeResource(resources, R.drawable.nakamahazuresetumei2_2)});
         this.intro1.x = 240.0f - ((float) (this.intro1.bitmaps[0].getWidth() / 2));
         this.intro1.y = (135.0f - ((float) (this.intro1.bitmaps[0].getHeight() / 2))) - 25.0f;
-        this.blinkValue = new a.b.a.f(0);
-        this.blinkSpring = new a.b.a.h(this.blinkValue);
+        this.blinkValue = new FloatValueHolder(0);
+        this.blinkSpring = new SpringAnimation(this.blinkValue);
         k = Helpers.createSpring(0, 20);
-        k.i = 127;
-        this.blinkSpring.m = k;
-        this.blinkSpring.b();
-        this.rotationValue = new a.b.a.f(0);
-        this.rotationSpring = new a.b.a.h(this.rotationValue);
+        k.setFinalPosition(127);
+        this.blinkSpring.setSpring(k);
+        this.blinkSpring.start();
+        this.rotationValue = new FloatValueHolder(0);
+        this.rotationSpring = new SpringAnimation(this.rotationValue);
         k = Helpers.createSpring(1, 1);
-        k.i = 1000;
-        this.rotationSpring.m = k;
-        this.rotationValue.a = 300;
+        k.setFinalPosition(1000);
+        this.rotationSpring.setSpring(k);
+        this.rotationValue.setValue(300);
         this.canStart = true;
         this.introActive = true;
         this.piano = new Sprite(new Bitmap[]{BitmapFactory.decodeResource(resources, R.drawable.piano_ponpon1), BitmapFactory.decodeResource(resources, R.drawable.piano_ponpon2)});
@@ -205,7 +209,7 @@ public class FruitMatchView extends View {
         // 4 at the start, answerIndex falls in 0..3.
         this.answerIndex = r.nextInt(this.level);
         k = Helpers.createSpring(0.2f, 250);
-        k.i = 100;
+        k.setFinalPosition(100);
         // Layout grid is 8 columns by 5 rows, so there are always 40 slots; level never exceeds
         // 40, so indices 0..level-1 stay inside the list. Jitter is 0..11 pixels, and x is capped
         // at 450 and y at 175 to keep a tile inside the 480x270 buffer.
@@ -218,11 +222,11 @@ public class FruitMatchView extends View {
                 // and rotation pivots follow the target bitmap's dimensions.
                 f.width = this.allImgs[this.targetIndex].getWidth();
                 f.height = this.allImgs[this.targetIndex].getHeight();
-                f.scaleValue = new a.b.a.f(0);
-                f.scaleSpring = new a.b.a.h(f.scaleValue);
+                f.scaleValue = new FloatValueHolder(0);
+                f.scaleSpring = new SpringAnimation(f.scaleValue);
                 // All tiles share this one spring config object, so changing a field on it affects
                 // every tile.
-                f.scaleSpring.m = k;
+                f.scaleSpring.setSpring(k);
                 f.angle = r.nextFloat() * 360.0f;
                 this.fruits.add(f);
             }
@@ -243,8 +247,8 @@ public class FruitMatchView extends View {
         public float y;
         public int width;
         public int height;
-        public a.b.a.f scaleValue;
-        public a.b.a.h scaleSpring;
+        public FloatValueHolder scaleValue;
+        public SpringAnimation scaleSpring;
 
         public Fruit() {
         }
@@ -274,7 +278,7 @@ public class FruitMatchView extends View {
 				// skip the second intro screen.
 				if (this.armed && Rect.intersects(eventArea, this.intro1.getBounds()) && event.getAction() == 0) {
 					this.introActive = false;
-					this.rotationSpring.b();
+					this.rotationSpring.start();
 					this.pianoShown = true;
 					this.armed = false;
 				}
@@ -330,10 +334,10 @@ public class FruitMatchView extends View {
 					}
 					// Restarting both piano springs from 0 drives the between-rounds animation the
 					// frame loop draws while answered is true.
-					this.pianoTimerValue.a = 0.0f;
-					this.pianoTimerSpring.b();
-					this.pianoSlideValue.a = 0.0f;
-					this.pianoSlideSpring.b();
+					this.pianoTimerValue.setValue(0.0f);
+					this.pianoTimerSpring.start();
+					this.pianoSlideValue.setValue(0.0f);
+					this.pianoSlideSpring.start();
 					// Each correct answer adds one more visible tile, so level counts the tiles on
 					// screen, from 5 after the first hit up to 40.
 					this.level = Math.min(this.level + 1, 40);
@@ -346,8 +350,8 @@ public class FruitMatchView extends View {
 					// tiles' scale springs stay at 0 until the piano timer restarts them.
 					this.fruits.clear();
 					this.answerIndex = rd.nextInt(this.level);
-					a.b.a.i k = Helpers.createSpring(0.2f, 250);
-					k.i = 100;
+					SpringForce k = Helpers.createSpring(0.2f, 250);
+					k.setFinalPosition(100);
 					for (int i = 0; i < 8; i++) {
 						for (int j = 0; j < 5; j++) {
 							Fruit p = new Fruit();
@@ -356,9 +360,9 @@ public class FruitMatchView extends View {
 							p.width = this.allImgs[this.targetIndex].getWidth();
 							p.height = this.allImgs[this.targetIndex].getHeight();
 							p.angle = rd.nextFloat() * 360.0f;
-							p.scaleValue = new a.b.a.f(0);
-							p.scaleSpring = new a.b.a.h(p.scaleValue);
-							p.scaleSpring.m = k;
+							p.scaleValue = new FloatValueHolder(0);
+							p.scaleSpring = new SpringAnimation(p.scaleValue);
+							p.scaleSpring.setSpring(k);
 							p.angle = rd.nextFloat() * 360.0f;
 							this.fruits.add(p);
 						}
@@ -386,16 +390,16 @@ public class FruitMatchView extends View {
                 // The intro scale value is stored in thousandths, so a value of 1000 draws at
                 // 100%. The pivot is the bitmap centre, and the translation afterwards places it
                 // at intro1.x and intro1.y.
-                FruitMatchView.this.sm.setScale(FruitMatchView.this.introScaleValue.a * 0.001f, FruitMatchView.this.introScaleValue.a * 0.001f, (float) (FruitMatchView.this.intro1.bitmaps[0].getWidth() / 2), (float) (FruitMatchView.this.intro1.bitmaps[0].getHeight() / 2));
+                FruitMatchView.this.sm.setScale(FruitMatchView.this.introScaleValue.getValue() * 0.001f, FruitMatchView.this.introScaleValue.getValue() * 0.001f, (float) (FruitMatchView.this.intro1.bitmaps[0].getWidth() / 2), (float) (FruitMatchView.this.intro1.bitmaps[0].getHeight() / 2));
                 FruitMatchView.this.sm.postTranslate(FruitMatchView.this.intro1.x, FruitMatchView.this.intro1.y);
                 // blinkValue oscillates around 127, and each half of that cycle selects one of the
                 // two frames to make the intro blink.
-                if (FruitMatchView.this.canStart && FruitMatchView.this.blinkValue.a < 127.0f) {
+                if (FruitMatchView.this.canStart && FruitMatchView.this.blinkValue.getValue() < 127.0f) {
                     FruitMatchView.this.bg.drawBitmap(FruitMatchView.this.intro1.bitmaps[0], FruitMatchView.this.sm, FruitMatchView.this.bp);
                 } else if (FruitMatchView.this.canStart) {
                     FruitMatchView.this.bg.drawBitmap(FruitMatchView.this.intro1.bitmaps[1], FruitMatchView.this.sm, FruitMatchView.this.bp);
                 }
-                if (FruitMatchView.this.armed && FruitMatchView.this.blinkValue.a < 127.0f) {
+                if (FruitMatchView.this.armed && FruitMatchView.this.blinkValue.getValue() < 127.0f) {
                     FruitMatchView.this.bg.drawBitmap(FruitMatchView.this.intro2.bitmaps[0], FruitMatchView.this.sm, FruitMatchView.this.bp);
                 } else if (FruitMatchView.this.armed) {
                     FruitMatchView.this.bg.drawBitmap(FruitMatchView.this.intro2.bitmaps[1], FruitMatchView.this.sm, FruitMatchView.this.bp);
@@ -415,7 +419,7 @@ public class FruitMatchView extends View {
                 // run from the last stage to the first so that one crossing advances only one
                 // stage. Running them in ascending order would let a single frame cascade through
                 // every stage.
-                if (FruitMatchView.this.rotationValue.a > 300.0f) {
+                if (FruitMatchView.this.rotationValue.getValue() > 300.0f) {
                     if (FruitMatchView.this.hint3Shown && !FruitMatchView.this.hint4Shown) {
                         FruitMatchView.this.soundPool.play(FruitMatchView.this.wavsound, 1.0f, 1.0f, 0, 0, 1.0f);
                         FruitMatchView.this.hint4Shown = true;
@@ -423,7 +427,7 @@ public class FruitMatchView extends View {
                         // After the last hint the intro sequence ends and every tile starts
                         // growing from scale 0.
                         for (int i = 0; i < FruitMatchView.this.fruits.size(); i++) {
-                            ((Fruit) FruitMatchView.this.fruits.get(i)).scaleSpring.b();
+                            ((Fruit) FruitMatchView.this.fruits.get(i)).scaleSpring.start();
                         }
                     }
                     if (FruitMatchView.this.hint2Shown && !FruitMatchView.this.hint3Shown) {
@@ -431,37 +435,37 @@ public class FruitMatchView extends View {
                         FruitMatchView.this.hint3Shown = true;
                         // Replacing the value and spring resets rotation to 0, so the next stage
                         // waits for a fresh rise past 300.
-                        FruitMatchView.this.rotationValue = new a.b.a.f(0);
-                        a.b.a.i k = new a.b.a.i();
-                        k.a(1.0f);
-                        k.c(1.0f);
-                        k.i = 1000;
-                        FruitMatchView.this.rotationSpring = new a.b.a.h(FruitMatchView.this.rotationValue);
-                        FruitMatchView.this.rotationSpring.m = k;
-                        FruitMatchView.this.rotationSpring.b();
+                        FruitMatchView.this.rotationValue = new FloatValueHolder(0);
+                        SpringForce k = new SpringForce();
+                        k.setDampingRatio(1.0f);
+                        k.setStiffness(1.0f);
+                        k.setFinalPosition(1000);
+                        FruitMatchView.this.rotationSpring = new SpringAnimation(FruitMatchView.this.rotationValue);
+                        FruitMatchView.this.rotationSpring.setSpring(k);
+                        FruitMatchView.this.rotationSpring.start();
                     }
                     if (FruitMatchView.this.hint1Shown && !FruitMatchView.this.hint2Shown) {
                         FruitMatchView.this.soundPool.play(FruitMatchView.this.wavsound32, 1.0f, 1.0f, 0, 0, 1.0f);
                         FruitMatchView.this.hint2Shown = true;
-                        FruitMatchView.this.rotationValue = new a.b.a.f(0);
-                        a.b.a.i k = new a.b.a.i();
-                        k.a(1.0f);
-                        k.c(1.0f);
-                        k.i = 1000;
-                        FruitMatchView.this.rotationSpring = new a.b.a.h(FruitMatchView.this.rotationValue);
-                        FruitMatchView.this.rotationSpring.m = k;
-                        FruitMatchView.this.rotationSpring.b();
+                        FruitMatchView.this.rotationValue = new FloatValueHolder(0);
+                        SpringForce k = new SpringForce();
+                        k.setDampingRatio(1.0f);
+                        k.setStiffness(1.0f);
+                        k.setFinalPosition(1000);
+                        FruitMatchView.this.rotationSpring = new SpringAnimation(FruitMatchView.this.rotationValue);
+                        FruitMatchView.this.rotationSpring.setSpring(k);
+                        FruitMatchView.this.rotationSpring.start();
                     }
                     if (!FruitMatchView.this.hint1Shown) {
                         FruitMatchView.this.soundPool.play(FruitMatchView.this.wavsound32, 1.0f, 1.0f, 0, 0, 1.0f);
-                        FruitMatchView.this.rotationValue = new a.b.a.f(0);
-                        a.b.a.i k = new a.b.a.i();
-                        k.a(1.0f);
-                        k.c(1.0f);
-                        k.i = 1000;
-                        FruitMatchView.this.rotationSpring = new a.b.a.h(FruitMatchView.this.rotationValue);
-                        FruitMatchView.this.rotationSpring.m = k;
-                        FruitMatchView.this.rotationSpring.b();
+                        FruitMatchView.this.rotationValue = new FloatValueHolder(0);
+                        SpringForce k = new SpringForce();
+                        k.setDampingRatio(1.0f);
+                        k.setStiffness(1.0f);
+                        k.setFinalPosition(1000);
+                        FruitMatchView.this.rotationSpring = new SpringAnimation(FruitMatchView.this.rotationValue);
+                        FruitMatchView.this.rotationSpring.setSpring(k);
+                        FruitMatchView.this.rotationSpring.start();
                         FruitMatchView.this.hint1Shown = true;
                     }
                 }
@@ -477,7 +481,7 @@ public class FruitMatchView extends View {
                             Matrix matrix = new Matrix();
                             // The scale pivot uses the answer tile's size, which matches every
                             // tile because all of them share the target's dimensions.
-                            matrix.preScale(((Fruit) FruitMatchView.this.fruits.get(i2)).scaleValue.a * 0.01f, ((Fruit) FruitMatchView.this.fruits.get(i2)).scaleValue.a * 0.01f, (float) (((Fruit) FruitMatchView.this.fruits.get(FruitMatchView.this.answerIndex)).width / 2), (float) (((Fruit) FruitMatchView.this.fruits.get(FruitMatchView.this.answerIndex)).height / 2));
+                            matrix.preScale(((Fruit) FruitMatchView.this.fruits.get(i2)).scaleValue.getValue() * 0.01f, ((Fruit) FruitMatchView.this.fruits.get(i2)).scaleValue.getValue() * 0.01f, (float) (((Fruit) FruitMatchView.this.fruits.get(FruitMatchView.this.answerIndex)).width / 2), (float) (((Fruit) FruitMatchView.this.fruits.get(FruitMatchView.this.answerIndex)).height / 2));
                             matrix.preRotate(((Fruit) FruitMatchView.this.fruits.get(i2)).angle, (float) (((Fruit) FruitMatchView.this.fruits.get(i2)).width / 2), (float) (((Fruit) FruitMatchView.this.fruits.get(i2)).height / 2));
                             matrix.postTranslate(((Fruit) FruitMatchView.this.fruits.get(i2)).x, ((Fruit) FruitMatchView.this.fruits.get(i2)).y);
                             FruitMatchView.this.bg.drawBitmap(FruitMatchView.this.allImgs[FruitMatchView.this.decoyIndex], matrix, FruitMatchView.this.bp);
@@ -488,14 +492,14 @@ public class FruitMatchView extends View {
                 // beginners get a pulsing cue; from level 7 on it looks like a normal tile.
                 if (!FruitMatchView.this.answered && FruitMatchView.this.level > 6) {
                     Matrix matrix = new Matrix();
-                    matrix.preScale(((Fruit) FruitMatchView.this.fruits.get(FruitMatchView.this.answerIndex)).scaleValue.a * 0.01f, ((Fruit) FruitMatchView.this.fruits.get(FruitMatchView.this.answerIndex)).scaleValue.a * 0.01f, (float) (((Fruit) FruitMatchView.this.fruits.get(FruitMatchView.this.answerIndex)).width / 2), (float) (((Fruit) FruitMatchView.this.fruits.get(FruitMatchView.this.answerIndex)).height / 2));
+                    matrix.preScale(((Fruit) FruitMatchView.this.fruits.get(FruitMatchView.this.answerIndex)).scaleValue.getValue() * 0.01f, ((Fruit) FruitMatchView.this.fruits.get(FruitMatchView.this.answerIndex)).scaleValue.getValue() * 0.01f, (float) (((Fruit) FruitMatchView.this.fruits.get(FruitMatchView.this.answerIndex)).width / 2), (float) (((Fruit) FruitMatchView.this.fruits.get(FruitMatchView.this.answerIndex)).height / 2));
                     matrix.preRotate(((Fruit) FruitMatchView.this.fruits.get(FruitMatchView.this.answerIndex)).angle, (float) (((Fruit) FruitMatchView.this.fruits.get(FruitMatchView.this.answerIndex)).width / 2), (float) (((Fruit) FruitMatchView.this.fruits.get(FruitMatchView.this.answerIndex)).height / 2));
                     matrix.postTranslate(((Fruit) FruitMatchView.this.fruits.get(FruitMatchView.this.answerIndex)).x, ((Fruit) FruitMatchView.this.fruits.get(FruitMatchView.this.answerIndex)).y);
                     FruitMatchView.this.bg.drawBitmap(FruitMatchView.this.allImgs[FruitMatchView.this.targetIndex], matrix, FruitMatchView.this.bp);
                 }
                 if (!FruitMatchView.this.answered && FruitMatchView.this.level <= 6) {
                     Matrix matrix = new Matrix();
-                    matrix.preScale(FruitMatchView.this.pulseValue.a * 0.01f * ((Fruit) FruitMatchView.this.fruits.get(FruitMatchView.this.answerIndex)).scaleValue.a * 0.01f, FruitMatchView.this.pulseValue.a * 0.01f * ((Fruit) FruitMatchView.this.fruits.get(FruitMatchView.this.answerIndex)).scaleValue.a * 0.01f, (float) (((Fruit) FruitMatchView.this.fruits.get(FruitMatchView.this.answerIndex)).width / 2), (float) (((Fruit) FruitMatchView.this.fruits.get(FruitMatchView.this.answerIndex)).height / 2));
+                    matrix.preScale(FruitMatchView.this.pulseValue.getValue() * 0.01f * ((Fruit) FruitMatchView.this.fruits.get(FruitMatchView.this.answerIndex)).scaleValue.getValue() * 0.01f, FruitMatchView.this.pulseValue.getValue() * 0.01f * ((Fruit) FruitMatchView.this.fruits.get(FruitMatchView.this.answerIndex)).scaleValue.getValue() * 0.01f, (float) (((Fruit) FruitMatchView.this.fruits.get(FruitMatchView.this.answerIndex)).width / 2), (float) (((Fruit) FruitMatchView.this.fruits.get(FruitMatchView.this.answerIndex)).height / 2));
                     matrix.preRotate(((Fruit) FruitMatchView.this.fruits.get(FruitMatchView.this.answerIndex)).angle, (float) (((Fruit) FruitMatchView.this.fruits.get(FruitMatchView.this.answerIndex)).width / 2), (float) (((Fruit) FruitMatchView.this.fruits.get(FruitMatchView.this.answerIndex)).height / 2));
                     matrix.postTranslate(((Fruit) FruitMatchView.this.fruits.get(FruitMatchView.this.answerIndex)).x, ((Fruit) FruitMatchView.this.fruits.get(FruitMatchView.this.answerIndex)).y);
                     FruitMatchView.this.bg.drawBitmap(FruitMatchView.this.allImgs[FruitMatchView.this.targetIndex], matrix, FruitMatchView.this.bp);
@@ -513,8 +517,8 @@ public class FruitMatchView extends View {
                     editor.putInt("na", Math.min(currentMemo + 1, 10));
                     editor.apply();
                     FruitMatchView.this.soundPool.play(FruitMatchView.this.congratsSound, 1.0f, 1.0f, 0, 0, 1.0f);
-                    FruitMatchView.this.congratsSpring.b();
-                    FruitMatchView.this.exitSpring.b();
+                    FruitMatchView.this.congratsSpring.start();
+                    FruitMatchView.this.exitSpring.start();
                     FruitMatchView.this.finalPhase = true;
                     FruitMatchView.this.bg.drawBitmap(FruitMatchView.this.homeButton.bitmaps[0], FruitMatchView.this.homeButton.x, FruitMatchView.this.homeButton.y, FruitMatchView.this.bp);
                     FruitMatchView.this.invalidate();
@@ -525,7 +529,7 @@ public class FruitMatchView extends View {
                 } else if (FruitMatchView.this.finalPhase) {
                     // Once the exit spring reaches 800 the loop returns without reposting, which
                     // stops the frame loop for good.
-                    if (FruitMatchView.this.exitValue.a >= 800.0f) {
+                    if (FruitMatchView.this.exitValue.getValue() >= 800.0f) {
                         Helpers.sendKeyEvent(0, 4, FruitMatchView.this.getRootView());
                         Helpers.sendKeyEvent(1, 4, FruitMatchView.this.getRootView());
                         return;
@@ -534,11 +538,11 @@ public class FruitMatchView extends View {
                         // While the congrats spring is below 900, the banner spins and scales at
                         // congratsValue/360. For example, 540 gives 540 degrees of rotation at 1.5
                         // times size. At 900 or more it is drawn flat and unscaled.
-                        if (FruitMatchView.this.congratsValue.a < 900.0f) {
-                            FruitMatchView.this.fm.postRotate(FruitMatchView.this.congratsValue.a, 240.0f, 135.0f);
+                        if (FruitMatchView.this.congratsValue.getValue() < 900.0f) {
+                            FruitMatchView.this.fm.postRotate(FruitMatchView.this.congratsValue.getValue(), 240.0f, 135.0f);
                         }
-                        if (FruitMatchView.this.congratsValue.a < 900.0f) {
-                            FruitMatchView.this.fm.postScale(FruitMatchView.this.congratsValue.a / 360.0f, FruitMatchView.this.congratsValue.a / 360.0f, 240.0f, 135.0f);
+                        if (FruitMatchView.this.congratsValue.getValue() < 900.0f) {
+                            FruitMatchView.this.fm.postScale(FruitMatchView.this.congratsValue.getValue() / 360.0f, FruitMatchView.this.congratsValue.getValue() / 360.0f, 240.0f, 135.0f);
                         }
                         FruitMatchView.this.bg.drawBitmap(FruitMatchView.this.congrats, FruitMatchView.this.fm, FruitMatchView.this.bp);
                         FruitMatchView.this.bg.drawBitmap(FruitMatchView.this.homeButton.bitmaps[0], FruitMatchView.this.homeButton.x, FruitMatchView.this.homeButton.y, FruitMatchView.this.bp);
@@ -552,21 +556,21 @@ public class FruitMatchView extends View {
                     FruitMatchView.this.bg.drawBitmap(FruitMatchView.this.bigHanpon.bitmaps[0], FruitMatchView.this.bigHanpon.x, FruitMatchView.this.bigHanpon.y, FruitMatchView.this.bp);
                     // The piano slides in from the right. A slide value of 0 puts it at x=825, off
                     // the 480-wide buffer, and 500 puts it at x=325.
-                    FruitMatchView.this.bg.drawBitmap(FruitMatchView.this.piano.bitmaps[0], (500.0f - FruitMatchView.this.pianoSlideValue.a) + 325.0f, FruitMatchView.this.piano.y, FruitMatchView.this.bp);
-                    if (FruitMatchView.this.pianoTimerValue.a >= 180.0f) {
-                        FruitMatchView.this.bg.drawBitmap(FruitMatchView.this.piano.bitmaps[1], (500.0f - FruitMatchView.this.pianoSlideValue.a) + 325.0f, FruitMatchView.this.piano.y, FruitMatchView.this.bp);
+                    FruitMatchView.this.bg.drawBitmap(FruitMatchView.this.piano.bitmaps[0], (500.0f - FruitMatchView.this.pianoSlideValue.getValue()) + 325.0f, FruitMatchView.this.piano.y, FruitMatchView.this.bp);
+                    if (FruitMatchView.this.pianoTimerValue.getValue() >= 180.0f) {
+                        FruitMatchView.this.bg.drawBitmap(FruitMatchView.this.piano.bitmaps[1], (500.0f - FruitMatchView.this.pianoSlideValue.getValue()) + 325.0f, FruitMatchView.this.piano.y, FruitMatchView.this.bp);
                     }
                     // An exact float comparison relies on the timer spring settling on precisely
                     // 200. When it does, the next round begins and all tiles pop in from scale 0.
-                    if (FruitMatchView.this.pianoTimerValue.a == 200.0f) {
-                        FruitMatchView.this.pianoTimerValue.a = 0.0f;
+                    if (FruitMatchView.this.pianoTimerValue.getValue() == 200.0f) {
+                        FruitMatchView.this.pianoTimerValue.setValue(0.0f);
                         for (int i3 = 0; i3 < FruitMatchView.this.fruits.size(); i3++) {
-                            a.b.a.i k2 = Helpers.createSpring(0.2f, 250);
-                            k2.i = 100;
-                            ((Fruit) FruitMatchView.this.fruits.get(i3)).scaleValue = new a.b.a.f(0);
-                            ((Fruit) FruitMatchView.this.fruits.get(i3)).scaleSpring = new a.b.a.h(((Fruit) FruitMatchView.this.fruits.get(i3)).scaleValue);
-                            ((Fruit) FruitMatchView.this.fruits.get(i3)).scaleSpring.m = k2;
-                            ((Fruit) FruitMatchView.this.fruits.get(i3)).scaleSpring.b();
+                            SpringForce k2 = Helpers.createSpring(0.2f, 250);
+                            k2.setFinalPosition(100);
+                            ((Fruit) FruitMatchView.this.fruits.get(i3)).scaleValue = new FloatValueHolder(0);
+                            ((Fruit) FruitMatchView.this.fruits.get(i3)).scaleSpring = new SpringAnimation(((Fruit) FruitMatchView.this.fruits.get(i3)).scaleValue);
+                            ((Fruit) FruitMatchView.this.fruits.get(i3)).scaleSpring.setSpring(k2);
+                            ((Fruit) FruitMatchView.this.fruits.get(i3)).scaleSpring.start();
                         }
                         FruitMatchView.this.answered = false;
                     }

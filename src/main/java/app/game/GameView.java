@@ -18,6 +18,10 @@ import android.view.KeyEvent;
 import android.view.MotionEvent;
 import android.view.View;
 
+import androidx.dynamicanimation.animation.FloatValueHolder;
+import androidx.dynamicanimation.animation.SpringAnimation;
+import androidx.dynamicanimation.animation.SpringForce;
+
 import java.util.ArrayList;
 import java.util.Collections;
 import java.util.List;
@@ -49,20 +53,20 @@ public class GameView extends View
 	public RenderLoop renderLoop;
 	public float fadeSpeed;
 	public int currentIndex;
-	public a.b.a.h barSpring;
-	public a.b.a.f barValue;
+	public SpringAnimation barSpring;
+	public FloatValueHolder barValue;
 	public boolean canTouch;
 	public boolean isInputEnabled;
 	public int selectedIndex;
 	public boolean isSlidingOut;
 	public boolean[] clearedTiles;
-	public a.b.a.h beatSpring;
-	public a.b.a.f tileXValue;
+	public SpringAnimation beatSpring;
+	public FloatValueHolder tileXValue;
 	public Matrix rotateMatrix;
-	public a.b.a.h beatSpringY;
-	public a.b.a.f tileYValue;
-	public a.b.a.h fallSpring;
-	public a.b.a.f fallValue;
+	public SpringAnimation beatSpringY;
+	public FloatValueHolder tileYValue;
+	public SpringAnimation fallSpring;
+	public FloatValueHolder fallValue;
 	public Resources resources;
 	public Sprite homeSprite;
 	public Sprite endSprite;
@@ -70,39 +74,39 @@ public class GameView extends View
 	public boolean isRightSpriteShown;
 	public boolean isBonusShown;
 	public boolean isCharmShown;
-	public a.b.a.f sequenceValue;
-	public a.b.a.h sequenceSpring;
+	public FloatValueHolder sequenceValue;
+	public SpringAnimation sequenceSpring;
 	public boolean isCharacterShown;
 	public Bitmap cBitmap1;
 	public Bitmap cBitmap2;
 	public Bitmap cBitmap3;
 	public Sprite explainSprite1;
 	public Sprite explainSprite2;
-	public a.b.a.h moveSpring;
-	public a.b.a.f moveValue;
+	public SpringAnimation moveSpring;
+	public FloatValueHolder moveValue;
 	public boolean isFirstPageShown;
 	public boolean isSecondPageShown;
 	public int[] soundIds;
 	public Bitmap[] letterBitmaps;
 	public Sprite[] letterSprites;
 	public boolean isIntroPhase;
-	public a.b.a.f dropValue;
-	public a.b.a.h dropSpring;
+	public FloatValueHolder dropValue;
+	public SpringAnimation dropSpring;
 	public Sprite pianoSprite;
 	public Bitmap pianoBitmap;
-	public a.b.a.h slideOffsetSpring;
-	public a.b.a.f slideOffsetValue;
-	public a.b.a.f exitValue;
-	public a.b.a.h exitSpring;
-	public a.b.a.f rotationValue;
-	public a.b.a.h rotationSpring;
-	public a.b.a.f scaleValue2;
-	public a.b.a.h scaleSpring;
+	public SpringAnimation slideOffsetSpring;
+	public FloatValueHolder slideOffsetValue;
+	public FloatValueHolder exitValue;
+	public SpringAnimation exitSpring;
+	public FloatValueHolder rotationValue;
+	public SpringAnimation rotationSpring;
+	public FloatValueHolder scaleValue2;
+	public SpringAnimation scaleSpring;
 	public boolean isHintDisabled;
 	public Bitmap congratsBitmap;
 	public Bitmap backgroundBitmap;
-	public a.b.a.f slideValue;
-	public a.b.a.h slideSpring;
+	public FloatValueHolder slideValue;
+	public SpringAnimation slideSpring;
 	public List<Tile> tiles;
 	private class Tile {
 		public int index;
@@ -115,10 +119,10 @@ public class GameView extends View
 			return new Rect((int) x,(int) y,(int) (x + width),(int) (y + height));
 		}
 	}
-    public a.b.a.f pulseValue;
-    public a.b.a.h pulseSpring;
-    public a.b.a.h finalSpring;
-    public a.b.a.f finalValue;
+    public FloatValueHolder pulseValue;
+    public SpringAnimation pulseSpring;
+    public SpringAnimation finalSpring;
+    public FloatValueHolder finalValue;
 	public GameView(Context context, AttributeSet attrs)
 	{
 		super(context, attrs);
@@ -156,22 +160,22 @@ public class GameView extends View
 		this.bitmapPaint.setFilterBitmap(true);
 		this.startSoundId = this.soundPool.load(context, R.raw.congratulations, 1);
 		this.congratsBitmap = BitmapFactory.decodeResource(this.resources, R.drawable.congratulations);
-		this.rotationValue = new a.b.a.f(0.0f);
-		a.b.a.i kf = Helpers.createSpring(1.0f, 10.0f);
-		kf.i = 1080.0f;
-		this.rotationSpring = new a.b.a.h(this.rotationValue);
-		this.rotationSpring.m = kf;
-		this.scaleValue2 = new a.b.a.f(0.0f);
-		a.b.a.i kf2 = Helpers.createSpring(2.0f, 1.0f);
-		kf2.i = 1000.0f;
-		this.scaleSpring = new a.b.a.h(this.scaleValue2);
-		this.scaleSpring.m = kf2;
-		this.slideValue = new a.b.a.f(900.0f);
-		a.b.a.i kf3 = Helpers.createSpring(0.0f, 10.0f);
-		kf3.i = 990.0f;
-		this.slideSpring = new a.b.a.h(this.slideValue);
-		this.slideSpring.m = kf3;
-		this.slideSpring.b();
+		this.rotationValue = new FloatValueHolder(0.0f);
+		SpringForce kf = Helpers.createSpring(1.0f, 10.0f);
+		kf.setFinalPosition(1080.0f);
+		this.rotationSpring = new SpringAnimation(this.rotationValue);
+		this.rotationSpring.setSpring(kf);
+		this.scaleValue2 = new FloatValueHolder(0.0f);
+		SpringForce kf2 = Helpers.createSpring(2.0f, 1.0f);
+		kf2.setFinalPosition(1000.0f);
+		this.scaleSpring = new SpringAnimation(this.scaleValue2);
+		this.scaleSpring.setSpring(kf2);
+		this.slideValue = new FloatValueHolder(900.0f);
+		SpringForce kf3 = Helpers.createSpring(0.0f, 10.0f);
+		kf3.setFinalPosition(990.0f);
+		this.slideSpring = new SpringAnimation(this.slideValue);
+		this.slideSpring.setSpring(kf3);
+		this.slideSpring.start();
 		this.backgroundBitmap = BitmapFactory.decodeResource(this.resources, R.drawable.abc_bg);
 		this.homeSprite = new Sprite(BitmapFactory.decodeResource(this.resources, R.drawable.home));
 		this.endSprite = new Sprite(BitmapFactory.decodeResource(this.resources, R.drawable.c_big));
@@ -192,38 +196,38 @@ public class GameView extends View
 		// This centres the pages on the 240,135 middle of the board, then lifts them by 25.
 		this.explainSprite1.x = 240.0f - this.explainSprite1.bitmaps[0].getWidth() / 2;
 		this.explainSprite1.y = 135.0f - this.explainSprite1.bitmaps[0].getHeight() / 2 - 25.0f;
-		this.moveValue = new a.b.a.f(90.0f);
-		a.b.a.i kf4 = Helpers.createSpring(0.0f, 10.0f);
-		kf4.i = 105.0f;
-		this.moveSpring = new a.b.a.h(this.moveValue);
-		this.moveSpring.m = kf4;
-		this.moveSpring.b();
-		this.fallValue = new a.b.a.f(0.0f);
-		a.b.a.i kf5 = Helpers.createSpring(1.0f, 5.0f);
-		kf5.i = 200.0f;
-		this.fallSpring = new a.b.a.h(this.fallValue);
-		this.fallSpring.m = kf5;
-		this.dropValue = new a.b.a.f(0.0f);
-		a.b.a.i kf6 = Helpers.createSpring(0.0f, 20.0f);
-		kf6.i = 127.0f;
-		this.dropSpring = new a.b.a.h(this.dropValue);
-		this.dropSpring.m = kf6;
-		this.dropSpring.b();
+		this.moveValue = new FloatValueHolder(90.0f);
+		SpringForce kf4 = Helpers.createSpring(0.0f, 10.0f);
+		kf4.setFinalPosition(105.0f);
+		this.moveSpring = new SpringAnimation(this.moveValue);
+		this.moveSpring.setSpring(kf4);
+		this.moveSpring.start();
+		this.fallValue = new FloatValueHolder(0.0f);
+		SpringForce kf5 = Helpers.createSpring(1.0f, 5.0f);
+		kf5.setFinalPosition(200.0f);
+		this.fallSpring = new SpringAnimation(this.fallValue);
+		this.fallSpring.setSpring(kf5);
+		this.dropValue = new FloatValueHolder(0.0f);
+		SpringForce kf6 = Helpers.createSpring(0.0f, 20.0f);
+		kf6.setFinalPosition(127.0f);
+		this.dropSpring = new SpringAnimation(this.dropValue);
+		this.dropSpring.setSpring(kf6);
+		this.dropSpring.start();
 		this.isFirstPageShown = true;
 		this.isIntroPhase = true;
-		this.sequenceValue = new a.b.a.f(0.0f);
-		a.b.a.i kf7 = Helpers.createSpring(1.0f, 1.0f);
-		kf7.i = 1000.0f;
-		this.sequenceSpring = new a.b.a.h(this.sequenceValue);
-		this.sequenceSpring.m = kf7;
+		this.sequenceValue = new FloatValueHolder(0.0f);
+		SpringForce kf7 = Helpers.createSpring(1.0f, 1.0f);
+		kf7.setFinalPosition(1000.0f);
+		this.sequenceSpring = new SpringAnimation(this.sequenceValue);
+		this.sequenceSpring.setSpring(kf7);
 		// The start value equals the 300 threshold tested in RenderLoop. The countdown only
 		// advances once sequenceValue is above it.
-		this.sequenceValue.a = 300.0f;
-		this.pulseValue = new a.b.a.f(0.0f);
-		a.b.a.i kf8 = Helpers.createSpring(1.0f, 30.0f);
-		kf8.i = 500.0f;
-		this.pulseSpring = new a.b.a.h(this.pulseValue);
-		this.pulseSpring.m = kf8;
+		this.sequenceValue.setValue(300.0f);
+		this.pulseValue = new FloatValueHolder(0.0f);
+		SpringForce kf8 = Helpers.createSpring(1.0f, 30.0f);
+		kf8.setFinalPosition(500.0f);
+		this.pulseSpring = new SpringAnimation(this.pulseValue);
+		this.pulseSpring.setSpring(kf8);
 		this.soundIds = new int[] {
 			this.soundPool.load(context, R.raw.wa, 1),
 			this.soundPool.load(context, R.raw.wb, 1),
@@ -314,21 +318,21 @@ public class GameView extends View
 			BitmapFactory.decodeResource(this.resources, R.drawable.piano_ponpon2)
 		});
 		this.pianoSprite.y = 75.0f;
-		this.slideOffsetValue = new a.b.a.f(0.0f);
-		this.slideOffsetSpring = new a.b.a.h(this.slideOffsetValue);
-		a.b.a.i kf9 = Helpers.createSpring(0.75f, 50.0f);
+		this.slideOffsetValue = new FloatValueHolder(0.0f);
+		this.slideOffsetSpring = new SpringAnimation(this.slideOffsetValue);
+		SpringForce kf9 = Helpers.createSpring(0.75f, 50.0f);
 		// The slide target moves the letter from the centre to fully past the right edge: 240 plus
 		// one width.
-		kf9.i = 240.0f + this.letterBitmaps[0].getWidth();
-		this.slideOffsetSpring.m = kf9;
+		kf9.setFinalPosition(240.0f + this.letterBitmaps[0].getWidth());
+		this.slideOffsetSpring.setSpring(kf9);
 		// The starting x is one letter width left of the board, so the letter begins off-screen.
-		this.exitValue = new a.b.a.f(-this.letterBitmaps[0].getWidth());
-		this.exitSpring = new a.b.a.h(this.exitValue);
-		a.b.a.i kf10 = Helpers.createSpring(0.75f, 50.0f);
+		this.exitValue = new FloatValueHolder(-this.letterBitmaps[0].getWidth());
+		this.exitSpring = new SpringAnimation(this.exitValue);
+		SpringForce kf10 = Helpers.createSpring(0.75f, 50.0f);
 		// This is the x that centres letter 0 on the 480-wide board.
-		kf10.i = 240.0f - this.letterBitmaps[0].getWidth() / 2;
-		this.exitSpring.g = (float) ((double) (240.0f - this.letterBitmaps[0].getWidth() / 2) + 50.0f);
-		this.exitSpring.m = kf10;
+		kf10.setFinalPosition(240.0f - this.letterBitmaps[0].getWidth() / 2);
+		this.exitSpring.setMaxValue((float) ((double) (240.0f - this.letterBitmaps[0].getWidth() / 2) + 50.0f));
+		this.exitSpring.setSpring(kf10);
 		// The board has three rows of 9, 9 and 8 tiles, giving 26 in total. Every loop over
 		// letters in this class assumes exactly 26 entries, indexed 0..25.
 		for (int i = 0; i <= 8; i++) {
@@ -366,19 +370,19 @@ public class GameView extends View
 		this.homeSprite.y = 12.5f;
 		this.endSprite.x = 240.0f - this.endSprite.bitmaps[0].getWidth() / 2;
 		this.endSprite.y = 135.0f - this.endSprite.bitmaps[0].getHeight() / 2;
-        this.tileXValue = new a.b.a.f(0.0f);
-        this.tileYValue = new a.b.a.f(0.0f);
-		this.barValue = new a.b.a.f(100.0f);
-		this.barSpring = new a.b.a.h(this.barValue);
-		a.b.a.i kf11 = Helpers.createSpring(1.0f, 100.0f);
-		kf11.i = 150.0f;
-		this.barSpring.m = kf11;
+        this.tileXValue = new FloatValueHolder(0.0f);
+        this.tileYValue = new FloatValueHolder(0.0f);
+		this.barValue = new FloatValueHolder(100.0f);
+		this.barSpring = new SpringAnimation(this.barValue);
+		SpringForce kf11 = Helpers.createSpring(1.0f, 100.0f);
+		kf11.setFinalPosition(150.0f);
+		this.barSpring.setSpring(kf11);
 		
-		this.finalValue = new a.b.a.f(0.0f);
-        this.finalSpring = new a.b.a.h(this.finalValue);
-        a.b.a.i kf12 = Helpers.createSpring(1.0f,1.0f);
-        kf12.i = 300.0f;
-        this.finalSpring.m = kf12;
+		this.finalValue = new FloatValueHolder(0.0f);
+        this.finalSpring = new SpringAnimation(this.finalValue);
+        SpringForce kf12 = Helpers.createSpring(1.0f,1.0f);
+        kf12.setFinalPosition(300.0f);
+        this.finalSpring.setSpring(kf12);
 		this.handler.post(this.renderLoop);
 	}
 
@@ -398,7 +402,7 @@ public class GameView extends View
 				// second explanation page tapped: start the countdown
 				if (this.isSecondPageShown && Rect.intersects(eRect, this.explainSprite1.getBounds()) && e.getAction() == 0) {
 					this.isIntroPhase = false;
-					this.sequenceSpring.b();
+					this.sequenceSpring.start();
 					this.isCharacterShown = true;
 					this.isSecondPageShown = false;
 				}
@@ -429,7 +433,7 @@ public class GameView extends View
                  }
                 // After the last letter has slid out, letter tiles no longer react and only home
                 // does.
-                if (currentIndex >= 25 && this.slideOffsetValue.a == 240.0f + letterBitmaps[0].getWidth())
+                if (currentIndex >= 25 && this.slideOffsetValue.getValue() == 240.0f + letterBitmaps[0].getWidth())
                 {
                     if (Rect.intersects(eRect, this.homeSprite.getBounds()) && e.getAction() == 0)
                      {
@@ -452,7 +456,7 @@ public class GameView extends View
                         this.selectedIndex = t;
                         if (this.selectedIndex != this.currentIndex)
                         {
-                            this.barSpring.b();
+                            this.barSpring.start();
                         }
                         this.canTouch = false;
                         if (this.selectedIndex == this.currentIndex)
@@ -461,27 +465,27 @@ public class GameView extends View
                             // correct tap.
                             this.selectedIndex = -1;
                             this.clearedTiles[this.currentIndex] = true;
-                            this.tileXValue = new a.b.a.f(this.tiles.get(this.currentIndex).x);
-                            this.beatSpring = new a.b.a.h(this.tileXValue);
-                            a.b.a.i k = new a.b.a.i();
-                            k.i = 530.0f;
-                            k.a(0.75f);
-                            k.c(20.0f);
-                            this.beatSpring.m = k;
-                            this.tileYValue = new a.b.a.f(this.tiles.get(this.currentIndex).y);
-                            this.beatSpringY = new a.b.a.h(this.tileYValue);
-                            a.b.a.i k2 = new a.b.a.i();
-                            k2.i = this.fadeSpeed;
-                            k2.a(0.75f);
-                            k2.c(20.0f);
-                            this.beatSpringY.m = k2;
-                            this.beatSpring.b();
-                            this.beatSpringY.b();
+                            this.tileXValue = new FloatValueHolder(this.tiles.get(this.currentIndex).x);
+                            this.beatSpring = new SpringAnimation(this.tileXValue);
+                            SpringForce k = new SpringForce();
+                            k.setFinalPosition(530.0f);
+                            k.setDampingRatio(0.75f);
+                            k.setStiffness(20.0f);
+                            this.beatSpring.setSpring(k);
+                            this.tileYValue = new FloatValueHolder(this.tiles.get(this.currentIndex).y);
+                            this.beatSpringY = new SpringAnimation(this.tileYValue);
+                            SpringForce k2 = new SpringForce();
+                            k2.setFinalPosition(this.fadeSpeed);
+                            k2.setDampingRatio(0.75f);
+                            k2.setStiffness(20.0f);
+                            this.beatSpringY.setSpring(k2);
+                            this.beatSpring.start();
+                            this.beatSpringY.start();
                             this.isInputEnabled = false;
                             // This restarts the slide from 0. RenderLoop detects the end of the
                             // slide when the value exactly equals the target in kf9.
-                            this.slideOffsetValue.a = 0.0f;
-                            this.slideOffsetSpring.b();
+                            this.slideOffsetValue.setValue(0.0f);
+                            this.slideOffsetSpring.start();
                             this.isSlidingOut = true;
                         }
                         
@@ -600,16 +604,16 @@ public class GameView extends View
 				GameView.this.boardCanvas.drawBitmap(GameView.this.pianoBitmap, 50.0f, -40.0f, GameView.this.bitmapPaint);
 				// slideValue * 0.001 gives the page scale. For example, 900 gives 0.9 and the 990
 				// target gives 0.99. Both pages share this matrix and explainSprite1's position.
-				GameView.this.spriteMatrix.setScale(GameView.this.slideValue.a * 0.001f, GameView.this.slideValue.a * 0.001f, GameView.this.explainSprite1.bitmaps[0].getWidth() / 2, GameView.this.explainSprite1.bitmaps[0].getHeight() / 2);
+				GameView.this.spriteMatrix.setScale(GameView.this.slideValue.getValue() * 0.001f, GameView.this.slideValue.getValue() * 0.001f, GameView.this.explainSprite1.bitmaps[0].getWidth() / 2, GameView.this.explainSprite1.bitmaps[0].getHeight() / 2);
 				GameView.this.spriteMatrix.postTranslate(GameView.this.explainSprite1.x, GameView.this.explainSprite1.y);
 				// The page frame switches from bitmaps[0] to bitmaps[1] once dropValue reaches
 				// 127, which is kf6's target.
-				if (GameView.this.isFirstPageShown && GameView.this.dropValue.a < 127.0f) {
+				if (GameView.this.isFirstPageShown && GameView.this.dropValue.getValue() < 127.0f) {
 					GameView.this.boardCanvas.drawBitmap(GameView.this.explainSprite1.bitmaps[0], GameView.this.spriteMatrix, GameView.this.bitmapPaint);
 				} else if (GameView.this.isFirstPageShown) {
 					GameView.this.boardCanvas.drawBitmap(GameView.this.explainSprite1.bitmaps[1], GameView.this.spriteMatrix, GameView.this.bitmapPaint);
 				}
-				if (GameView.this.isSecondPageShown && GameView.this.dropValue.a < 127.0f) {
+				if (GameView.this.isSecondPageShown && GameView.this.dropValue.getValue() < 127.0f) {
 					GameView.this.boardCanvas.drawBitmap(GameView.this.explainSprite2.bitmaps[0], GameView.this.spriteMatrix, GameView.this.bitmapPaint);
 				} else if (GameView.this.isSecondPageShown) {
 					GameView.this.boardCanvas.drawBitmap(GameView.this.explainSprite2.bitmaps[1], GameView.this.spriteMatrix, GameView.this.bitmapPaint);
@@ -630,7 +634,7 @@ public class GameView extends View
 				// The stage checks run from last to first on purpose. Each check sets the flag the
 				// previous one tests, so only one stage advances per frame. In forward order, a
 				// single frame would run through every stage at once.
-				if (GameView.this.sequenceValue.a > 300.0f) {
+				if (GameView.this.sequenceValue.getValue() > 300.0f) {
 					// This is the last countdown stage. It plays the first letter's sound, ends
 					// the countdown and calls b() on exitSpring, which brings in letter 0.
 					if (GameView.this.isBonusShown && !GameView.this.isCharmShown) {
@@ -638,45 +642,45 @@ public class GameView extends View
 						GameView.this.soundPool.play(GameView.this.soundIds[0], 1.0f, 1.0f, 0, 0, 1.0f);
 						GameView.this.isCharmShown = true;
 						GameView.this.isCharacterShown = false;
-						GameView.this.exitSpring.b();
+						GameView.this.exitSpring.start();
 					}
 					if (GameView.this.isRightSpriteShown && !GameView.this.isBonusShown) {
 						GameView.this.soundPool.play(GameView.this.wrongSoundId, 1.0f, 1.0f, 0, 0, 1.0f);
 						GameView.this.isBonusShown = true;
-						GameView.this.sequenceValue = new a.b.a.f(0.0f);
-						a.b.a.i cKeyframes = new a.b.a.i();
-						cKeyframes.a(1.0f);
-						cKeyframes.c(1.0f);
-						cKeyframes.i = 1000.0f;
-						GameView.this.sequenceSpring = new a.b.a.h(GameView.this.sequenceValue);
-						GameView.this.sequenceSpring.m = cKeyframes;
-						GameView.this.sequenceSpring.b();
+						GameView.this.sequenceValue = new FloatValueHolder(0.0f);
+						SpringForce cKeyframes = new SpringForce();
+						cKeyframes.setDampingRatio(1.0f);
+						cKeyframes.setStiffness(1.0f);
+						cKeyframes.setFinalPosition(1000.0f);
+						GameView.this.sequenceSpring = new SpringAnimation(GameView.this.sequenceValue);
+						GameView.this.sequenceSpring.setSpring(cKeyframes);
+						GameView.this.sequenceSpring.start();
 					}
 					if (GameView.this.isLeftSpriteShown && !GameView.this.isRightSpriteShown) {
 						GameView.this.soundPool.play(GameView.this.wrongSoundId, 1.0f, 1.0f, 0, 0, 1.0f);
 						GameView.this.isRightSpriteShown = true;
-						GameView.this.sequenceValue = new a.b.a.f(0.0f);
-						a.b.a.i cKeyframes = new a.b.a.i();
-						cKeyframes.a(1.0f);
-						cKeyframes.c(1.0f);
-						cKeyframes.i = 1000.0f;
-						GameView.this.sequenceSpring = new a.b.a.h(GameView.this.sequenceValue);
-						GameView.this.sequenceSpring.m = cKeyframes;
-						GameView.this.sequenceSpring.b();
+						GameView.this.sequenceValue = new FloatValueHolder(0.0f);
+						SpringForce cKeyframes = new SpringForce();
+						cKeyframes.setDampingRatio(1.0f);
+						cKeyframes.setStiffness(1.0f);
+						cKeyframes.setFinalPosition(1000.0f);
+						GameView.this.sequenceSpring = new SpringAnimation(GameView.this.sequenceValue);
+						GameView.this.sequenceSpring.setSpring(cKeyframes);
+						GameView.this.sequenceSpring.start();
 					}
 					// This is the first countdown stage. It replaces sequenceValue and
 					// sequenceSpring with fresh ones from 0, so the next stage waits until the new
 					// value passes 300 again.
 					if (!GameView.this.isLeftSpriteShown) {
 						GameView.this.soundPool.play(GameView.this.wrongSoundId, 1.0f, 1.0f, 0, 0, 1.0f);
-						GameView.this.sequenceValue = new a.b.a.f(0.0f);
-						a.b.a.i cKeyframes = new a.b.a.i();
-						cKeyframes.a(1.0f);
-						cKeyframes.c(1.0f);
-						cKeyframes.i = 1000.0f;
-						GameView.this.sequenceSpring = new a.b.a.h(GameView.this.sequenceValue);
-						GameView.this.sequenceSpring.m = cKeyframes;
-						GameView.this.sequenceSpring.b();
+						GameView.this.sequenceValue = new FloatValueHolder(0.0f);
+						SpringForce cKeyframes = new SpringForce();
+						cKeyframes.setDampingRatio(1.0f);
+						cKeyframes.setStiffness(1.0f);
+						cKeyframes.setFinalPosition(1000.0f);
+						GameView.this.sequenceSpring = new SpringAnimation(GameView.this.sequenceValue);
+						GameView.this.sequenceSpring.setSpring(cKeyframes);
+						GameView.this.sequenceSpring.start();
 						GameView.this.isLeftSpriteShown = true;
 					}
 				}
@@ -686,23 +690,23 @@ public class GameView extends View
 				if(GameView.this.isFinished){
 					// Once scaleValue2 reaches 800, this sends a back key down and up and returns
 					// without reposting, which ends the loop for this view.
-					if(GameView.this.scaleValue2.a >= 800.0f){
+					if(GameView.this.scaleValue2.getValue() >= 800.0f){
 						Helpers.sendKeyEvent(0,4, GameView.this.getRootView());
                         Helpers.sendKeyEvent(1,4, GameView.this.getRootView());
 						return;
 					}
 					GameView.this.boardMatrix.setTranslate(240.0f - (float) GameView.this.congratsBitmap.getWidth() / 2, 135.0f - (float) GameView.this.congratsBitmap.getHeight() / 2);
-					if (GameView.this.rotationValue.a < 900.0)
+					if (GameView.this.rotationValue.getValue() < 900.0)
 					{
-						GameView.this.boardMatrix.postRotate((float) GameView.this.rotationValue.a, 240.0f, 135.0f);
+						GameView.this.boardMatrix.postRotate((float) GameView.this.rotationValue.getValue(), 240.0f, 135.0f);
 					}
-					if (GameView.this.rotationValue.a < 900.0)
+					if (GameView.this.rotationValue.getValue() < 900.0)
 					{
 						// The scale follows the rotation angle divided by 360. For example, 180
 						// degrees gives half size and 720 gives double size. At 900 and above,
 						// both the rotation and the scale are dropped, so the bitmap snaps to its
 						// plain centred pose.
-						GameView.this.boardMatrix.postScale((float) GameView.this.rotationValue.a / 360, (float) GameView.this.rotationValue.a / 360, 240.0f, 135.0f);
+						GameView.this.boardMatrix.postScale((float) GameView.this.rotationValue.getValue() / 360, (float) GameView.this.rotationValue.getValue() / 360, 240.0f, 135.0f);
 					}
 					GameView.this.boardCanvas.drawBitmap(GameView.this.congratsBitmap, GameView.this.boardMatrix, GameView.this.bitmapPaint);
 					GameView.this.boardCanvas.drawBitmap(GameView.this.homeSprite.bitmaps[0], GameView.this.homeSprite.x, GameView.this.homeSprite.y, GameView.this.bitmapPaint);
@@ -718,12 +722,12 @@ public class GameView extends View
 					// never goes past 25 there. Setting it to 26 stops this block from running
 					// again, and from then on only the isFinished branch draws, so
 					// letterBitmaps[26] is never read.
-					if (currentIndex == 25 && slideOffsetValue.a == 240.0f + letterBitmaps[0].getWidth())
+					if (currentIndex == 25 && slideOffsetValue.getValue() == 240.0f + letterBitmaps[0].getWidth())
                     {
                         currentIndex = 26;
                         soundPool.play(startSoundId, 1.0f, 1.0f, 0, 0, 1.0f);
-                        rotationSpring.b();
-                        scaleSpring.b();
+                        rotationSpring.start();
+                        scaleSpring.start();
                         isFinished = true;
                         SharedPreferences sharedPreferences = getContext().getSharedPreferences("pompon1", 0);
                         int i = sharedPreferences.getInt("abc", 0);
@@ -743,7 +747,7 @@ public class GameView extends View
 					GameView.this.boardCanvas.drawBitmap(GameView.this.pianoBitmap,50, -40, GameView.this.bitmapPaint);
 					// The letter's x is the sum of exitValue and slideOffsetValue. Its y reuses
 					// fadeSpeed, which is 10, and that value is also the target of tileYValue.
-					GameView.this.boardCanvas.drawBitmap(GameView.this.letterBitmaps[GameView.this.currentIndex], GameView.this.exitValue.a + GameView.this.slideOffsetValue.a, GameView.this.fadeSpeed, GameView.this.bitmapPaint);
+					GameView.this.boardCanvas.drawBitmap(GameView.this.letterBitmaps[GameView.this.currentIndex], GameView.this.exitValue.getValue() + GameView.this.slideOffsetValue.getValue(), GameView.this.fadeSpeed, GameView.this.bitmapPaint);
 					for (int i = 0; i <= 25; i++) {
 						// For the first four letters (index 0..3), the current tile is left out
 						// here because the hint below draws it scaled instead. Once the hint is
@@ -756,19 +760,19 @@ public class GameView extends View
 						// barValue * 0.01 gives the scale, so 100 is normal size and 150 is 1.5
 						// times. The pivot uses tile 0's sprite size, which assumes every letter
 						// sprite has the same size.
-						GameView.this.rotateMatrix.setScale(GameView.this.barValue.a * 0.01f, GameView.this.barValue.a * 0.01f, GameView.this.letterSprites[GameView.this.tiles.get(0).index].bitmaps[0].getWidth() / 2, GameView.this.letterSprites[GameView.this.tiles.get(0).index].bitmaps[0].getHeight() / 2);
+						GameView.this.rotateMatrix.setScale(GameView.this.barValue.getValue() * 0.01f, GameView.this.barValue.getValue() * 0.01f, GameView.this.letterSprites[GameView.this.tiles.get(0).index].bitmaps[0].getWidth() / 2, GameView.this.letterSprites[GameView.this.tiles.get(0).index].bitmaps[0].getHeight() / 2);
 						GameView.this.rotateMatrix.postTranslate(GameView.this.tiles.get(GameView.this.selectedIndex).x, GameView.this.tiles.get(GameView.this.selectedIndex).y);
 						GameView.this.boardCanvas.drawBitmap(GameView.this.letterSprites[GameView.this.selectedIndex].bitmaps[0], GameView.this.rotateMatrix, GameView.this.bitmapPaint);
 					}
 					if (GameView.this.isSlidingOut) {
-						GameView.this.rotateMatrix.setTranslate(GameView.this.tileXValue.a, GameView.this.tileYValue.a);
+						GameView.this.rotateMatrix.setTranslate(GameView.this.tileXValue.getValue(), GameView.this.tileYValue.getValue());
 						GameView.this.boardCanvas.drawBitmap(GameView.this.letterSprites[GameView.this.currentIndex].bitmaps[0], GameView.this.rotateMatrix, GameView.this.bitmapPaint);
 					}
 					// pulsing hint on the tile to tap, for the first letters only
 					if (GameView.this.isInputEnabled && GameView.this.currentIndex <= 3 && !GameView.this.isHintDisabled) {
 						// moveValue * 0.01 gives the hint scale. For example, 90 gives 0.9 and the
 						// 105 target gives 1.05.
-						GameView.this.rotateMatrix.setScale(GameView.this.moveValue.a * 0.01f, GameView.this.moveValue.a * 0.01f, GameView.this.letterSprites[GameView.this.tiles.get(0).index].bitmaps[0].getWidth() / 2, GameView.this.letterSprites[GameView.this.tiles.get(0).index].bitmaps[0].getHeight() / 2);
+						GameView.this.rotateMatrix.setScale(GameView.this.moveValue.getValue() * 0.01f, GameView.this.moveValue.getValue() * 0.01f, GameView.this.letterSprites[GameView.this.tiles.get(0).index].bitmaps[0].getWidth() / 2, GameView.this.letterSprites[GameView.this.tiles.get(0).index].bitmaps[0].getHeight() / 2);
 						GameView.this.rotateMatrix.postTranslate(GameView.this.tiles.get(GameView.this.currentIndex).x, GameView.this.tiles.get(GameView.this.currentIndex).y);
 						GameView.this.boardCanvas.drawBitmap(GameView.this.letterSprites[GameView.this.currentIndex].bitmaps[0], GameView.this.rotateMatrix, GameView.this.bitmapPaint);
 					}
@@ -777,27 +781,27 @@ public class GameView extends View
 					// target of 240 plus one letter width. Then it resets the offsets, moves to
 					// the next letter, plays its sound and re-enables taps. The comparison is
 					// exact float equality.
-					if (!GameView.this.isInputEnabled && GameView.this.slideOffsetValue.a == (float) GameView.this.letterBitmaps[0].getWidth() + 240.0f) {
-						GameView.this.slideOffsetValue.a = 0.0f;
-						GameView.this.exitValue.a = 0.0f;
-						GameView.this.exitSpring.b();
+					if (!GameView.this.isInputEnabled && GameView.this.slideOffsetValue.getValue() == (float) GameView.this.letterBitmaps[0].getWidth() + 240.0f) {
+						GameView.this.slideOffsetValue.setValue(0.0f);
+						GameView.this.exitValue.setValue(0.0f);
+						GameView.this.exitSpring.start();
 						GameView.this.currentIndex++;
 						GameView.this.soundPool.play(GameView.this.soundIds[GameView.this.currentIndex], 1.0f, 1.0f, 0, 0, 1.0f);
-						GameView.this.tileYValue.a = 10.0f;
+						GameView.this.tileYValue.setValue(10.0f);
 						GameView.this.isInputEnabled = true;
 						GameView.this.canTouch = true;
 					}
 					// A wrong tap calls b() on barSpring and blocks taps. Taps come back only when
 					// barValue is exactly 150, which is kf11's target. Resetting it to 100 leaves
 					// the pop effect ready for the next wrong tap.
-					if ((float) GameView.this.barValue.a == 150.0f) {
-						GameView.this.barValue.a = 100.0f;
+					if ((float) GameView.this.barValue.getValue() == 150.0f) {
+						GameView.this.barValue.setValue(100.0f);
 						GameView.this.canTouch = true;
 					}
 					// The sliding copy of the cleared tile stops being drawn once its x reaches
 					// exactly 530, the beatSpring target. That position is past the right edge of
 					// the 480-wide board.
-					if ((float) GameView.this.tileXValue.a == 530.0f) {
+					if ((float) GameView.this.tileXValue.getValue() == 530.0f) {
 						GameView.this.isSlidingOut = false;
 					}
 				}

@@ -19,6 +19,10 @@ import android.view.KeyEvent;
 import android.view.MotionEvent;
 import android.view.View;
 
+import androidx.dynamicanimation.animation.FloatValueHolder;
+import androidx.dynamicanimation.animation.SpringAnimation;
+import androidx.dynamicanimation.animation.SpringForce;
+
 import java.util.ArrayList;
 import java.util.Collections;
 import java.util.List;
@@ -71,9 +75,9 @@ public class GameView2 extends View {
     private Handler reDrawHandler; // handler
     private Matrix scaledCardMatrix = new Matrix(); // 縮小して並べる用
 
-    private a.b.a.h springA, springB, springC, springD, springE, springF,
+    private SpringAnimation springA, springB, springC, springD, springE, springF,
     springG, springH, springI;
-    private a.b.a.f valueA, valueB, valueC, valueD, valueE, valueF,
+    private FloatValueHolder valueA, valueB, valueC, valueD, valueE, valueF,
             valueG, valueH, valueI;
 
     private Bitmap congratsBitmap;
@@ -92,8 +96,8 @@ public class GameView2 extends View {
     private Bitmap c1Bitmap, c2Bitmap, c3Bitmap;
     private Bitmap[] fruitBitmaps = new Bitmap[16];
 
-    private a.b.a.h fadeSpring, riseSpring;
-    private a.b.a.f fadeValue, riseValue;
+    private SpringAnimation fadeSpring, riseSpring;
+    private FloatValueHolder fadeValue, riseValue;
 
     private int soundOk, soundOk2, soundOk3, soundOk4, soundOpen, soundThink, soundBoo,
         soundCongrats, soundWav32, soundWav1; //音楽を読み込む
@@ -145,52 +149,52 @@ public class GameView2 extends View {
         // アニメーションの設定
         congratsBitmap = BitmapFactory.decodeResource(resources, R.drawable.congratulations);
 
-        valueA = new a.b.a.f(0f);
-        springA = new a.b.a.h(valueA);
-        a.b.a.i initializeA = Helpers.createSpring(1f, 10f);
-        initializeA.i = 1080f;
-        springA.m = initializeA;
+        valueA = new FloatValueHolder(0f);
+        springA = new SpringAnimation(valueA);
+        SpringForce initializeA = Helpers.createSpring(1f, 10f);
+        initializeA.setFinalPosition(1080f);
+        springA.setSpring(initializeA);
 
         float initialScale2 = 2f;
-        valueB = new a.b.a.f(0);
-        springB = new a.b.a.h(valueB);
-        a.b.a.i initializeB = Helpers.createSpring(initialScale2, 1f);
-        initializeB.i = 1000f;
-        springB.m = initializeB;
+        valueB = new FloatValueHolder(0);
+        springB = new SpringAnimation(valueB);
+        SpringForce initializeB = Helpers.createSpring(initialScale2, 1f);
+        initializeB.setFinalPosition(1000f);
+        springB.setSpring(initializeB);
 
-        valueC = new a.b.a.f(900);
-        springC = new a.b.a.h(valueC);
-        a.b.a.i initializeC = Helpers.createSpring(0, 10f);
-        initializeC.i = 990f;
-        springC.m = initializeC;
-        springC.b();
+        valueC = new FloatValueHolder(900);
+        springC = new SpringAnimation(valueC);
+        SpringForce initializeC = Helpers.createSpring(0, 10f);
+        initializeC.setFinalPosition(990f);
+        springC.setSpring(initializeC);
+        springC.start();
 
-        valueD = new a.b.a.f(0);
-        springD = new a.b.a.h(valueD);
+        valueD = new FloatValueHolder(0);
+        springD = new SpringAnimation(valueD);
 
-        a.b.a.i initializeD = Helpers.createSpring(1f, 30f);
-        initializeD.i = 500f;
-        springD.m = initializeD;
+        SpringForce initializeD = Helpers.createSpring(1f, 30f);
+        initializeD.setFinalPosition(500f);
+        springD.setSpring(initializeD);
 
-        valueE = new a.b.a.f(0);
-        springE = new a.b.a.h(valueE);
-        a.b.a.i initializeE = Helpers.createSpring(1f, 5f);
-        initializeE.i = 200f;
-        springE.m = initializeE;
+        valueE = new FloatValueHolder(0);
+        springE = new SpringAnimation(valueE);
+        SpringForce initializeE = Helpers.createSpring(1f, 5f);
+        initializeE.setFinalPosition(200f);
+        springE.setSpring(initializeE);
 
-        valueF = new a.b.a.f(90);
-        springF = new a.b.a.h(valueF);
-        a.b.a.i initializeF = Helpers.createSpring(0f, 10f);
-        initializeF.i = 105f;
-        springF.m = initializeF;
-        springF.b();
+        valueF = new FloatValueHolder(90);
+        springF = new SpringAnimation(valueF);
+        SpringForce initializeF = Helpers.createSpring(0f, 10f);
+        initializeF.setFinalPosition(105f);
+        springF.setSpring(initializeF);
+        springF.start();
 
-        valueG = new a.b.a.f(0);
-        springG = new a.b.a.h(valueG);
-        a.b.a.i initializeG = Helpers.createSpring(1f, 100f);
-        initializeG.i = 200f;
-        springG.m = initializeG;
-        springG.b();
+        valueG = new FloatValueHolder(0);
+        springG = new SpringAnimation(valueG);
+        SpringForce initializeG = Helpers.createSpring(1f, 100f);
+        initializeG.setFinalPosition(200f);
+        springG.setSpring(initializeG);
+        springG.start();
 
         // スプライトシートの設定とロード
         backgroundBitmap = BitmapFactory.decodeResource(resources, R.drawable.sinkeisuizyaku_bg);
@@ -214,22 +218,22 @@ public class GameView2 extends View {
         tutorialSprite2 = new Sprite(new Bitmap[]{ BitmapFactory.decodeResource(resources, R.drawable.sinkeisetumei2), BitmapFactory.decodeResource(resources, R.drawable.sinkeisetumei2_2) });
         tutorialSprite1.x = 240 - tutorialSprite1.bitmaps[0].getWidth() / 2;
         tutorialSprite1.y = 135 - tutorialSprite1.bitmaps[0].getHeight() / 2 - 25;
-        valueH = new a.b.a.f(0f);
-        springH = new a.b.a.h(valueH);
-        a.b.a.i initializeH = Helpers.createSpring(0f, 20f);
-        initializeH.i = 127f;
-        springH.m = initializeH;
-        springH.b();
+        valueH = new FloatValueHolder(0f);
+        springH = new SpringAnimation(valueH);
+        SpringForce initializeH = Helpers.createSpring(0f, 20f);
+        initializeH.setFinalPosition(127f);
+        springH.setSpring(initializeH);
+        springH.start();
 
-        valueI = new a.b.a.f(0);
-        springI = new a.b.a.h(valueI);
-        a.b.a.i initializeI2 = Helpers.createSpring(1f, 1f);
-        initializeI2.i = 1000f;
-        springI.m = initializeI2;
+        valueI = new FloatValueHolder(0);
+        springI = new SpringAnimation(valueI);
+        SpringForce initializeI2 = Helpers.createSpring(1f, 1f);
+        initializeI2.setFinalPosition(1000f);
+        springI.setSpring(initializeI2);
         // Starting valueI above 300 means the first countdown frame passes the valueI > 300 test
         // straight away. That plays the first beep and starts the first number once the intro is
         // left.
-        valueI.a = 300f;
+        valueI.setValue(300f);
         introTapPending = true;
         introActive = true;
 
@@ -270,17 +274,17 @@ public class GameView2 extends View {
         // The card faces start fully transparent. fadeValue climbs to 255, and the exact value 255
         // is the signal that cards are face down and may be tapped.
         fadePaint.setAlpha(0);
-        fadeValue = new a.b.a.f(0);
-        fadeSpring = new a.b.a.h(fadeValue);
-        a.b.a.i fadeSpringKeyframe = Helpers.createSpring(1f, 3f);
-        fadeSpringKeyframe.i = 255f;
-        fadeSpring.m = fadeSpringKeyframe;
+        fadeValue = new FloatValueHolder(0);
+        fadeSpring = new SpringAnimation(fadeValue);
+        SpringForce fadeSpringKeyframe = Helpers.createSpring(1f, 3f);
+        fadeSpringKeyframe.setFinalPosition(255f);
+        fadeSpring.setSpring(fadeSpringKeyframe);
 
-        riseValue = new a.b.a.f(0);
-        riseSpring = new a.b.a.h(riseValue);
-        a.b.a.i riseSpringKeyframe = Helpers.createSpring(1f, 30);
-        riseSpringKeyframe.i = 110f;
-        riseSpring.m = riseSpringKeyframe;
+        riseValue = new FloatValueHolder(0);
+        riseSpring = new SpringAnimation(riseValue);
+        SpringForce riseSpringKeyframe = Helpers.createSpring(1f, 30);
+        riseSpringKeyframe.setFinalPosition(110f);
+        riseSpring.setSpring(riseSpringKeyframe);
 
         reDrawHandler.post(redrawTask);
     }
@@ -316,7 +320,7 @@ public class GameView2 extends View {
                 if (armedSelect && Rect.intersects(touchRect, tutorialSprite1.getBounds())) {
                     if (event.getAction() == MotionEvent.ACTION_DOWN) {
                         introActive = false;
-                        springI.b();
+                        springI.start();
                         phaseTwo = true;
                         armedSelect = false;
 
@@ -359,13 +363,13 @@ public class GameView2 extends View {
                 // The correct card only counts once the fade has fully finished. Setting fadeValue
                 // to 254 right away makes every later tap in this round fail the == 255 test, so
                 // the answer is accepted only once.
-                if (fadeValue.a == 255f && (Rect.intersects(touchRect, karaRect))) {
+                if (fadeValue.getValue() == 255f && (Rect.intersects(touchRect, karaRect))) {
                     soundPool.play(soundOk, 1, 1, 0, 0, 1);
-                    fadeValue.a = 254f;
-                    valueE.a = 0;
-                    springE.b();
-                    valueD.a = 0;
-                    springD.b();
+                    fadeValue.setValue(254f);
+                    valueE.setValue(0);
+                    springE.start();
+                    valueD.setValue(0);
+                    springD.start();
                     answered = true;
                     return true;
                 }
@@ -375,7 +379,7 @@ public class GameView2 extends View {
                 // reaching this loop means a miss.
                 for (int i = 0; i <= 2; i++) {
                     Rect karaRect2 = new Rect(60 + 130 * i, 120, 60 + 100 + 130 * i, 220);
-                    if (!cardFlipped[i] && fadeValue.a == 255f && (Rect.intersects(touchRect, karaRect2))) {
+                    if (!cardFlipped[i] && fadeValue.getValue() == 255f && (Rect.intersects(touchRect, karaRect2))) {
                         cardFlipped[i] = true;
                         soundPool.play(soundBoo, 1, 1, 0, 0, 1);
                         return true;
@@ -387,20 +391,20 @@ public class GameView2 extends View {
                 // The 4-card layout uses a 110 pitch starting at x = 25, matching the draw offsets
                 // in RedrawTask.
                 Rect karaRect = new Rect(25 + 110 * answerIndex, 120, 25 + 100 + 110 * answerIndex, 220);
-                if (fadeValue.a == 255f && (Rect.intersects(touchRect, karaRect))) {
+                if (fadeValue.getValue() == 255f && (Rect.intersects(touchRect, karaRect))) {
                     soundPool.play(soundOk2, 1, 1, 0, 0, 1);
-                    fadeValue.a = 254f;
-                    valueE.a = 0;
-                    springE.b();
-                    valueD.a = 0;
-                    springD.b();
+                    fadeValue.setValue(254f);
+                    valueE.setValue(0);
+                    springE.start();
+                    valueD.setValue(0);
+                    springD.start();
                     answered = true;
                     return true;
                 }
 
                 for (int i = 0; i <= 3; i++) {
                     Rect karaRect2 = new Rect(25 + 110 * i, 120, 25 + 100 + 110 * i, 220);
-                    if (!cardFlipped[i] && fadeValue.a == 255f && (Rect.intersects(touchRect, karaRect2))) {
+                    if (!cardFlipped[i] && fadeValue.getValue() == 255f && (Rect.intersects(touchRect, karaRect2))) {
                         cardFlipped[i] = true;
                         soundPool.play(soundBoo, 1, 1, 0, 0, 1);
                         return true;
@@ -413,20 +417,20 @@ public class GameView2 extends View {
                 // to 0.8 around its centre at 10 + 90*i, which gives the same area for a 100-wide
                 // card.
                 Rect karaRect = new Rect(10 + 10 + 90 * answerIndex, 130, 10 + 10 + 90 * answerIndex + 80, 210);
-                if (fadeValue.a == 255f && (Rect.intersects(touchRect, karaRect))) {
+                if (fadeValue.getValue() == 255f && (Rect.intersects(touchRect, karaRect))) {
                     soundPool.play(soundOk3, 1, 1, 0, 0, 1);
-                    fadeValue.a = 254f;
-                    valueE.a = 0;
-                    springE.b();
-                    valueD.a = 0;
-                    springD.b();
+                    fadeValue.setValue(254f);
+                    valueE.setValue(0);
+                    springE.start();
+                    valueD.setValue(0);
+                    springD.start();
                     answered = true;
                     return true;
                 }
 
                 for (int i = 0; i <= 4; i++) {
                     Rect karaRect2 = new Rect(10 + 10 + 90 * i, 130, 10 + 10 + 90 * i + 80, 210);
-                    if (!cardFlipped[i] && fadeValue.a == 255f && (Rect.intersects(touchRect, karaRect2))) {
+                    if (!cardFlipped[i] && fadeValue.getValue() == 255f && (Rect.intersects(touchRect, karaRect2))) {
                         cardFlipped[i] = true;
                         soundPool.play(soundBoo, 1, 1, 0, 0, 1);
                         return true;
@@ -438,20 +442,20 @@ public class GameView2 extends View {
                 // The 6-card hit box is 70 wide at 15 + 76*i. This matches a 100-wide card scaled
                 // to 0.7 around its centre at 76*i.
                 Rect karaRect = new Rect(15 + 76 * answerIndex, 135, 15 + 70 + 76 * answerIndex, 205);
-                if (fadeValue.a == 255f && (Rect.intersects(touchRect, karaRect))) {
+                if (fadeValue.getValue() == 255f && (Rect.intersects(touchRect, karaRect))) {
                     soundPool.play(soundOk4, 1, 1, 0, 0, 1);
-                    fadeValue.a = 254f;
-                    valueE.a = 0;
-                    springE.b();
-                    valueD.a = 0;
-                    springD.b();
+                    fadeValue.setValue(254f);
+                    valueE.setValue(0);
+                    springE.start();
+                    valueD.setValue(0);
+                    springD.start();
                     answered = true;
                     return true;
                 }
 
                 for (int i = 0; i <= 5; i++) {
                     Rect karaRect2 = new Rect(15 + 76 * i, 135, 15 + 70 + 76 * i, 205);
-                    if (!cardFlipped[i] && fadeValue.a == 255f && (Rect.intersects(touchRect, karaRect2))) {
+                    if (!cardFlipped[i] && fadeValue.getValue() == 255f && (Rect.intersects(touchRect, karaRect2))) {
                         cardFlipped[i] = true;
                         soundPool.play(soundBoo, 1, 1, 0, 0, 1);
                         return true;
@@ -463,15 +467,15 @@ public class GameView2 extends View {
             // RedrawTask then starts the congratulations sequence instead of advancing.
             if (this.phase == 25) {
                 Rect karaRect = new Rect(15 + 76 * answerIndex, 135, 15 + 70 + 76 * answerIndex, 205);
-                if (fadeValue.a == 255f && (Rect.intersects(touchRect, karaRect))) {
-                    fadeValue.a = 254f;
+                if (fadeValue.getValue() == 255f && (Rect.intersects(touchRect, karaRect))) {
+                    fadeValue.setValue(254f);
                     answered = true;
                     return true;
                 }
 
                 for (int i = 0; i <= 5; i++) {
                     Rect karaRect2 = new Rect(15 + 76 * i, 135, 15 + 70 + 76 * i, 205);
-                    if (!cardFlipped[i] && fadeValue.a == 255f && (Rect.intersects(touchRect, karaRect2))) {
+                    if (!cardFlipped[i] && fadeValue.getValue() == 255f && (Rect.intersects(touchRect, karaRect2))) {
                         cardFlipped[i] = true;
                         soundPool.play(soundBoo, 1, 1, 0, 0, 1);
                         return true;
@@ -561,16 +565,16 @@ public class GameView2 extends View {
             if (introActive) {
                 // valueC runs toward 990, so a scale of valueC*0.001 grows the tutorial card from
                 // 0.9 to about 0.99 around its centre.
-                cardMatrix.setScale(valueC.a() * 0.001f, valueC.a() * 0.001f, tutorialSprite1.bitmaps[0].getWidth() / 2, tutorialSprite1.bitmaps[0].getHeight() / 2);
+                cardMatrix.setScale(valueC.getValue() * 0.001f, valueC.getValue() * 0.001f, tutorialSprite1.bitmaps[0].getWidth() / 2, tutorialSprite1.bitmaps[0].getHeight() / 2);
                 cardMatrix.postTranslate(tutorialSprite1.x, tutorialSprite1.y);
                 // valueH runs between 0 and 127, so the check < 127 switches between the two
                 // frames of the tutorial picture.
-                if (introTapPending && valueH.a() < 127f) {
+                if (introTapPending && valueH.getValue() < 127f) {
                     bufferCanvas.drawBitmap(tutorialSprite1.bitmaps[0], cardMatrix, spritePaint);
                 } else if (introTapPending) {
                     bufferCanvas.drawBitmap(tutorialSprite1.bitmaps[1], cardMatrix, spritePaint);
                 }
-                if (armedSelect && valueH.a() < 127f) {
+                if (armedSelect && valueH.getValue() < 127f) {
                     bufferCanvas.drawBitmap(tutorialSprite2.bitmaps[0], cardMatrix, spritePaint);
                 } else if (armedSelect) {
                     bufferCanvas.drawBitmap(tutorialSprite2.bitmaps[1], cardMatrix, spritePaint);
@@ -592,13 +596,13 @@ public class GameView2 extends View {
                 // These checks run in reverse order, D then C then B, so only one stage advances
                 // per frame. In forward order the flag just set would fire the next check in the
                 // same frame.
-                if (valueI.a() > 300) {
+                if (valueI.getValue() > 300) {
                     if (stageDOpen && !stageEOpen) {
                         soundPool.play(soundWav1, 1, 1, 0, 0, 1);
                         stageEOpen = true;
                         phaseTwo = false;
                         soundPool.play(soundThink, 1, 1, 0, 0, 1);
-                        fadeSpring.b();
+                        fadeSpring.start();
                     }
 
                     if (stageCOpen && !stageDOpen) {
@@ -606,39 +610,39 @@ public class GameView2 extends View {
                         stageDOpen = true;
                         // A fresh value and spring restart the timer from 0 toward 1000. The > 300
                         // test fires again after the same delay.
-                        valueI = new a.b.a.f(0);
-                        a.b.a.i keyframes = new a.b.a.i();
-                        keyframes.a(1.0f);
-                        keyframes.c(1.0f);
-                        keyframes.b(1000.0f);
-                        springI = new a.b.a.h(valueI);
-                        springI.a(keyframes);
-                        springI.b();
+                        valueI = new FloatValueHolder(0);
+                        SpringForce keyframes = new SpringForce();
+                        keyframes.setDampingRatio(1.0f);
+                        keyframes.setStiffness(1.0f);
+                        keyframes.setFinalPosition(1000.0f);
+                        springI = new SpringAnimation(valueI);
+                        springI.setSpring(keyframes);
+                        springI.start();
                     }
 
                     if (stageBOpen && !stageCOpen) {
                         soundPool.play(soundWav32, 1, 1, 0, 0, 1);
                         stageCOpen = true;
-                        valueI = new a.b.a.f(0);
-                        a.b.a.i keyframes = new a.b.a.i();
-                        keyframes.a(1.0f);
-                        keyframes.c(1.0f);
-                        keyframes.b(1000.0f);
-                        springI = new a.b.a.h(valueI);
-                        springI.a(keyframes);
-                        springI.b();
+                        valueI = new FloatValueHolder(0);
+                        SpringForce keyframes = new SpringForce();
+                        keyframes.setDampingRatio(1.0f);
+                        keyframes.setStiffness(1.0f);
+                        keyframes.setFinalPosition(1000.0f);
+                        springI = new SpringAnimation(valueI);
+                        springI.setSpring(keyframes);
+                        springI.start();
                     }
 
                     if(!stageBOpen) {
                         soundPool.play(soundWav32, 1, 1, 0, 0, 1);
-                        valueI = new a.b.a.f(0);
-                        a.b.a.i keyframes = new a.b.a.i();
-                        keyframes.a(1.0f);
-                        keyframes.c(1.0f);
-                        keyframes.b(1000.0f);
-                        springI = new a.b.a.h(valueI);
-                        springI.a(keyframes);
-                        springI.b();
+                        valueI = new FloatValueHolder(0);
+                        SpringForce keyframes = new SpringForce();
+                        keyframes.setDampingRatio(1.0f);
+                        keyframes.setStiffness(1.0f);
+                        keyframes.setFinalPosition(1000.0f);
+                        springI = new SpringAnimation(valueI);
+                        springI.setSpring(keyframes);
+                        springI.start();
                         stageBOpen = true;
                     }
                 }
@@ -646,138 +650,138 @@ public class GameView2 extends View {
 
             if (!phaseTwo && !introActive) {
                 if (phase >= 1 && phase < 7) {
-                    fadePaint.setAlpha((int) fadeValue.a());
+                    fadePaint.setAlpha((int) fadeValue.getValue());
                     // 並べる
                     Matrix tempMatrix = new Matrix();
                     for (int i = 0; i <= 2; i++) {
                         tempMatrix.setTranslate(60 + 130 * i, 120);
                         // During the fade, card faces are drawn with rising alpha. Once alpha
                         // reaches 255 the backs, or the flipped faces, replace them.
-                        if (fadeValue.a() < 255f) {
+                        if (fadeValue.getValue() < 255f) {
                             bufferCanvas.drawBitmap(fruitBitmaps[cardOrder.get(i)], tempMatrix, fadePaint);
                         }
 
                         // In the first two rounds the correct card's back pulses with valueF,
                         // scaled around its centre, as a hint.
                         if (i == answerIndex && phase <= 2) {
-                            tempMatrix.preScale(valueF.a() * 0.01f, valueF.a() * 0.01f, karaBitmap.getWidth() / 2, karaBitmap.getHeight() / 2);
+                            tempMatrix.preScale(valueF.getValue() * 0.01f, valueF.getValue() * 0.01f, karaBitmap.getWidth() / 2, karaBitmap.getHeight() / 2);
                         }
 
                         // The non-short-circuit & is the same here as && because both sides are
                         // plain booleans with no side effects.
-                        if (fadeValue.a() == 255f & !cardFlipped[i]) {
+                        if (fadeValue.getValue() == 255f & !cardFlipped[i]) {
                             bufferCanvas.drawBitmap(karaBitmap, tempMatrix, spritePaint);
                         }
 
-                        if  (fadeValue.a() == 255f & cardFlipped[i]) {
+                        if  (fadeValue.getValue() == 255f & cardFlipped[i]) {
                             bufferCanvas.drawBitmap(fruitBitmaps[cardOrder.get(i)], tempMatrix, spritePaint);
                         }
                     }
                     // This runs once per round, when the fade completes. stageFOpen guards the
                     // sound and the rise of the target picture, and it is reset when the round
                     // advances.
-                    if (fadeValue.a() == 255f && !stageFOpen) {
+                    if (fadeValue.getValue() == 255f && !stageFOpen) {
                         soundPool.play(soundOpen, 1, 1, 0, 0, 1);
                         stageFOpen = true;
-                        riseSpring.b();
+                        riseSpring.start();
                     }
                 }
 
                 if (phase >= 7 && phase < 13) {
-                    fadePaint.setAlpha((int) fadeValue.a());
+                    fadePaint.setAlpha((int) fadeValue.getValue());
                     // 並べる
                     for (int i = 0; i <= 3; i++) {
-                        if (fadeValue.a() < 255f) {
+                        if (fadeValue.getValue() < 255f) {
                             bufferCanvas.drawBitmap(fruitBitmaps[cardOrder.get(i)], 25 + i * 110, 120, fadePaint);
                         }
 
-                        if (fadeValue.a() == 255f & !cardFlipped[i]) {
+                        if (fadeValue.getValue() == 255f & !cardFlipped[i]) {
                             bufferCanvas.drawBitmap(karaBitmap, 25 + i * 110, 120, spritePaint);
                         }
 
-                        if  (fadeValue.a() == 255f & cardFlipped[i]) {
+                        if  (fadeValue.getValue() == 255f & cardFlipped[i]) {
                             bufferCanvas.drawBitmap(fruitBitmaps[cardOrder.get(i)], 25 + i * 110, 120, spritePaint);
                         }
                     }
-                    if (fadeValue.a() == 255f && !stageFOpen) {
+                    if (fadeValue.getValue() == 255f && !stageFOpen) {
                         soundPool.play(soundOpen, 1, 1, 0, 0, 1);
                         stageFOpen = true;
-                        riseSpring.b();
+                        riseSpring.start();
                     }
                 }
 
 
                 if (phase >= 13 && phase < 19) {
-                    fadePaint.setAlpha((int) fadeValue.a());
+                    fadePaint.setAlpha((int) fadeValue.getValue());
                     for (int i = 0; i <= 4; i++) {
                         scaledCardMatrix.setScale(0.8F, 0.8F, karaBitmap.getWidth() / 2, karaBitmap.getHeight() / 2);
                         scaledCardMatrix.postTranslate(10 + i * 90, 120);
-                        if (fadeValue.a() < 255f) {
+                        if (fadeValue.getValue() < 255f) {
                             bufferCanvas.drawBitmap(fruitBitmaps[cardOrder.get(i)], scaledCardMatrix, fadePaint);
                         }
 
-                        if (fadeValue.a() == 255f & !cardFlipped[i]) {
+                        if (fadeValue.getValue() == 255f & !cardFlipped[i]) {
                             bufferCanvas.drawBitmap(karaBitmap, scaledCardMatrix, spritePaint);
                         }
 
-                        if  (fadeValue.a() == 255f & cardFlipped[i]) {
+                        if  (fadeValue.getValue() == 255f & cardFlipped[i]) {
                             bufferCanvas.drawBitmap(fruitBitmaps[cardOrder.get(i)], scaledCardMatrix, spritePaint);
                         }
                     }
 
-                    if (fadeValue.a() == 255f && !stageFOpen) {
+                    if (fadeValue.getValue() == 255f && !stageFOpen) {
                         soundPool.play(soundOpen, 1, 1, 0, 0, 1);
                         stageFOpen = true;
-                        riseSpring.b();
+                        riseSpring.start();
                     }
                 }
 
                 // There is no upper bound, so the 6-card layout also serves phase 25 and the phase
                 // 26 frames.
                 if (phase >= 19) {
-                    fadePaint.setAlpha((int) fadeValue.a());
+                    fadePaint.setAlpha((int) fadeValue.getValue());
                     for (int i = 0; i <= 5; i++) {
                         scaledCardMatrix.setScale(0.7F, 0.7F, karaBitmap.getWidth() / 2, karaBitmap.getHeight() / 2);
                         scaledCardMatrix.postTranslate(i * 76, 120);
-                        if (fadeValue.a() < 255f) {
+                        if (fadeValue.getValue() < 255f) {
                             bufferCanvas.drawBitmap(fruitBitmaps[cardOrder.get(i)], scaledCardMatrix, fadePaint);
                         }
 
-                        if (fadeValue.a() == 255f & !cardFlipped[i]) {
+                        if (fadeValue.getValue() == 255f & !cardFlipped[i]) {
                             bufferCanvas.drawBitmap(karaBitmap, scaledCardMatrix, spritePaint);
                         }
 
-                        if  (fadeValue.a() == 255f & cardFlipped[i]) {
+                        if  (fadeValue.getValue() == 255f & cardFlipped[i]) {
                             bufferCanvas.drawBitmap(fruitBitmaps[cardOrder.get(i)], scaledCardMatrix, spritePaint);
                         }
                     }
 
-                    if (fadeValue.a() == 255f && !stageFOpen) {
+                    if (fadeValue.getValue() == 255f && !stageFOpen) {
                         soundPool.play(soundOpen, 1, 1, 0, 0, 1);
                         stageFOpen = true;
-                        riseSpring.b();
+                        riseSpring.start();
                     }
                 }
 
                 // The target picture slides down from y = -100 as riseSpring heads toward 110,
                 // ending at y = 10. It stays centred at 240 - 50 for a 100-wide card.
-                bufferCanvas.drawBitmap(fruitBitmaps[cardOrder.get(answerIndex)], 240F - 50, -100 + riseValue.a(), spritePaint);
+                bufferCanvas.drawBitmap(fruitBitmaps[cardOrder.get(answerIndex)], 240F - 50, -100 + riseValue.getValue(), spritePaint);
                 bufferCanvas.drawBitmap(homeSprite.bitmaps[0], homeSprite.x, homeSprite.y, spritePaint);
 
                 if (answered) {
                     if (stageAOpen) {
                         // The congratulations animation runs while valueB is below 800. After that
                         // BACK is sent and the loop is not reposted, which ends the screen.
-                        if (valueB.a() < 800) {
+                        if (valueB.getValue() < 800) {
                             pianoMatrix.setTranslate(240 - congratsBitmap.getWidth() / 2, 135 - congratsBitmap.getHeight() / 2);
-                            if (valueA.a() < 900f) {
-                                pianoMatrix.postRotate(valueA.a(), 240, 135);
+                            if (valueA.getValue() < 900f) {
+                                pianoMatrix.postRotate(valueA.getValue(), 240, 135);
                             }
-                            if (valueA.a() < 900f) {
+                            if (valueA.getValue() < 900f) {
                                 // Dividing valueA by 360 makes a full turn equal scale 1. valueA
                                 // heads to 1080, so above 900 the rotate and scale are no longer
                                 // applied.
-                                pianoMatrix.postScale(valueA.a() / 360, valueA.a() / 360, 240, 135);
+                                pianoMatrix.postScale(valueA.getValue() / 360, valueA.getValue() / 360, 240, 135);
                             }
                             bufferCanvas.drawBitmap(congratsBitmap, pianoMatrix, backgroundPaint);
                             bufferCanvas.drawBitmap(homeSprite.bitmaps[0], homeSprite.x, homeSprite.y, backgroundPaint);
@@ -794,8 +798,8 @@ public class GameView2 extends View {
                     } else if (phase == 25) {
                         phase = 26;
                         soundPool.play(soundCongrats, 1, 1, 0, 0, 1);
-                        springA.b();
-                        springB.b();
+                        springA.start();
+                        springB.start();
                         stageAOpen = true;
                         // Completed plays are counted in the "si" key and capped at 10. This block
                         // runs once because phase becomes 26 before it.
@@ -815,15 +819,15 @@ public class GameView2 extends View {
                     bufferCanvas.drawBitmap(bigSprite.bitmaps[0], bigSprite.x, bigSprite.y, backgroundPaint);
                     // The piano slides in from x = 825 as valueD climbs toward 500, ending at x =
                     // 325.
-                    bufferCanvas.drawBitmap(pianoSprite.bitmaps[0], 500 - valueD.a() + 325, pianoSprite.y, backgroundPaint);
-                    if (valueE.a() >= 180f) {
-                        bufferCanvas.drawBitmap(pianoSprite.bitmaps[1], 500 - valueD.a() + 325, pianoSprite.y, backgroundPaint);
+                    bufferCanvas.drawBitmap(pianoSprite.bitmaps[0], 500 - valueD.getValue() + 325, pianoSprite.y, backgroundPaint);
+                    if (valueE.getValue() >= 180f) {
+                        bufferCanvas.drawBitmap(pianoSprite.bitmaps[1], 500 - valueD.getValue() + 325, pianoSprite.y, backgroundPaint);
                     }
 
                     // The round advances once springE lands exactly on its 200 target. Resetting
                     // to 0 stops this block from firing again.
-                    if (valueE.a() == 200) {
-                        valueE.a(0);
+                    if (valueE.getValue() == 200) {
+                        valueE.setValue(0);
                         phase++;
                         Collections.shuffle(cardOrder);
                         if (phase >= 1 && phase < 7) {
@@ -841,9 +845,9 @@ public class GameView2 extends View {
                         soundPool.play(soundThink, 1, 1, 0, 0, 1);
                         // The fade restarts from 0, and fadeValue stays below 255, so taps are
                         // ignored until the new cards are laid down.
-                        fadeValue.a(0);
-                        riseValue.a(0);
-                        fadeSpring.b();
+                        fadeValue.setValue(0);
+                        riseValue.setValue(0);
+                        fadeSpring.start();
                         answered = false;
                         stageFOpen = false;
                         for (int i = 0; i <= 5; i++) {

@@ -19,6 +19,10 @@ import android.view.KeyEvent;
 import android.view.MotionEvent;
 import android.view.View;
 
+import androidx.dynamicanimation.animation.FloatValueHolder;
+import androidx.dynamicanimation.animation.SpringAnimation;
+import androidx.dynamicanimation.animation.SpringForce;
+
 import java.util.ArrayList;
 import java.util.Collections;
 import java.util.List;
@@ -47,56 +51,56 @@ public class KaitenView extends View {
     public Bitmap c1Bitmap;
     public Bitmap c2Bitmap;
     public Bitmap c3Bitmap;
-    public a.b.a.f shineValue;
-    public a.b.a.h shineSpring;
-    public a.b.a.f endValue;
-    public a.b.a.h endSpring;
+    public FloatValueHolder shineValue;
+    public SpringAnimation shineSpring;
+    public FloatValueHolder endValue;
+    public SpringAnimation endSpring;
     public Sprite tip1Sprite;
     public Sprite tip2Sprite;
     public Sprite tip3Sprite;
     public Sprite tip4Sprite;
     public Sprite badgeSprite;
-    public a.b.a.f cardValueA;
-    public a.b.a.h cardSpringA;
-    public a.b.a.f homeValue;
-    public a.b.a.h homeSpring;
+    public FloatValueHolder cardValueA;
+    public SpringAnimation cardSpringA;
+    public FloatValueHolder homeValue;
+    public SpringAnimation homeSpring;
     public Sprite homeSprite;
     public int okSoundId;
     public int kaitenSoundId;
     public Random random;
     public int congratsSoundId;
     public Bitmap congratsBitmap;
-    public a.b.a.f rotationValue;
-    public a.b.a.h rotationSpring;
+    public FloatValueHolder rotationValue;
+    public SpringAnimation rotationSpring;
     public SoundPool soundPool;
-    public a.b.a.f panelValue;
-    public a.b.a.h panelSpring;
-    public a.b.a.f scaleValue;
-    public a.b.a.h scaleSpring;
-    public a.b.a.f fadeValue;
-    public a.b.a.h fadeSpring;
-    public a.b.a.f starValue;
-    public a.b.a.h starSpring;
+    public FloatValueHolder panelValue;
+    public SpringAnimation panelSpring;
+    public FloatValueHolder scaleValue;
+    public SpringAnimation scaleSpring;
+    public FloatValueHolder fadeValue;
+    public SpringAnimation fadeSpring;
+    public FloatValueHolder starValue;
+    public SpringAnimation starSpring;
     public Matrix topRightMatrix;
     public Matrix bottomRightMatrix;
     public Matrix topLeftMatrix;
     public Matrix bottomLeftMatrix;
     public List<Integer> order;
     public Matrix ticketMatrix;
-    public a.b.a.f leftTopValue;
-    public a.b.a.f leftBottomValue;
-    public a.b.a.f rightTopValue;
-    public a.b.a.f rightBottomValue;
-    public a.b.a.h leftTopSpring;
-    public a.b.a.h leftBottomSpring;
-    public a.b.a.h rightTopSpring;
-    public a.b.a.h rightBottomSpring;
+    public FloatValueHolder leftTopValue;
+    public FloatValueHolder leftBottomValue;
+    public FloatValueHolder rightTopValue;
+    public FloatValueHolder rightBottomValue;
+    public SpringAnimation leftTopSpring;
+    public SpringAnimation leftBottomSpring;
+    public SpringAnimation rightTopSpring;
+    public SpringAnimation rightBottomSpring;
     public Rect leftTopRect;
     public Rect leftBottomRect;
     public Rect rightTopRect;
     public Rect rightBottomRect;
-    public a.b.a.f bannerValue;
-    public a.b.a.h bannerSpring;
+    public FloatValueHolder bannerValue;
+    public SpringAnimation bannerSpring;
     public int orderIndex;
     public boolean bonusActive;
     public boolean buttonsActive;
@@ -172,29 +176,29 @@ public class KaitenView extends View {
         resources = context.getResources();
         congratsSoundId = soundPool.load(context, R.raw.congratulations, 1);
         congratsBitmap = BitmapFactory.decodeResource(resources, R.drawable.congratulations);
-        this.homeValue = new a.b.a.f(0.0F);
-        a.b.a.i homeKeyframes = Helpers.createSpring((float) 1.0f, (float) 10.0f);
-        homeKeyframes.i = 1080.0F;
-        this.homeSpring = new a.b.a.h(this.homeValue);
-        homeSpring.m = homeKeyframes;
+        this.homeValue = new FloatValueHolder(0.0F);
+        SpringForce homeKeyframes = Helpers.createSpring((float) 1.0f, (float) 10.0f);
+        homeKeyframes.setFinalPosition(1080.0F);
+        this.homeSpring = new SpringAnimation(this.homeValue);
+        homeSpring.setSpring(homeKeyframes);
 
-        this.cardValueA = new a.b.a.f(0.0F);
-        a.b.a.i value1 = Helpers.createSpring((float) 2.0f, (float) 1.0f);
-        value1.i = 1000.0F;
-        this.cardSpringA = new a.b.a.h(this.cardValueA);
-        this.cardSpringA.m = value1;
-        this.panelValue = new a.b.a.f(900.0F);
-        a.b.a.i value2 = Helpers.createSpring((float) 0.0f, (float) 10.0f);
-        value2.i = 990.0F;
-        this.panelSpring = new a.b.a.h(this.panelValue);
-        this.panelSpring.m = value2;
-        this.panelSpring.b();
-        this.rotationValue = new a.b.a.f(90.0F);
-        a.b.a.i value3 = Helpers.createSpring((float) 0.0f, (float) 10.0f);
-        value3.i = 105.0F;
-        this.rotationSpring = new a.b.a.h(this.rotationValue);
-        this.rotationSpring.m = value3;
-        this.rotationSpring.b();
+        this.cardValueA = new FloatValueHolder(0.0F);
+        SpringForce value1 = Helpers.createSpring((float) 2.0f, (float) 1.0f);
+        value1.setFinalPosition(1000.0F);
+        this.cardSpringA = new SpringAnimation(this.cardValueA);
+        this.cardSpringA.setSpring(value1);
+        this.panelValue = new FloatValueHolder(900.0F);
+        SpringForce value2 = Helpers.createSpring((float) 0.0f, (float) 10.0f);
+        value2.setFinalPosition(990.0F);
+        this.panelSpring = new SpringAnimation(this.panelValue);
+        this.panelSpring.setSpring(value2);
+        this.panelSpring.start();
+        this.rotationValue = new FloatValueHolder(90.0F);
+        SpringForce value3 = Helpers.createSpring((float) 0.0f, (float) 10.0f);
+        value3.setFinalPosition(105.0F);
+        this.rotationSpring = new SpringAnimation(this.rotationValue);
+        this.rotationSpring.setSpring(value3);
+        this.rotationSpring.start();
         this.shuffledA = BitmapFactory.decodeResource(resources, R.drawable.k_waku);
         this.pieceTwoBitmap = BitmapFactory.decodeResource(resources, R.drawable.k_waku);
         this.pieceThreeBitmap = BitmapFactory.decodeResource(resources, R.drawable.k_waku);
@@ -231,18 +235,18 @@ public class KaitenView extends View {
         Sprite sprite = this.tip1Sprite;
         sprite.x = 240.0F - sprite.bitmaps[0].getWidth() / 2;
         sprite.y = 135.0F - sprite.bitmaps[0].getHeight() / 2 - 25.0F;
-        this.scaleValue = new a.b.a.f(0.0F);
-        a.b.a.i keyframes5 = Helpers.createSpring((float) 0.0f, (float) 20.0f);
-        keyframes5.i = 127.0F;
-        this.scaleSpring = new a.b.a.h(this.scaleValue);
-        this.scaleSpring.m = keyframes5;
-        this.scaleSpring.b();
-        this.fadeValue = new a.b.a.f(0.0F);
-        a.b.a.i keyframes7 = Helpers.createSpring((float) 1.0f, (float) 1.0f);
-        keyframes7.i = 1000.0F;
-        this.fadeSpring = new a.b.a.h(this.fadeValue);
-        this.fadeSpring.m = keyframes7;
-        this.fadeValue.a = 300.0F;
+        this.scaleValue = new FloatValueHolder(0.0F);
+        SpringForce keyframes5 = Helpers.createSpring((float) 0.0f, (float) 20.0f);
+        keyframes5.setFinalPosition(127.0F);
+        this.scaleSpring = new SpringAnimation(this.scaleValue);
+        this.scaleSpring.setSpring(keyframes5);
+        this.scaleSpring.start();
+        this.fadeValue = new FloatValueHolder(0.0F);
+        SpringForce keyframes7 = Helpers.createSpring((float) 1.0f, (float) 1.0f);
+        keyframes7.setFinalPosition(1000.0F);
+        this.fadeSpring = new SpringAnimation(this.fadeValue);
+        this.fadeSpring.setSpring(keyframes7);
+        this.fadeValue.setValue(300.0F);
         this.stage1Armed = true;
         this.buttonsActive = true;
         this.wakuBitmap = BitmapFactory.decodeResource(resources, R.drawable.k_waku);
@@ -284,29 +288,29 @@ public class KaitenView extends View {
         this.rotationB = 0;
         this.rotationC = 0;
         this.rotationD = 0;
-        this.leftTopValue = new a.b.a.f(0.0F);
-        this.leftBottomValue = new a.b.a.f(0.0F);
-        this.rightTopValue = new a.b.a.f(0.0F);
-        this.rightBottomValue = new a.b.a.f(0.0F);
-        a.b.a.i keyframes16 = Helpers.createSpring((float) 1.0f, (float) 20.0f);
-        keyframes16.i = 90.0F;
-        this.leftTopSpring = new a.b.a.h(this.leftTopValue);
-        this.leftTopSpring.m = keyframes16;
-        this.leftTopValue.a = 0.0F;
-        this.leftBottomSpring = new a.b.a.h(this.leftBottomValue);
-        this.leftBottomSpring.m = keyframes16;
-        this.leftBottomValue.a = 0.0F;
-        this.rightTopSpring = new a.b.a.h(this.rightTopValue);
-        this.rightTopSpring.m = keyframes16;
-        this.rightTopValue.a = 0.0F;
-        this.rightBottomSpring = new a.b.a.h(this.rightBottomValue);
-        this.rightBottomSpring.m = keyframes16;
-        this.rightBottomValue.a = 0.0F;
-        this.bannerValue = new a.b.a.f(0.0F);
-        a.b.a.i keyframes18 = Helpers.createSpring((float) 1.0f, (float) 5.0f);
-        keyframes18.i = 200.0F;
-        this.bannerSpring = new a.b.a.h(this.bannerValue);
-        this.bannerSpring.m = keyframes18;
+        this.leftTopValue = new FloatValueHolder(0.0F);
+        this.leftBottomValue = new FloatValueHolder(0.0F);
+        this.rightTopValue = new FloatValueHolder(0.0F);
+        this.rightBottomValue = new FloatValueHolder(0.0F);
+        SpringForce keyframes16 = Helpers.createSpring((float) 1.0f, (float) 20.0f);
+        keyframes16.setFinalPosition(90.0F);
+        this.leftTopSpring = new SpringAnimation(this.leftTopValue);
+        this.leftTopSpring.setSpring(keyframes16);
+        this.leftTopValue.setValue(0.0F);
+        this.leftBottomSpring = new SpringAnimation(this.leftBottomValue);
+        this.leftBottomSpring.setSpring(keyframes16);
+        this.leftBottomValue.setValue(0.0F);
+        this.rightTopSpring = new SpringAnimation(this.rightTopValue);
+        this.rightTopSpring.setSpring(keyframes16);
+        this.rightTopValue.setValue(0.0F);
+        this.rightBottomSpring = new SpringAnimation(this.rightBottomValue);
+        this.rightBottomSpring.setSpring(keyframes16);
+        this.rightBottomValue.setValue(0.0F);
+        this.bannerValue = new FloatValueHolder(0.0F);
+        SpringForce keyframes18 = Helpers.createSpring((float) 1.0f, (float) 5.0f);
+        keyframes18.setFinalPosition(200.0F);
+        this.bannerSpring = new SpringAnimation(this.bannerValue);
+        this.bannerSpring.setSpring(keyframes18);
         // The tap areas are the four piece-sized boxes meeting at 240, 110, which line up with
         // where the corner matrices place the pieces.
         this.leftTopRect = new Rect((int) (240.0F - wakuBitmap.getWidth()),
@@ -321,26 +325,26 @@ public class KaitenView extends View {
                 BitmapFactory.decodeResource(resources, R.drawable.piano_ponpon1),
                 BitmapFactory.decodeResource(resources, R.drawable.piano_ponpon2)});
         this.pianoSprite.y = 75.0F;
-        this.starValue = new a.b.a.f(0.0F);
-        a.b.a.i keyframes20 = Helpers.createSpring((float) 1.0f, (float) 30.0f);
-        keyframes20.i = 500.0F;
-        this.starSpring = new a.b.a.h(this.starValue);
-        this.starSpring.m = keyframes20;
-        this.endValue = new a.b.a.f(0.0F);
-        a.b.a.i keyframes22 = Helpers.createSpring((float) 1.0f, (float) 100.0f);
-        keyframes22.i = 200.0F;
-        this.endSpring = new a.b.a.h(this.endValue);
-        this.endSpring.m = keyframes22;
-        this.endValue.a = 200.0F;
-        this.endSpring.b();
-        this.shineValue = new a.b.a.f();
-        a.b.a.i keyframes24 = new a.b.a.i();
-        keyframes24.a(0.0F);
-        keyframes24.c((random.nextFloat() * 0.2f) + 0.01f);
-        keyframes24.i = 1000.0F;
-        this.shineSpring = new a.b.a.h(this.shineValue);
-        this.shineSpring.m = keyframes24;
-        this.shineSpring.b();
+        this.starValue = new FloatValueHolder(0.0F);
+        SpringForce keyframes20 = Helpers.createSpring((float) 1.0f, (float) 30.0f);
+        keyframes20.setFinalPosition(500.0F);
+        this.starSpring = new SpringAnimation(this.starValue);
+        this.starSpring.setSpring(keyframes20);
+        this.endValue = new FloatValueHolder(0.0F);
+        SpringForce keyframes22 = Helpers.createSpring((float) 1.0f, (float) 100.0f);
+        keyframes22.setFinalPosition(200.0F);
+        this.endSpring = new SpringAnimation(this.endValue);
+        this.endSpring.setSpring(keyframes22);
+        this.endValue.setValue(200.0F);
+        this.endSpring.start();
+        this.shineValue = new FloatValueHolder();
+        SpringForce keyframes24 = new SpringForce();
+        keyframes24.setDampingRatio(0.0F);
+        keyframes24.setStiffness((random.nextFloat() * 0.2f) + 0.01f);
+        keyframes24.setFinalPosition(1000.0F);
+        this.shineSpring = new SpringAnimation(this.shineValue);
+        this.shineSpring.setSpring(keyframes24);
+        this.shineSpring.start();
         // The first round's pieces come from the picture at orderIndex 0. The k_waku bitmaps
         // decoded above are replaced here.
         this.shuffledA = Bitmap.createBitmap(fruitBitmaps[this.order.get(this.orderIndex).intValue()], 0, 0, fruitBitmaps[this.order.get(this.orderIndex).intValue()].getWidth() / 2, fruitBitmaps[this.order.get(this.orderIndex).intValue()].getHeight() / 2);
@@ -374,7 +378,7 @@ public class KaitenView extends View {
             // countdown shown in the frame loop.
             if (stage4Armed && Rect.intersects(rect, tip1Sprite.getBounds()) && event.getAction() == 0) {
                 buttonsActive = false;
-                fadeSpring.b();
+                fadeSpring.start();
                 endScreenShown = true;
                 stage4Armed = false;
             }
@@ -413,42 +417,42 @@ public class KaitenView extends View {
             // A fresh value and spring are built for each turn so the quarter turn always starts
             // from 0. Because the frame loop reads these fields, the reassignment has to happen
             // before it draws.
-            leftTopValue = new a.b.a.f(0.0F);
-            a.b.a.i keyframes = Helpers.createSpring((float) 1.0f, (float) 20.0f);
-            keyframes.i = 90.0F;
-            leftTopSpring = new a.b.a.h(leftTopValue);
-            leftTopSpring.m = keyframes;
-            leftTopSpring.b();
+            leftTopValue = new FloatValueHolder(0.0F);
+            SpringForce keyframes = Helpers.createSpring((float) 1.0f, (float) 20.0f);
+            keyframes.setFinalPosition(90.0F);
+            leftTopSpring = new SpringAnimation(leftTopValue);
+            leftTopSpring.setSpring(keyframes);
+            leftTopSpring.start();
             soundPool.play(kaitenSoundId, 1.0f, 1.0f, 0, 0, 1.0f);
             return true;
         } else if (!bottomLeftTapped && Rect.intersects(rect, leftBottomRect) && event.getAction() == 0) {
             bottomLeftTapped = true;
-            leftBottomValue = new a.b.a.f(0.0F);
-            a.b.a.i keyframes2 = Helpers.createSpring((float) 1.0f, (float) 20.0f);
-            keyframes2.i = 90.0F;
-            leftBottomSpring = new a.b.a.h(leftBottomValue);
-            leftBottomSpring.m = keyframes2;
-            leftBottomSpring.b();
+            leftBottomValue = new FloatValueHolder(0.0F);
+            SpringForce keyframes2 = Helpers.createSpring((float) 1.0f, (float) 20.0f);
+            keyframes2.setFinalPosition(90.0F);
+            leftBottomSpring = new SpringAnimation(leftBottomValue);
+            leftBottomSpring.setSpring(keyframes2);
+            leftBottomSpring.start();
             soundPool.play(kaitenSoundId, 1.0f, 1.0f, 0, 0, 1.0f);
             return true;
         } else if (!topRightTapped && Rect.intersects(rect, rightTopRect) && event.getAction() == 0) {
             topRightTapped = true;
-            rightTopValue = new a.b.a.f(0.0F);
-            a.b.a.i keyframes3 = Helpers.createSpring((float) 1.0f, (float) 20.0f);
-            keyframes3.i = 90.0F;
-            rightTopSpring = new a.b.a.h(rightTopValue);
-            rightTopSpring.m = keyframes3;
-            rightTopSpring.b();
+            rightTopValue = new FloatValueHolder(0.0F);
+            SpringForce keyframes3 = Helpers.createSpring((float) 1.0f, (float) 20.0f);
+            keyframes3.setFinalPosition(90.0F);
+            rightTopSpring = new SpringAnimation(rightTopValue);
+            rightTopSpring.setSpring(keyframes3);
+            rightTopSpring.start();
             soundPool.play(kaitenSoundId, 1.0f, 1.0f, 0, 0, 1.0f);
             return true;
         } else if (!bottomRightTapped && Rect.intersects(rect, rightBottomRect) && event.getAction() == 0) {
             bottomRightTapped = true;
-            rightBottomValue = new a.b.a.f(0.0F);
-            a.b.a.i keyframes4 = Helpers.createSpring((float) 1.0f, (float) 20.0f);
-            keyframes4.i = 90.0F;
-            rightBottomSpring = new a.b.a.h(rightBottomValue);
-            rightBottomSpring.m = keyframes4;
-            rightBottomSpring.b();
+            rightBottomValue = new FloatValueHolder(0.0F);
+            SpringForce keyframes4 = Helpers.createSpring((float) 1.0f, (float) 20.0f);
+            keyframes4.setFinalPosition(90.0F);
+            rightBottomSpring = new SpringAnimation(rightBottomValue);
+            rightBottomSpring.setSpring(keyframes4);
+            rightBottomSpring.start();
             soundPool.play(kaitenSoundId, 1.0f, 1.0f, 0, 0, 1.0f);
             return true;
         } else if (Rect.intersects(rect, homeSprite.getBounds()) && event.getAction() == 0) {
@@ -547,23 +551,23 @@ public class KaitenView extends View {
             // When the shine cycle reaches 1000, it restarts with a new random rate between 0.01
             // and 0.21. endValue restarts from 0 with it, which is what drives the ponpon blink
             // below.
-            if (shineValue.a() >= 1000.0f) {
-                shineValue = new a.b.a.f();
-                a.b.a.i keyframes = new a.b.a.i();
-                keyframes.a(0.0f);
-                keyframes.c((random.nextFloat() * 0.2f) + 0.01f);
-                keyframes.b(1000.0f);
-                shineSpring = new a.b.a.h(shineValue);
-                shineSpring.a(keyframes);
-                endValue = new a.b.a.f(0.0f);
-                a.b.a.i keyframes9 = new a.b.a.i();
-                keyframes9.a(1.0f);
-                keyframes9.c(100.0f);
-                keyframes9.b(200.0f);
-                endSpring = new a.b.a.h(endValue);
-                endSpring.a(keyframes9);
-                endSpring.b();
-                shineSpring.b();
+            if (shineValue.getValue() >= 1000.0f) {
+                shineValue = new FloatValueHolder();
+                SpringForce keyframes = new SpringForce();
+                keyframes.setDampingRatio(0.0f);
+                keyframes.setStiffness((random.nextFloat() * 0.2f) + 0.01f);
+                keyframes.setFinalPosition(1000.0f);
+                shineSpring = new SpringAnimation(shineValue);
+                shineSpring.setSpring(keyframes);
+                endValue = new FloatValueHolder(0.0f);
+                SpringForce keyframes9 = new SpringForce();
+                keyframes9.setDampingRatio(1.0f);
+                keyframes9.setStiffness(100.0f);
+                keyframes9.setFinalPosition(200.0f);
+                endSpring = new SpringAnimation(endValue);
+                endSpring.setSpring(keyframes9);
+                endSpring.start();
+                shineSpring.start();
             }
             if (!bonusActive && !spinning) {
                 Canvas canvas3;
@@ -571,7 +575,7 @@ public class KaitenView extends View {
                 // The ponpon is drawn with its second frame while endValue is under 100, giving a
                 // short blink at the start of each shine cycle. It is hidden during the bonus
                 // banner and the finish.
-                if (endValue.a() < 100.0f) {
+                if (endValue.getValue() < 100.0f) {
                     canvas3 = frameCanvas;
                     bitmap = ponponBitmaps[1];
                 } else {
@@ -582,8 +586,8 @@ public class KaitenView extends View {
             }
             frameCanvas.drawBitmap(homeSprite.bitmaps[0], homeSprite.x, homeSprite.y, bitmapPaint);
             if (buttonsActive) {
-                pieceMatrix.setScale(panelValue.a() * 0.001f,
-                        panelValue.a() * 0.001f,
+                pieceMatrix.setScale(panelValue.getValue() * 0.001f,
+                        panelValue.getValue() * 0.001f,
                         tip1Sprite.bitmaps[0].getWidth() / 2,
                         tip1Sprite.bitmaps[0].getHeight() / 2);
                 pieceMatrix.postTranslate(tip1Sprite.x, tip1Sprite.y);
@@ -591,25 +595,25 @@ public class KaitenView extends View {
                 // Each tip shows its first image until scaleValue reaches 127 and its second image
                 // after that. All four tips share pieceMatrix, which scales them by panelValue /
                 // 1000 about their centre.
-                if (stage1Armed && scaleValue.a() < 127.0f) {
+                if (stage1Armed && scaleValue.getValue() < 127.0f) {
                     frameCanvas.drawBitmap(tip1Sprite.bitmaps[0], pieceMatrix, bitmapPaint);
                 } else if (stage1Armed) {
                     frameCanvas.drawBitmap(tip1Sprite.bitmaps[1], pieceMatrix, bitmapPaint);
                 }
 
-                if (stage2Armed && scaleValue.a() < 127.0f) {
+                if (stage2Armed && scaleValue.getValue() < 127.0f) {
                     frameCanvas.drawBitmap(tip2Sprite.bitmaps[0], pieceMatrix, bitmapPaint);
                 } else if (stage2Armed) {
                     frameCanvas.drawBitmap(tip2Sprite.bitmaps[1], pieceMatrix, bitmapPaint);
                 }
 
-                if (stage3Armed && scaleValue.a() < 127.0f) {
+                if (stage3Armed && scaleValue.getValue() < 127.0f) {
                     frameCanvas.drawBitmap(tip3Sprite.bitmaps[0], pieceMatrix, bitmapPaint);
                 } else if (stage3Armed) {
                     frameCanvas.drawBitmap(tip3Sprite.bitmaps[1], pieceMatrix, bitmapPaint);
                 }
 
-                if (stage4Armed && scaleValue.a() < 127.0f) {
+                if (stage4Armed && scaleValue.getValue() < 127.0f) {
                     frameCanvas.drawBitmap(tip4Sprite.bitmaps[0], pieceMatrix, bitmapPaint);
                 } else if (stage4Armed) {
                     frameCanvas.drawBitmap(tip4Sprite.bitmaps[1], pieceMatrix, bitmapPaint);
@@ -635,7 +639,7 @@ public class KaitenView extends View {
                         135.0f - c1Bitmap.getHeight() / 2, bitmapPaint);
                 }
 
-                if (fadeValue.a() > 300.0f) {
+                if (fadeValue.getValue() > 300.0f) {
                     // These checks run from the latest step back to the first so that at most one
                     // step advances per frame. Testing the first step first would let its flag
                     // satisfy the next check in the same frame.
@@ -647,37 +651,37 @@ public class KaitenView extends View {
                     if (pieceThreeShown && !pieceFourShown) {
                         soundPool.play(wav32SoundId, 1.0f, 1.0f, 0, 0, 1.0f);
                         pieceFourShown = true;
-                        fadeValue = new a.b.a.f(0.0f);
-                        a.b.a.i kf4 = new a.b.a.i();
-                        kf4.a(1.0f);
-                        kf4.c(1.0f);
-                        kf4.b(1000.0f);
-                        fadeSpring = new a.b.a.h(fadeValue);
-                        fadeSpring.a(kf4);
-                        fadeSpring.b();
+                        fadeValue = new FloatValueHolder(0.0f);
+                        SpringForce kf4 = new SpringForce();
+                        kf4.setDampingRatio(1.0f);
+                        kf4.setStiffness(1.0f);
+                        kf4.setFinalPosition(1000.0f);
+                        fadeSpring = new SpringAnimation(fadeValue);
+                        fadeSpring.setSpring(kf4);
+                        fadeSpring.start();
                     }
                     if (pieceTwoShown && !pieceThreeShown) {
                         soundPool.play(wav32SoundId, 1.0f, 1.0f, 0, 0, 1.0f);
                         pieceThreeShown = true;
-                        fadeValue = new a.b.a.f(0.0f);
-                        a.b.a.i kf3 = new a.b.a.i();
-                        kf3.a(1.0f);
-                        kf3.c(1.0f);
-                        kf3.b(1000.0f);
-                        fadeSpring = new a.b.a.h(fadeValue);
-                        fadeSpring.a(kf3);
-                        fadeSpring.b();
+                        fadeValue = new FloatValueHolder(0.0f);
+                        SpringForce kf3 = new SpringForce();
+                        kf3.setDampingRatio(1.0f);
+                        kf3.setStiffness(1.0f);
+                        kf3.setFinalPosition(1000.0f);
+                        fadeSpring = new SpringAnimation(fadeValue);
+                        fadeSpring.setSpring(kf3);
+                        fadeSpring.start();
                     }
                     if (!pieceTwoShown) {
                         soundPool.play(wav32SoundId, 1.0f, 1.0f, 0, 0, 1.0f);
-                        fadeValue = new a.b.a.f(0.0f);
-                        a.b.a.i kf = new a.b.a.i();
-                        kf.a(1.0f);
-                        kf.c(1.0f);
-                        kf.b(1000.0f);
-                        fadeSpring = new a.b.a.h(fadeValue);
-                        fadeSpring.a(kf);
-                        fadeSpring.b();
+                        fadeValue = new FloatValueHolder(0.0f);
+                        SpringForce kf = new SpringForce();
+                        kf.setDampingRatio(1.0f);
+                        kf.setStiffness(1.0f);
+                        kf.setFinalPosition(1000.0f);
+                        fadeSpring = new SpringAnimation(fadeValue);
+                        fadeSpring.setSpring(kf);
+                        fadeSpring.start();
                         pieceTwoShown = true;
                     }
                 }
@@ -686,40 +690,40 @@ public class KaitenView extends View {
                 // setRotate resets the matrix, so the shared matrices can be reused every frame.
                 // The angle is the settled rotation plus the turn in progress, about the centre of
                 // a piece at 45.75, 45.75.
-                topLeftMatrix.setRotate(leftTopValue.a() + rotationA, 45.75F, 45.75F);
+                topLeftMatrix.setRotate(leftTopValue.getValue() + rotationA, 45.75F, 45.75F);
                 // Only in the first two rounds, pieces that are not yet upright and not being
                 // turned get the extra scale from rotationValue. This marks the pieces that still
                 // need tapping.
                 if (!bonusActive && frameCount <= 2 && !topLeftTapped && rotationA != 0) {
                     topLeftMatrix.postScale(
-                        rotationValue.a() * 0.01f,
-                        rotationValue.a() * 0.01f,
+                        rotationValue.getValue() * 0.01f,
+                        rotationValue.getValue() * 0.01f,
                         45.75f, 45.75f);
                 }
                 topLeftMatrix.postTranslate(148.75F, 18.75F);
                 
-                bottomLeftMatrix.setRotate(leftBottomValue.a() + rotationB, 45.75F, 45.75F);
+                bottomLeftMatrix.setRotate(leftBottomValue.getValue() + rotationB, 45.75F, 45.75F);
                 if (!bonusActive && frameCount <= 2 && !bottomLeftTapped && rotationB != 0) {
-                    bottomLeftMatrix.postScale(rotationValue.a() * 0.01f,
-                        rotationValue.a() * 0.01f,
+                    bottomLeftMatrix.postScale(rotationValue.getValue() * 0.01f,
+                        rotationValue.getValue() * 0.01f,
                         45.75F, 45.75F);
                 }
                 bottomLeftMatrix.postTranslate(148.75F, 110.0F);
                 
-                topRightMatrix.setRotate(rightTopValue.a() + rotationC, 45.75F, 45.75F);
+                topRightMatrix.setRotate(rightTopValue.getValue() + rotationC, 45.75F, 45.75F);
                 if (!bonusActive && frameCount <= 2 && !topRightTapped && rotationC != 0) {
                     topRightMatrix.postScale(
-                        rotationValue.a() * 0.01f,
-                        rotationValue.a() * 0.01f, 
+                        rotationValue.getValue() * 0.01f,
+                        rotationValue.getValue() * 0.01f, 
                         45.75F, 45.75F);
                 }
                 topRightMatrix.postTranslate(240.0F, 18.75F);
                 
-                bottomRightMatrix.setRotate(rightBottomValue.a() + rotationD, 45.75F, 45.75F);
+                bottomRightMatrix.setRotate(rightBottomValue.getValue() + rotationD, 45.75F, 45.75F);
                 if (!bonusActive && frameCount <= 2 && !bottomRightTapped && rotationD != 0) {
                     bottomRightMatrix.postScale(
-                        rotationValue.a() * 0.01f,
-                        rotationValue.a() * 0.01f,
+                        rotationValue.getValue() * 0.01f,
+                        rotationValue.getValue() * 0.01f,
                         45.75F, 45.75F);
                 }
                 bottomRightMatrix.postTranslate(240.0F, 110.0F);
@@ -737,23 +741,23 @@ public class KaitenView extends View {
                 // A turn counts as finished only when the value equals exactly 90. The angle is
                 // then folded into the settled rotation, for example 270 + 90 wraps to 0, and the
                 // corner becomes tappable again.
-                if (topLeftTapped && leftTopValue.a() == 90.0f) {
-                    leftTopValue.a(0.0F);
+                if (topLeftTapped && leftTopValue.getValue() == 90.0f) {
+                    leftTopValue.setValue(0.0F);
                     rotationA = (rotationA + 90) % 360;
                     topLeftTapped = false;
                 }
-                if (bottomLeftTapped && leftBottomValue.a() == 90.0f) {
-                    leftBottomValue.a(0.0F);
+                if (bottomLeftTapped && leftBottomValue.getValue() == 90.0f) {
+                    leftBottomValue.setValue(0.0F);
                     rotationB = (rotationB + 90) % 360;
                     bottomLeftTapped = false;
                 }
-                if (topRightTapped && rightTopValue.a() == 90.0f) {
-                    rightTopValue.a(0.0F);
+                if (topRightTapped && rightTopValue.getValue() == 90.0f) {
+                    rightTopValue.setValue(0.0F);
                     rotationC = (rotationC + 90) % 360;
                     topRightTapped = false;
                 }
-                if (bottomRightTapped && rightBottomValue.a() == 90.0f) {
-                    rightBottomValue.a(0.0F);
+                if (bottomRightTapped && rightBottomValue.getValue() == 90.0f) {
+                    rightBottomValue.setValue(0.0F);
                     rotationD = (rotationD + 90) % 360;
                     bottomRightTapped = false;
                 }
@@ -771,12 +775,12 @@ public class KaitenView extends View {
                     // The piano sprite slides in from the right as starValue grows: x = 825 -
                     // starValue. Its second frame is drawn on top once bannerValue reaches 180.
                     frameCanvas.drawBitmap(pianoSprite.bitmaps[0],
-                        500.0f - starValue.a() + 325.0f, 
+                        500.0f - starValue.getValue() + 325.0f, 
                         pianoSprite.y, 
                         bitmapPaint);
-                    if (bannerValue.a() >= 180.0f) {
+                    if (bannerValue.getValue() >= 180.0f) {
                         frameCanvas.drawBitmap(pianoSprite.bitmaps[1], 
-                            500.0f - starValue.a() + 325.0f, 
+                            500.0f - starValue.getValue() + 325.0f, 
                             pianoSprite.y, bitmapPaint);
                     }
                 }
@@ -784,8 +788,8 @@ public class KaitenView extends View {
                 // The next round starts only when bannerValue equals exactly 200. frameCount
                 // counts rounds, so it also drives the scale hint in rounds 1 and 2 and the finish
                 // at round 10.
-                if (bannerValue.a() == 200.0f) {
-                    bannerValue.a(0.0F);
+                if (bannerValue.getValue() == 200.0f) {
+                    bannerValue.setValue(0.0F);
                     topLeftTapped = false;
                     bottomLeftTapped = false;
                     topRightTapped = false;
@@ -830,27 +834,27 @@ public class KaitenView extends View {
                     if (rotationA == 0 && rotationB == 0 && rotationC == 0 && rotationD == 0)
                         rotationA = 90;
 
-                    leftTopValue = new a.b.a.f(0.0F);
-                    leftTopValue.a(0.0f);
-                    leftTopSpring.b();
-                    leftBottomValue = new a.b.a.f(0.0F);
-                    leftBottomValue.a(0.0f);
-                    leftBottomSpring.b();
-                    rightTopValue = new a.b.a.f(0.0F);
-                    rightTopValue.a(0.0f);
-                    rightTopSpring.b();
-                    rightBottomValue = new a.b.a.f(0.0F);
-                    rightBottomValue.a(0.0f);
-                    rightBottomSpring.b();
+                    leftTopValue = new FloatValueHolder(0.0F);
+                    leftTopValue.setValue(0.0f);
+                    leftTopSpring.start();
+                    leftBottomValue = new FloatValueHolder(0.0F);
+                    leftBottomValue.setValue(0.0f);
+                    leftBottomSpring.start();
+                    rightTopValue = new FloatValueHolder(0.0F);
+                    rightTopValue.setValue(0.0f);
+                    rightTopSpring.start();
+                    rightBottomValue = new FloatValueHolder(0.0F);
+                    rightBottomValue.setValue(0.0f);
+                    rightBottomSpring.start();
                 }
 
                 // The finish is tested before the normal solved check and returns early. That way
                 // the tenth solve shows the congratulations instead of the OK banner and does not
                 // start another round.
                 if (frameCount == 10 && !allPiecesDone && rotationA == 0 && rotationB == 0 
-                        && rotationC == 0 && rotationD == 0 && leftTopValue.a() == 0.0f 
-                        && leftBottomValue.a() == 0.0f && rightTopValue.a() == 0.0F 
-                        && rightBottomValue.a() == 0.0F) {
+                        && rotationC == 0 && rotationD == 0 && leftTopValue.getValue() == 0.0f 
+                        && leftBottomValue.getValue() == 0.0f && rightTopValue.getValue() == 0.0F 
+                        && rightBottomValue.getValue() == 0.0F) {
                     topLeftTapped = true;
                     bottomLeftTapped = true;
                     topRightTapped = true;
@@ -858,8 +862,8 @@ public class KaitenView extends View {
                     spinning = true;
                     frameCount++;
                     soundPool.play(congratsSoundId, 1.0f, 1.0f, 0, 0, 1.0f);
-                    homeSpring.b();
-                    cardSpringA.b();
+                    homeSpring.start();
+                    cardSpringA.start();
                     spinning = true;
                     // kai is stored in the "pompon1" preferences and counts completed plays,
                     // capped at 10.
@@ -882,7 +886,7 @@ public class KaitenView extends View {
                 if (spinning) {
                     // Once cardValueA reaches 800, the view leaves by sending BACK and does not
                     // repost. This stops the frame loop for good.
-                    if (cardValueA.a() >= 800.0f) {
+                    if (cardValueA.getValue() >= 800.0f) {
                         Helpers.sendKeyEvent(KeyEvent.ACTION_DOWN, KeyEvent.KEYCODE_BACK, getRootView());
                         Helpers.sendKeyEvent(KeyEvent.ACTION_UP, KeyEvent.KEYCODE_BACK, getRootView());
                         return;
@@ -891,13 +895,13 @@ public class KaitenView extends View {
                     // Below 900, the congratulations image spins and grows about its centre with
                     // scale homeValue / 360. For example, 360 gives full size and 720 gives double
                     // size. From 900 on, it is drawn unrotated at its natural size.
-                    if (homeValue.a() < 900.0d) {
-                        centerMatrix.postRotate(homeValue.a(), 240.0f, 135.0f);
+                    if (homeValue.getValue() < 900.0d) {
+                        centerMatrix.postRotate(homeValue.getValue(), 240.0f, 135.0f);
                     }
-                    if (homeValue.a() < 900.0d) {
+                    if (homeValue.getValue() < 900.0d) {
                         centerMatrix.postScale(
-                            homeValue.a() / 360.0f, 
-                            homeValue.a() / 360.0f,
+                            homeValue.getValue() / 360.0f, 
+                            homeValue.getValue() / 360.0f,
                                 240.0f, 135.0f);
                     }
                     frameCanvas.drawBitmap(congratsBitmap, centerMatrix, bitmapPaint);
@@ -911,16 +915,16 @@ public class KaitenView extends View {
                 // A round is solved when every settled rotation is 0 and no turn is in progress.
                 // allPiecesDone makes the OK sound and the banner start only once per round.
                 if (!allPiecesDone && rotationA == 0 && rotationB == 0 && rotationC == 0 
-                        && rotationD == 0 && leftTopValue.a() == 0.0f 
-                        && leftBottomValue.a() == 0.0f && rightTopValue.a() == 0.0F 
-                        && rightBottomValue.a() == 0.0F) {
+                        && rotationD == 0 && leftTopValue.getValue() == 0.0f 
+                        && leftBottomValue.getValue() == 0.0f && rightTopValue.getValue() == 0.0F 
+                        && rightBottomValue.getValue() == 0.0F) {
                     
                     soundPool.play(okSoundId, 1.0f, 1.0f, 0, 0, 1.0f);
                     allPiecesDone = true;
-                    bannerValue.a(0.0f);
-                    bannerSpring.b();
-                    starValue.a(0.0f);
-                    starSpring.b();
+                    bannerValue.setValue(0.0f);
+                    bannerSpring.start();
+                    starValue.setValue(0.0f);
+                    starSpring.start();
                     bonusActive = true;
                 }
             }

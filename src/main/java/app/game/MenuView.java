@@ -20,6 +20,10 @@ import android.view.MotionEvent;
 import android.view.View;
 import android.widget.FrameLayout;
 
+import androidx.dynamicanimation.animation.FloatValueHolder;
+import androidx.dynamicanimation.animation.SpringAnimation;
+import androidx.dynamicanimation.animation.SpringForce;
+
 import app.util.Helpers;
 import com.miraifukushi39.pompon.R;
 
@@ -72,8 +76,8 @@ public class MenuView extends View{
 	public Bitmap canvasBitmap;
 	public Canvas canvas;
 	
-	public a.b.a.f rotator;
-	public a.b.a.h animator;
+	public FloatValueHolder rotator;
+	public SpringAnimation animator;
 
 	public Bitmap bigStar;
 	public Bitmap smallStar;
@@ -170,13 +174,13 @@ public class MenuView extends View{
 
         // The value is a percentage; the draw loop multiplies it by 0.01 to get the button scale
         // factor.
-        rotator = new a.b.a.f(90f);//ボタンの拡大率（%）
+        rotator = new FloatValueHolder(90f);//ボタンの拡大率（%）
 
-        a.b.a.i keyframes = Helpers.createSpring(0f, 10f);
-        keyframes.i = 105f;
-        animator = new a.b.a.h(rotator);
-        animator.m = keyframes;
-        animator.b();
+        SpringForce keyframes = Helpers.createSpring(0f, 10f);
+        keyframes.setFinalPosition(105f);
+        animator = new SpringAnimation(rotator);
+        animator.setSpring(keyframes);
+        animator.start();
 
 		bitmapPaint.setFilterBitmap(true);
         backgroundPaint.setARGB(255, 150, 150, 150);
@@ -389,7 +393,7 @@ public class MenuView extends View{
 			//ホームボタン
 			canvas.drawBitmap(homeButton.bitmaps[0], homeButton.x, homeButton.y, bitmapPaint);
 			//神経衰弱ボタン
-			matrix.setScale(rotator.a * 0.01f, rotator.a * 0.01f, buttonOne.bitmaps[0].getWidth() / 2, buttonOne.bitmaps[0].getHeight() / 2);
+			matrix.setScale(rotator.getValue() * 0.01f, rotator.getValue() * 0.01f, buttonOne.bitmaps[0].getWidth() / 2, buttonOne.bitmaps[0].getHeight() / 2);
 			matrix.postTranslate(buttonOne.x, buttonOne.y);
 			canvas.drawBitmap(buttonOne.bitmaps[0], matrix, bitmapPaint);
 			// Star rule for count n: 1–4 draw n small stars; 5 draws one big star; 6–9 draw one
@@ -420,7 +424,7 @@ public class MenuView extends View{
 				}
 			}
 			//数認識ボタン
-			matrix.setScale(rotator.a * 0.01f, rotator.a * 0.01f, buttonOne.bitmaps[0].getWidth() / 2, buttonOne.bitmaps[0].getHeight() / 2);
+			matrix.setScale(rotator.getValue() * 0.01f, rotator.getValue() * 0.01f, buttonOne.bitmaps[0].getWidth() / 2, buttonOne.bitmaps[0].getHeight() / 2);
 			matrix.postTranslate(buttonTwo.x, buttonTwo.y);
 			canvas.drawBitmap(buttonTwo.bitmaps[0], matrix, bitmapPaint);
 			for(int i = 0; i < 4; i++){
@@ -446,7 +450,7 @@ public class MenuView extends View{
 				}
 			}
 			//仲間外れボタン
-			matrix.setScale(rotator.a * 0.01f, rotator.a * 0.01f, buttonOne.bitmaps[0].getWidth() / 2, buttonOne.bitmaps[0].getHeight() / 2);
+			matrix.setScale(rotator.getValue() * 0.01f, rotator.getValue() * 0.01f, buttonOne.bitmaps[0].getWidth() / 2, buttonOne.bitmaps[0].getHeight() / 2);
 			matrix.postTranslate(buttonThree.x, buttonThree.y);
 			canvas.drawBitmap(buttonThree.bitmaps[0], matrix, bitmapPaint);
 			for(int i = 0; i < 4; i++){
@@ -472,7 +476,7 @@ public class MenuView extends View{
 				}
 			}
 			//ABCボタン
-			matrix.setScale(rotator.a * 0.01f, rotator.a * 0.01f, buttonOne.bitmaps[0].getWidth() / 2, buttonOne.bitmaps[0].getHeight() / 2);
+			matrix.setScale(rotator.getValue() * 0.01f, rotator.getValue() * 0.01f, buttonOne.bitmaps[0].getWidth() / 2, buttonOne.bitmaps[0].getHeight() / 2);
 			matrix.postTranslate(buttonFour.x, buttonFour.y);
 			canvas.drawBitmap(buttonFour.bitmaps[0], matrix, bitmapPaint);
 			for(int i = 0; i < 4; i++){
@@ -498,7 +502,7 @@ public class MenuView extends View{
 				}
 			}
 			//回転ボタン
-			matrix.setScale(rotator.a * 0.01f, rotator.a * 0.01f, buttonOne.bitmaps[0].getWidth() / 2, buttonOne.bitmaps[0].getHeight() / 2);
+			matrix.setScale(rotator.getValue() * 0.01f, rotator.getValue() * 0.01f, buttonOne.bitmaps[0].getWidth() / 2, buttonOne.bitmaps[0].getHeight() / 2);
 			matrix.postTranslate(buttonFive.x, buttonFive.y);
 			canvas.drawBitmap(buttonFive.bitmaps[0], matrix, bitmapPaint);
 			for(int i = 0; i < 4; i++){
@@ -524,7 +528,7 @@ public class MenuView extends View{
 				}
 			}
 			//ピアノボタン
-			matrix.setScale(rotator.a * 0.01f, rotator.a * 0.01f, buttonOne.bitmaps[0].getWidth() / 2, buttonOne.bitmaps[0].getHeight() / 2);
+			matrix.setScale(rotator.getValue() * 0.01f, rotator.getValue() * 0.01f, buttonOne.bitmaps[0].getWidth() / 2, buttonOne.bitmaps[0].getHeight() / 2);
 			matrix.postTranslate(buttonSix.x, buttonSix.y);
 			canvas.drawBitmap(buttonSix.bitmaps[0], matrix, bitmapPaint);
 			

@@ -1,8 +1,5 @@
 package app.game;
 
-import a.b.a.f;
-import a.b.a.h;
-import a.b.a.i;
 import android.content.Context;
 import android.content.res.Resources;
 import android.graphics.Bitmap;
@@ -20,6 +17,9 @@ import android.util.AttributeSet;
 import android.view.KeyEvent;
 import android.view.MotionEvent;
 import android.view.View;
+import androidx.dynamicanimation.animation.FloatValueHolder;
+import androidx.dynamicanimation.animation.SpringAnimation;
+import androidx.dynamicanimation.animation.SpringForce;
 import app.util.Helpers;
 import com.miraifukushi39.pompon.R;
 
@@ -56,10 +56,10 @@ public class PianoView extends View {
     public Handler handler;
     public int soundIndex;
     public FrameLoop frameLoop;
-    public f springForce1;
-    public h springAnimation1;
-    public f springForce2;
-    public h springAnimation2;
+    public FloatValueHolder zoomValue;
+    public SpringAnimation zoomSpring;
+    public FloatValueHolder blinkValue;
+    public SpringAnimation blinkSpring;
     public Resources resources;
     public Paint paint;
     public boolean exiting;
@@ -130,12 +130,12 @@ public class PianoView extends View {
         soundB = new int[]{soundPool.load(context, R.raw.p1b, 1), soundPool.load(context, R.raw.p2b, 1), soundPool.load(context, R.raw.p3b, 1)};
         soundCh = new int[]{soundPool.load(context, R.raw.p1ch, 1), soundPool.load(context, R.raw.p2ch, 1), soundPool.load(context, R.raw.p3ch, 1)};
 
-        this.springForce1 = new f(900f);
-        i keyframes1 = Helpers.createSpring(0f, 10f);
-        keyframes1.i = 990f;
-        springAnimation1 = new h(this.springForce1);
-        springAnimation1.m = keyframes1;
-        springAnimation1.b();
+        this.zoomValue = new FloatValueHolder(900f);
+        SpringForce keyframes1 = Helpers.createSpring(0f, 10f);
+        keyframes1.setFinalPosition(990f);
+        zoomSpring = new SpringAnimation(this.zoomValue);
+        zoomSpring.setSpring(keyframes1);
+        zoomSpring.start();
         backgroundBitmap = BitmapFactory.decodeResource(resources, R.drawable.piano_bg);
         whiteKeyFrames = new Sprite(new Bitmap[]{BitmapFactory.decodeResource(resources, R.drawable.piano_w_off),
                 BitmapFactory.decodeResource(resources, R.drawable.piano_w_on)});
@@ -207,12 +207,12 @@ public class PianoView extends View {
         // The page is centred in 240x135 and then raised 25 units. Every help page tap is tested
         // against this same rectangle.
         explain1Frames.y = 135 - explain1Frames.bitmaps[0].getHeight() / 2 - 25;
-        this.springForce2 = new f(0f);
-        i keyframes2 = Helpers.createSpring(0f, 20f);
-        keyframes2.i = 127f;
-        springAnimation2 = new h(this.springForce2);
-        springAnimation2.m = keyframes2;
-        springAnimation2.b();
+        this.blinkValue = new FloatValueHolder(0f);
+        SpringForce keyframes2 = Helpers.createSpring(0f, 20f);
+        keyframes2.setFinalPosition(127f);
+        blinkSpring = new SpringAnimation(this.blinkValue);
+        blinkSpring.setSpring(keyframes2);
+        blinkSpring.start();
         showPage1= true;
         inMenu = true;
         this.paint.setARGB(255, 150, 150, 150);
@@ -860,30 +860,30 @@ public class PianoView extends View {
             offscreenCanvas.drawBitmap(homeFrames.bitmaps[0], homeFrames.x, homeFrames.y, paint);
 
             if (inMenu) {
-                // springForce1.a acts as the scale in thousandths, so a value of 1000 draws the
+                // zoomValue acts as the scale in thousandths, so a value of 1000 draws the
                 // page at full size. The pivot is the bitmap's centre, and the result is then
                 // moved to the page's position.
-                matrix.setScale(springForce1.a * 0.001F, springForce1.a * 0.001F, explain1Frames.bitmaps[0].getWidth() / 2, explain1Frames.bitmaps[0].getHeight() / 2);
+                matrix.setScale(zoomValue.getValue() * 0.001F, zoomValue.getValue() * 0.001F, explain1Frames.bitmaps[0].getWidth() / 2, explain1Frames.bitmaps[0].getHeight() / 2);
                 matrix.postTranslate(explain1Frames.x, explain1Frames.y);
-                // While springForce2.a is below 127 the first frame of the current page is drawn,
+                // While blinkValue is below 127 the first frame of the current page is drawn,
                 // and from 127 up the second frame is drawn. The threshold matches the 127f that
                 // was set in the constructor.
-                if (showPage1 && springForce2.a < 127) {
+                if (showPage1 && blinkValue.getValue() < 127) {
                     offscreenCanvas.drawBitmap(explain1Frames.bitmaps[0], matrix, paint);
                 } else if (showPage1){
                     offscreenCanvas.drawBitmap(explain1Frames.bitmaps[1], matrix, paint);
                 }
-                if (showPage2 && springForce2.a < 127) {
+                if (showPage2 && blinkValue.getValue() < 127) {
                     offscreenCanvas.drawBitmap(explain2Frames.bitmaps[0], matrix, paint);
                 } else if(showPage2){
                     offscreenCanvas.drawBitmap(explain2Frames.bitmaps[1], matrix, paint);
                 }
-                if (showPage3 && springForce2.a < 127) {
+                if (showPage3 && blinkValue.getValue() < 127) {
                     offscreenCanvas.drawBitmap(explain3Frames.bitmaps[0], matrix, paint);
                 } else if(showPage3){
                     offscreenCanvas.drawBitmap(explain3Frames.bitmaps[1], matrix, paint);
                 }
-                if (showPage4 && springForce2.a < 127) {
+                if (showPage4 && blinkValue.getValue() < 127) {
                     offscreenCanvas.drawBitmap(explain4Frames.bitmaps[0], matrix, paint);
                 } else if(showPage4){
                     offscreenCanvas.drawBitmap(explain4Frames.bitmaps[1], matrix, paint);

@@ -19,6 +19,10 @@ import android.view.KeyEvent;
 import android.view.MotionEvent;
 import android.view.View;
 
+import androidx.dynamicanimation.animation.FloatValueHolder;
+import androidx.dynamicanimation.animation.SpringAnimation;
+import androidx.dynamicanimation.animation.SpringForce;
+
 import java.util.ArrayList;
 import java.util.Random;
 
@@ -60,11 +64,11 @@ public class PomponView extends View {
 	private boolean canPick;
 	private boolean exiting;
 	private int stage = 1;
-	a.b.a.f titleValue;
-	a.b.a.f subtitleValue;
+	FloatValueHolder titleValue;
+	FloatValueHolder subtitleValue;
 
-	a.b.a.h titleAnim;
-	a.b.a.h subtitleAnim;
+	SpringAnimation titleAnim;
+	SpringAnimation subtitleAnim;
 	private int congratsSound;
 	private int okSound;
 	Bitmap congratsBitmap;
@@ -105,27 +109,27 @@ public class PomponView extends View {
 	boolean introActive;
 	boolean allDone;
 
-	a.b.a.f stepValue;
-	a.b.a.h stepAnim;
-	a.b.a.f progressValue;
-	a.b.a.h progressAnim;
-	a.b.a.f slideValue;
-	a.b.a.h slideAnim;
-	a.b.a.f flipValue;
-	a.b.a.h flipAnim;
-	a.b.a.f noteValue;
-	a.b.a.f popValue;
-	a.b.a.h popAnim;
-	a.b.a.f fadeValue;
-	a.b.a.h fadeAnim;
-	a.b.a.f rotValue;
-	a.b.a.h rotAnim;
-	a.b.a.f dropValue;
-	a.b.a.h dropAnim;
-	a.b.a.f bannerValue;
-	a.b.a.h bannerAnim;
-	a.b.a.f resultValue;
-	a.b.a.h resultAnim;
+	FloatValueHolder stepValue;
+	SpringAnimation stepAnim;
+	FloatValueHolder progressValue;
+	SpringAnimation progressAnim;
+	FloatValueHolder slideValue;
+	SpringAnimation slideAnim;
+	FloatValueHolder flipValue;
+	SpringAnimation flipAnim;
+	FloatValueHolder noteValue;
+	FloatValueHolder popValue;
+	SpringAnimation popAnim;
+	FloatValueHolder fadeValue;
+	SpringAnimation fadeAnim;
+	FloatValueHolder rotValue;
+	SpringAnimation rotAnim;
+	FloatValueHolder dropValue;
+	SpringAnimation dropAnim;
+	FloatValueHolder bannerValue;
+	SpringAnimation bannerAnim;
+	FloatValueHolder resultValue;
+	SpringAnimation resultAnim;
 	private Canvas frameCanvas;
 	private Bitmap frameBitmap;
 	private Resources resources;
@@ -153,13 +157,13 @@ public class PomponView extends View {
 			frameCanvas.drawBitmap(homeButton.bitmaps[0], homeButton.x, homeButton.y, paint);
 
 			if (startScreen) {
-				introMatrix.setScale(noteValue.a() * 0.001f, noteValue.a() * 0.001f,
+				introMatrix.setScale(noteValue.getValue() * 0.001f, noteValue.getValue() * 0.001f,
 					explainSprite.bitmaps[0].getWidth() / 2, explainSprite.bitmaps[0].getHeight() / 2);
 				introMatrix.postTranslate(explainSprite.x, explainSprite.y);
 
 				// The first intro image is used while bannerValue is below 127, and the second
 				// image is used from then on.
-				if (introActive && bannerValue.a() < 127f) frameCanvas.drawBitmap(explainSprite.bitmaps[0], introMatrix, paint);
+				if (introActive && bannerValue.getValue() < 127f) frameCanvas.drawBitmap(explainSprite.bitmaps[0], introMatrix, paint);
 				else if (introActive) frameCanvas.drawBitmap(explainSprite.bitmaps[1], introMatrix, paint);
 			}
 
@@ -189,55 +193,55 @@ public class PomponView extends View {
 				// earlier checks. So one frame advances at most one stage (left, then centre, then
 				// right, then finished). Each stage restarts resultValue at 0, so the next stage
 				// waits until it passes 300 again.
-				if (resultValue.a() > 300f) {
+				if (resultValue.getValue() > 300f) {
 					if (rightDone && !finished) {
 						soundPool.play(wav1Sound, 1f, 1f, 0, 0, 1f);
 
 						finished = true;
 						menuOpen = false;
-						stepAnim.b();
+						stepAnim.start();
 					}
 
 					if (centerDone && !rightDone) {
 						soundPool.play(wav32Sound, 1f, 1f, 0, 0, 1f);
 
 						rightDone = true;
-						resultValue = new a.b.a.f(0f);
-						a.b.a.i resultF = new a.b.a.i();
-						resultF.a(1f);
-						resultF.c(1f);
-						resultF.b(1000f);
-						resultAnim = new a.b.a.h(resultValue);
-						resultAnim.a(resultF);
-						resultAnim.b();
+						resultValue = new FloatValueHolder(0f);
+						SpringForce resultF = new SpringForce();
+						resultF.setDampingRatio(1f);
+						resultF.setStiffness(1f);
+						resultF.setFinalPosition(1000f);
+						resultAnim = new SpringAnimation(resultValue);
+						resultAnim.setSpring(resultF);
+						resultAnim.start();
 					}
 
 					if (leftDone && !centerDone) {
 						soundPool.play(wav32Sound, 1f, 1f, 0, 0, 1f);
 
 						centerDone = true;
-						resultValue = new a.b.a.f(0f);
-						a.b.a.i resultF = new a.b.a.i();
-						resultF.a(1f);
-						resultF.c(1f);
-						resultF.b(1000f);
-						resultAnim = new a.b.a.h(resultValue);
-						resultAnim.a(resultF);
-						resultAnim.b();
+						resultValue = new FloatValueHolder(0f);
+						SpringForce resultF = new SpringForce();
+						resultF.setDampingRatio(1f);
+						resultF.setStiffness(1f);
+						resultF.setFinalPosition(1000f);
+						resultAnim = new SpringAnimation(resultValue);
+						resultAnim.setSpring(resultF);
+						resultAnim.start();
 					}
 
 					// leftDone is set last so that the centre check earlier in this frame has
 					// already been skipped.
 					if (!leftDone) {
 						soundPool.play(wav32Sound, 1f, 1f, 0, 0, 1f);
-						resultValue = new a.b.a.f(0f);
-						a.b.a.i resultF = new a.b.a.i();
-						resultF.a(1f);
-						resultF.c(1f);
-						resultF.b(1000f);
-						resultAnim = new a.b.a.h(resultValue);
-						resultAnim.a(resultF);
-						resultAnim.b();
+						resultValue = new FloatValueHolder(0f);
+						SpringForce resultF = new SpringForce();
+						resultF.setDampingRatio(1f);
+						resultF.setStiffness(1f);
+						resultF.setFinalPosition(1000f);
+						resultAnim = new SpringAnimation(resultValue);
+						resultAnim.setSpring(resultF);
+						resultAnim.start();
 
 						leftDone = true;
 					}
@@ -246,7 +250,7 @@ public class PomponView extends View {
 
 			if (!menuOpen && !startScreen) {
 				for (int i = 0; i <= targetIndex; i++) {
-					tweenMatrix.setScale(stepValue.a() / 100, stepValue.a() / 100,
+					tweenMatrix.setScale(stepValue.getValue() / 100, stepValue.getValue() / 100,
 						cardBitmaps[0][0].getWidth() / 2, cardBitmaps[0][0].getHeight() / 2);
 					tweenMatrix.postTranslate(slotPositions[i][0], slotPositions[i][1]);
 					frameCanvas.drawBitmap(cardBitmaps[answerIndex][0], tweenMatrix, paint);
@@ -261,9 +265,9 @@ public class PomponView extends View {
 
 				// The transitioning guard makes this fire once per round. Taps stay disabled
 				// (canPick false) until stepValue first reaches 90.
-				if (!transitioning && stepValue.a() >= 90f) {
-					progressAnim.b();
-					stepValue.a(0f);
+				if (!transitioning && stepValue.getValue() >= 90f) {
+					progressAnim.start();
+					stepValue.setValue(0f);
 					transitioning = true;
 					canPick = true;
 				}
@@ -314,22 +318,22 @@ public class PomponView extends View {
 				if (firstPicked) {
 					// Each finished slide moves on to the next piece until piece targetIndex has
 					// been sent, so targetIndex + 1 pieces travel in total.
-					if (slideValue.a() >= 100f && animFrame < targetIndex) {
+					if (slideValue.getValue() >= 100f && animFrame < targetIndex) {
 						animFrame++;
-						slideAnim.a();
-						slideValue.a(0f);
-						slideAnim.b();
+						slideAnim.cancel();
+						slideValue.setValue(0f);
+						slideAnim.start();
 						soundPool.play(pickSound, 1f, 1f, 0, 0, 1f);
 					}
 
 					// Once the last piece lands, the reveal of numbers over the placed pieces
 					// starts. The bonusActive guard keeps this from restarting on later frames.
-					if (slideValue.a() >= 100f && !bonusActive && animFrame == targetIndex) {
+					if (slideValue.getValue() >= 100f && !bonusActive && animFrame == targetIndex) {
 						soundPool.play(taberuSound, 1f, 1f, 0, 0, 1f);
 						bonusActive = true;
 						stepIndex = 0;
-						flipValue.a(0f);
-						flipAnim.b();
+						flipValue.setValue(0f);
+						flipAnim.start();
 					}
 
 					if (bonusActive) {
@@ -346,16 +350,16 @@ public class PomponView extends View {
 
 						// This is an exact comparison. A reveal step advances only on a frame
 						// where flipValue equals 100.
-						if (flipValue.a() == 100f && stepIndex < targetIndex) {
+						if (flipValue.getValue() == 100f && stepIndex < targetIndex) {
 							stepIndex++;
-							flipValue.a(0f);
-							flipAnim.b();
+							flipValue.setValue(0f);
+							flipAnim.start();
 							soundPool.play(taberuSound, 1f, 1f, 0, 0, 1f);
 						}
 
 						// Stage 9 is the last round. It moves stage to 10 so this runs once, and
 						// it raises the stored "kazu" count by one, capped at 10.
-						if (stage == 9 && !showingResult && flipValue.a() == 100f && stepIndex == targetIndex) {
+						if (stage == 9 && !showingResult && flipValue.getValue() == 100f && stepIndex == targetIndex) {
 							stage = 10;
 							SharedPreferences sharedPreferences = getContext().getSharedPreferences("pompon1", 0);
 							int x = sharedPreferences.getInt("kazu", 0);
@@ -363,19 +367,19 @@ public class PomponView extends View {
 							editor.putInt("kazu", Math.min(x + 1, 10));
 							editor.apply();
 							soundPool.play(congratsSound, 1f, 1f, 0, 0, 1f);
-							titleAnim.b();
-							subtitleAnim.b();
+							titleAnim.start();
+							subtitleAnim.start();
 							ended = true;
 						}
 
 						// The ended guard keeps the final round from also opening the per-round
 						// result panel, since the block above sets ended in the same frame.
-						if (!ended && !showingResult && flipValue.a() == 100f && stepIndex == targetIndex) {
+						if (!ended && !showingResult && flipValue.getValue() == 100f && stepIndex == targetIndex) {
 							showingResult = true;
-							fadeValue.a(0);
-							fadeAnim.b();
-							popValue.a(0);
-							popAnim.b();
+							fadeValue.setValue(0);
+							fadeAnim.start();
+							popValue.setValue(0);
+							popAnim.start();
 							soundPool.play(okSound, 1f, 1f, 0, 0, 1f);
 						}
 					}
@@ -385,12 +389,12 @@ public class PomponView extends View {
 					// * 160 term moves the start into the tapped column: 0, 160 or 320 frame
 					// units, matching the 160-unit column spacing of leftRect, centerRect and
 					// rightRect. The +35 lowers the end point on the card.
-					spinMatrix.setTranslate(slotOffsets[animFrame][0] + (slideValue.a() * 0.01f) * (slotPositions[animFrame][0] - slotOffsets[animFrame][0] + cardBitmaps[0][0].getWidth() / 2 - cardBitmaps[0][1].getWidth() / 2 - layoutMode * 160) + layoutMode * 160,
-						slotOffsets[animFrame][1] + (slideValue.a() * 0.01f) * (slotPositions[animFrame][1] - slotOffsets[animFrame][1] + cardBitmaps[0][0].getHeight() / 2 - cardBitmaps[0][1].getHeight() / 2 + 35));
+					spinMatrix.setTranslate(slotOffsets[animFrame][0] + (slideValue.getValue() * 0.01f) * (slotPositions[animFrame][0] - slotOffsets[animFrame][0] + cardBitmaps[0][0].getWidth() / 2 - cardBitmaps[0][1].getWidth() / 2 - layoutMode * 160) + layoutMode * 160,
+						slotOffsets[animFrame][1] + (slideValue.getValue() * 0.01f) * (slotPositions[animFrame][1] - slotOffsets[animFrame][1] + cardBitmaps[0][0].getHeight() / 2 - cardBitmaps[0][1].getHeight() / 2 + 35));
 
 					// The scale grows from 1x to 2x over the slide, so a piece arrives at the 2x
 					// size used for the pieces already placed.
-					spinMatrix.preScale(slideValue.a() * 0.01f + 1.0f, slideValue.a() * 0.01f + 1.0f,
+					spinMatrix.preScale(slideValue.getValue() * 0.01f + 1.0f, slideValue.getValue() * 0.01f + 1.0f,
 						cardBitmaps[0][1].getWidth() / 2, cardBitmaps[0][1].getHeight() / 2);
 					frameCanvas.drawBitmap(cardBitmaps[answerIndex][1], spinMatrix, paint);
 				}
@@ -420,18 +424,18 @@ public class PomponView extends View {
 					}
 					// For a tap on the wrong column, ushiro + 1 pieces slide over one by one,
 					// because animFrame counts 0..ushiro.
-					if (!allDone && slideValue.a() >= 100f && animFrame <= ushiro) {
+					if (!allDone && slideValue.getValue() >= 100f && animFrame <= ushiro) {
 						animFrame++;
-						slideAnim.a();
-						slideValue.a(0f);
-						slideAnim.b();
+						slideAnim.cancel();
+						slideValue.setValue(0f);
+						slideAnim.start();
 
 						//finish
 						if (!allDone && animFrame == ushiro + 1) {
 							allDone = true;
 							soundPool.play(modoruSound, 1f, 1f, 0, 0, 1f);
-							slideValue.a(0f);
-							slideAnim.b();
+							slideValue.setValue(0f);
+							slideAnim.start();
 						}
 
 						if (!allDone) soundPool.play(pickSound, 1f, 1f, 0, 0, 1f);
@@ -439,8 +443,8 @@ public class PomponView extends View {
 
 					// When the return finishes, all pick state is cleared and canPick lets the
 					// player try another column in the same round.
-					if (allDone && slideValue.a() >= 100f) {
-						slideValue.a(0f);
+					if (allDone && slideValue.getValue() >= 100f) {
+						slideValue.setValue(0f);
 						animFrame = 0;
 						allDone = false;
 						canPick = true;
@@ -453,24 +457,24 @@ public class PomponView extends View {
 							// Reverse of the outgoing slide: (100 - slideValue) runs the fraction
 							// from 1 back to 0, and the scale shrinks from 2x to 1x. Every piece
 							// returns together to the column given by pickIndex.
-							spinMatrix.setTranslate(slotOffsets[i][0] + ((100f - slideValue.a()) * 0.01f) *
+							spinMatrix.setTranslate(slotOffsets[i][0] + ((100f - slideValue.getValue()) * 0.01f) *
 									(slotPositions[i][0] - slotOffsets[i][0] + cardBitmaps[0][0].getWidth() / 2 - cardBitmaps[0][1].getWidth() / 2 - pickIndex * 160) + pickIndex * 160,
-								slotOffsets[i][1] + ((100f - slideValue.a()) * 0.01f) *
+								slotOffsets[i][1] + ((100f - slideValue.getValue()) * 0.01f) *
 									(slotPositions[i][1] - slotOffsets[i][1] + cardBitmaps[0][0].getHeight() / 2 - cardBitmaps[0][1].getHeight() / 2 + 35));
 
-							spinMatrix.preScale(2f - slideValue.a() * 0.01f, 2f - slideValue.a() * 0.01f,
+							spinMatrix.preScale(2f - slideValue.getValue() * 0.01f, 2f - slideValue.getValue() * 0.01f,
 								cardBitmaps[0][1].getWidth() / 2, cardBitmaps[0][1].getHeight() / 2);
 							frameCanvas.drawBitmap(cardBitmaps[answerIndex][1], spinMatrix, paint);
 						}
 					}
 
 					if (!allDone) {
-						spinMatrix.setTranslate(slotOffsets[animFrame][0] + (slideValue.a() * 0.01f) *
+						spinMatrix.setTranslate(slotOffsets[animFrame][0] + (slideValue.getValue() * 0.01f) *
 								(slotPositions[animFrame][0] - slotOffsets[animFrame][0] + cardBitmaps[0][0].getWidth() / 2 - cardBitmaps[0][1].getWidth() / 2 - pickIndex * 160) + pickIndex * 160,
-							slotOffsets[animFrame][1] + (slideValue.a() * 0.01f) *
+							slotOffsets[animFrame][1] + (slideValue.getValue() * 0.01f) *
 								(slotPositions[animFrame][1] - slotOffsets[animFrame][1] + cardBitmaps[0][0].getHeight() / 2 - cardBitmaps[0][1].getHeight() / 2 + 35));
 
-						spinMatrix.preScale(slideValue.a() * 0.01f + 1.0f, slideValue.a() * 0.01f + 1.0f,
+						spinMatrix.preScale(slideValue.getValue() * 0.01f + 1.0f, slideValue.getValue() * 0.01f + 1.0f,
 							cardBitmaps[0][1].getWidth() / 2, cardBitmaps[0][1].getHeight() / 2);
 						frameCanvas.drawBitmap(cardBitmaps[answerIndex][1], spinMatrix, paint);
 					}
@@ -485,8 +489,8 @@ public class PomponView extends View {
 
 								// The extra scale from rotValue applies only in the first three
 								// rounds.
-								if (stepValue.a() >= 90f && stage <= 3) {
-									piecesMatrix.preScale(rotValue.a() / 100f, rotValue.a() / 100f,
+								if (stepValue.getValue() >= 90f && stage <= 3) {
+									piecesMatrix.preScale(rotValue.getValue() / 100f, rotValue.getValue() / 100f,
 										cardBitmaps[0][1].getWidth() / 2, cardBitmaps[0][1].getHeight() / 2);
 								}
 
@@ -576,8 +580,8 @@ public class PomponView extends View {
 								piecesMatrix.setScale(scaleFor(PomponView.this, 100f), scaleFor(PomponView.this, 100f),
 									cardBitmaps[0][1].getWidth() / 2, cardBitmaps[0][1].getHeight() / 2);
 
-								if (stepValue.a() >= 90f && stage <= 3) {
-									piecesMatrix.preScale(rotValue.a() / 100f, rotValue.a() / 100f,
+								if (stepValue.getValue() >= 90f && stage <= 3) {
+									piecesMatrix.preScale(rotValue.getValue() / 100f, rotValue.getValue() / 100f,
 										cardBitmaps[0][1].getWidth() / 2, cardBitmaps[0][1].getHeight() / 2);
 								}
 
@@ -654,8 +658,8 @@ public class PomponView extends View {
 								piecesMatrix.setScale(scaleFor(PomponView.this, 100f), scaleFor(PomponView.this, 100f),
 									cardBitmaps[0][1].getWidth() / 2, cardBitmaps[0][1].getHeight() / 2);
 
-								if (stepValue.a() >= 90f && stage <= 3) {
-									piecesMatrix.preScale(rotValue.a() / 100f, rotValue.a() / 100f,
+								if (stepValue.getValue() >= 90f && stage <= 3) {
+									piecesMatrix.preScale(rotValue.getValue() / 100f, rotValue.getValue() / 100f,
 										cardBitmaps[0][1].getWidth() / 2, cardBitmaps[0][1].getHeight() / 2);
 								}
 
@@ -734,21 +738,21 @@ public class PomponView extends View {
 					frameCanvas.drawBitmap(cButton.bitmaps[0], cButton.x, cButton.y, paint);
 
 					// The x position 825 - popValue moves the sprite leftward as popValue rises.
-					frameCanvas.drawBitmap(pianoSprite.bitmaps[0], 500f - popValue.a() + 325f, pianoSprite.y, paint);
+					frameCanvas.drawBitmap(pianoSprite.bitmaps[0], 500f - popValue.getValue() + 325f, pianoSprite.y, paint);
 
-					if (fadeValue.a() >= 180f) {
-						frameCanvas.drawBitmap(pianoSprite.bitmaps[1], 500f - popValue.a() + 325f, pianoSprite.y, paint);
+					if (fadeValue.getValue() >= 180f) {
+						frameCanvas.drawBitmap(pianoSprite.bitmaps[1], 500f - popValue.getValue() + 325f, pianoSprite.y, paint);
 					}
 
 					// An exact comparison: the next round is set up only on a frame where
 					// fadeValue equals 200. stage counts rounds, and stage 9 triggers the ending.
-					if (fadeValue.a() == 200f) {
+					if (fadeValue.getValue() == 200f) {
 						bonusActive = false;
 						firstPicked = false;
 						canPick = false;
 						transitioning = false;
 						animFrame = 0;
-						slideValue.a(0);
+						slideValue.setValue(0);
 						layoutMode = random.nextInt(3);
 						targetIndex = random.nextInt(10);
 
@@ -767,16 +771,16 @@ public class PomponView extends View {
 						stage += 1;
 						stepIndex = 0;
 						showingResult = false;
-						stepValue.a(0f);
-						stepAnim.b();
-						progressValue.a(0f);
+						stepValue.setValue(0f);
+						stepAnim.start();
+						progressValue.setValue(0f);
 					}
 				}
 
 				// When subtitleValue reaches 800, the view sends a BACK key press and release. It
 				// returns without reposting, so the draw loop stops here.
 				if (ended) {
-					if (subtitleValue.a() >= 800f) {
+					if (subtitleValue.getValue() >= 800f) {
 						Helpers.sendKeyEvent(0, KeyEvent.KEYCODE_BACK, getRootView());
 						Helpers.sendKeyEvent(1, KeyEvent.KEYCODE_BACK, getRootView());
 						return;
@@ -786,13 +790,13 @@ public class PomponView extends View {
 
 					// Rotation and scale follow titleValue only below 900. From then on the banner
 					// is drawn unrotated at its natural size.
-					if (titleValue.a() < 900) {
-						scratchMatrix.postRotate(titleValue.a(),
+					if (titleValue.getValue() < 900) {
+						scratchMatrix.postRotate(titleValue.getValue(),
 							240f, 135f);
 					}
 
-					if (titleValue.a() < 900) {
-						scratchMatrix.postScale(titleValue.a() / 360f, titleValue.a() / 360f,
+					if (titleValue.getValue() < 900) {
+						scratchMatrix.postScale(titleValue.getValue() / 360f, titleValue.getValue() / 360f,
 							240f, 135f);
 					}
 
@@ -933,56 +937,56 @@ public class PomponView extends View {
 
 		congratsBitmap = BitmapFactory.decodeResource(resources, R.drawable.congratulations);
 
-		titleValue = new a.b.a.f(0);
-		a.b.a.i titleFrames = Helpers.createSpring(1, 10);
-		titleFrames.i = 1080.0F;
+		titleValue = new FloatValueHolder(0);
+		SpringForce titleFrames = Helpers.createSpring(1, 10);
+		titleFrames.setFinalPosition(1080.0F);
 
-		titleAnim = new a.b.a.h(titleValue);
-		titleAnim.m = titleFrames;
+		titleAnim = new SpringAnimation(titleValue);
+		titleAnim.setSpring(titleFrames);
 
-		subtitleValue = new a.b.a.f(0);
-		a.b.a.i subtitleFrames = Helpers.createSpring(2, 1);
-		subtitleFrames.i = 1000.0F;
+		subtitleValue = new FloatValueHolder(0);
+		SpringForce subtitleFrames = Helpers.createSpring(2, 1);
+		subtitleFrames.setFinalPosition(1000.0F);
 
-		subtitleAnim = new a.b.a.h(subtitleValue);
-		subtitleAnim.m = subtitleFrames;
+		subtitleAnim = new SpringAnimation(subtitleValue);
+		subtitleAnim.setSpring(subtitleFrames);
 		pickSound = soundPool.load(context, R.raw.kubaru, 1);
 		taberuSound = soundPool.load(context, R.raw.taberu, 1);
 		modoruSound = soundPool.load(context, R.raw.modoru, 1);
 
-		noteValue = new a.b.a.f(900);
-		a.b.a.i noteFrames = Helpers.createSpring(0, 10);
-		noteFrames.i = 990.0F;
+		noteValue = new FloatValueHolder(900);
+		SpringForce noteFrames = Helpers.createSpring(0, 10);
+		noteFrames.setFinalPosition(990.0F);
 
-		a.b.a.h noteAnim = new a.b.a.h(noteValue);
-		noteAnim.m = noteFrames;
-		noteAnim.b();
+		SpringAnimation noteAnim = new SpringAnimation(noteValue);
+		noteAnim.setSpring(noteFrames);
+		noteAnim.start();
 
-		this.popValue = new a.b.a.f(0);
-		a.b.a.i popFrames = Helpers.createSpring(1, 30);
-		popFrames.i = 500.0F;
-		this.popAnim = new a.b.a.h(popValue);
-		this.popAnim.m = popFrames;
+		this.popValue = new FloatValueHolder(0);
+		SpringForce popFrames = Helpers.createSpring(1, 30);
+		popFrames.setFinalPosition(500.0F);
+		this.popAnim = new SpringAnimation(popValue);
+		this.popAnim.setSpring(popFrames);
 
-		this.fadeValue = new a.b.a.f(0);
-		a.b.a.i fadeFrames = Helpers.createSpring(1, 5);
-		fadeFrames.i = 200.0F;
-		this.fadeAnim = new a.b.a.h(fadeValue);
-		this.fadeAnim.m = fadeFrames;
+		this.fadeValue = new FloatValueHolder(0);
+		SpringForce fadeFrames = Helpers.createSpring(1, 5);
+		fadeFrames.setFinalPosition(200.0F);
+		this.fadeAnim = new SpringAnimation(fadeValue);
+		this.fadeAnim.setSpring(fadeFrames);
 
-		this.rotValue = new a.b.a.f(90);
-		a.b.a.i rotFrames = Helpers.createSpring(0, 10);
-		rotFrames.i = 120.0F;
-		this.rotAnim = new a.b.a.h(rotValue);
-		this.rotAnim.m = rotFrames;
-		this.rotAnim.b();
+		this.rotValue = new FloatValueHolder(90);
+		SpringForce rotFrames = Helpers.createSpring(0, 10);
+		rotFrames.setFinalPosition(120.0F);
+		this.rotAnim = new SpringAnimation(rotValue);
+		this.rotAnim.setSpring(rotFrames);
+		this.rotAnim.start();
 
-		dropValue = new a.b.a.f(0);
-		a.b.a.i dropFrames = Helpers.createSpring(1, 100);
-		dropFrames.i = 200.0F;
-		dropAnim = new a.b.a.h(dropValue);
-		dropAnim.m = dropFrames;
-		dropAnim.b();
+		dropValue = new FloatValueHolder(0);
+		SpringForce dropFrames = Helpers.createSpring(1, 100);
+		dropFrames.setFinalPosition(200.0F);
+		dropAnim = new SpringAnimation(dropValue);
+		dropAnim.setSpring(dropFrames);
+		dropAnim.start();
 
 		backgroundBitmap = BitmapFactory.decodeResource(resources, R.drawable.kazuninsiki_bg);
 
@@ -1010,22 +1014,22 @@ public class PomponView extends View {
 		explainSprite.x = 240f - explainSprite.bitmaps[0].getWidth() / 2;
 		explainSprite.y = 135f - explainSprite.bitmaps[0].getHeight() / 2 - 25;
 
-		bannerValue = new a.b.a.f(0);
-		a.b.a.i bannerFrames = Helpers.createSpring(0, 20);
-		bannerFrames.i = 127.0F;
-		bannerAnim = new a.b.a.h(bannerValue);
-		bannerAnim.m = bannerFrames;
-		bannerAnim.b();
+		bannerValue = new FloatValueHolder(0);
+		SpringForce bannerFrames = Helpers.createSpring(0, 20);
+		bannerFrames.setFinalPosition(127.0F);
+		bannerAnim = new SpringAnimation(bannerValue);
+		bannerAnim.setSpring(bannerFrames);
+		bannerAnim.start();
 
-		resultValue = new a.b.a.f(0);
-		a.b.a.i resultFrames = Helpers.createSpring(1, 1);
-		resultFrames.i = 1000.0F;
-		resultAnim = new a.b.a.h(resultValue);
-		resultAnim.m = resultFrames;
+		resultValue = new FloatValueHolder(0);
+		SpringForce resultFrames = Helpers.createSpring(1, 1);
+		resultFrames.setFinalPosition(1000.0F);
+		resultAnim = new SpringAnimation(resultValue);
+		resultAnim.setSpring(resultFrames);
 
 		// resultValue starts at 300, not above it, so nothing advances until the intro tap runs
 		// resultAnim.
-		resultValue.a = 300.0F;
+		resultValue.setValue(300.0F);
 
 		introActive = true;
 		startScreen = true;
@@ -1113,31 +1117,31 @@ public class PomponView extends View {
 		textPaintLight.setARGB(255, 255, 255, 255);
 		textPaintLight.setAntiAlias(true);
 
-		stepValue = new a.b.a.f(0);
-		a.b.a.i stepFrames = Helpers.createSpring(2, 100);
-		stepFrames.i = 100.0F;
-		stepAnim = new a.b.a.h(stepValue);
-		stepAnim.m = stepFrames;
+		stepValue = new FloatValueHolder(0);
+		SpringForce stepFrames = Helpers.createSpring(2, 100);
+		stepFrames.setFinalPosition(100.0F);
+		stepAnim = new SpringAnimation(stepValue);
+		stepAnim.setSpring(stepFrames);
 
-		progressValue = new a.b.a.f(0);
-		a.b.a.i progressFrames = Helpers.createSpring(2, 100);
-		progressFrames.i = 100.0F;
-		progressAnim = new a.b.a.h(progressValue);
-		progressAnim.m = progressFrames;
-		progressValue.a = 0.0F;
+		progressValue = new FloatValueHolder(0);
+		SpringForce progressFrames = Helpers.createSpring(2, 100);
+		progressFrames.setFinalPosition(100.0F);
+		progressAnim = new SpringAnimation(progressValue);
+		progressAnim.setSpring(progressFrames);
+		progressValue.setValue(0.0F);
 
-		slideValue = new a.b.a.f(0);
-		a.b.a.i slideFrames = Helpers.createSpring(0.8f, 100);
-		slideFrames.i = 100.0F;
-		slideAnim = new a.b.a.h(slideValue);
-		slideAnim.g = 100.0F;
-		slideAnim.m = slideFrames;
+		slideValue = new FloatValueHolder(0);
+		SpringForce slideFrames = Helpers.createSpring(0.8f, 100);
+		slideFrames.setFinalPosition(100.0F);
+		slideAnim = new SpringAnimation(slideValue);
+		slideAnim.setMaxValue(100.0F);
+		slideAnim.setSpring(slideFrames);
 
-		flipValue = new a.b.a.f(0);
-		a.b.a.i flipFrames = Helpers.createSpring(1, 50);
-		flipFrames.i = 100.0F;
-		flipAnim = new a.b.a.h(flipValue);
-		flipAnim.m = flipFrames;
+		flipValue = new FloatValueHolder(0);
+		SpringForce flipFrames = Helpers.createSpring(1, 50);
+		flipFrames.setFinalPosition(100.0F);
+		flipAnim = new SpringAnimation(flipValue);
+		flipAnim.setSpring(flipFrames);
 
 		numberBitmaps = new Bitmap[]{
 			BitmapFactory.decodeResource(resources, R.drawable.k1),
@@ -1172,7 +1176,7 @@ public class PomponView extends View {
 				// or up.
 				if (introActive && Rect.intersects(tap, explainSprite.getBounds()) && event.getAction() == MotionEvent.ACTION_DOWN) {
 					startScreen = false;
-					resultAnim.b();
+					resultAnim.start();
 					menuOpen = true;
 					introActive = false;
 				}
@@ -1221,7 +1225,7 @@ public class PomponView extends View {
 				// canPick goes false until the slide-back or the next round sets it true again, so
 				// overlapping taps cannot start two animations.
 				canPick = false;
-				slideAnim.b();
+				slideAnim.start();
 				return true;
 			}
 
@@ -1243,7 +1247,7 @@ public class PomponView extends View {
 				}
 
 				canPick = false;
-				slideAnim.b();
+				slideAnim.start();
 				return true;
 			}
 
@@ -1262,7 +1266,7 @@ public class PomponView extends View {
 				}
 
 				canPick = false;
-				slideAnim.b();
+				slideAnim.start();
 				return true;
 			}
 
@@ -1293,7 +1297,7 @@ public class PomponView extends View {
 
 	/** The cards' scale: progressValue, which springs from 0 to 100 each round, over d. */
 	static float scaleFor(PomponView view, float d) {
-		return view.progressValue.a() / d;
+		return view.progressValue.getValue() / d;
 	}
 
 }

@@ -3,16 +3,18 @@ package app.util;
 import android.view.KeyEvent;
 import android.view.View;
 
+import androidx.dynamicanimation.animation.SpringForce;
+
 /**
  * Small helpers shared by the game views.
  */
 public class Helpers {
 
     /** A spring with the given damping ratio and stiffness; callers set its final position. */
-    public static a.b.a.i createSpring(float dampingRatio, float stiffness) {
-        a.b.a.i spring = new a.b.a.i();
-        spring.a(dampingRatio);
-        spring.c(stiffness);
+    public static SpringForce createSpring(float dampingRatio, float stiffness) {
+        SpringForce spring = new SpringForce();
+        spring.setDampingRatio(dampingRatio);
+        spring.setStiffness(stiffness);
         return spring;
     }
 

@@ -19,6 +19,8 @@ import android.view.MotionEvent;
 import android.view.View;
 import android.widget.LinearLayout;
 
+import androidx.dynamicanimation.animation.FloatValueHolder;
+
 import com.miraifukushi39.pompon.R;
 import com.miraifukushi39.pompon.Start;
 import com.miraifukushi39.pompon.Title;
@@ -48,8 +50,9 @@ public class GamesTest {
     View decor;
 
     @Before
-    public void openMenu() {
+    public void openMenu() throws Exception {
         title = Robolectric.buildActivity(Title.class).setup().get();
+        Start.framesOnTheClock();
         decor = title.getWindow().getDecorView();
         tap(240, 135);
         idle(1000);
@@ -100,8 +103,8 @@ public class GamesTest {
 
     /** While the win's picture spins and grows, its centre stays at the screen's centre. */
     static void winPictureTurnsAboutTheCentre(View game, String spin, String matrix, String picture) throws Exception {
-        a.b.a.f angle = (a.b.a.f) field(game, spin);
-        waitFor(() -> angle.a() > 100, 15000);
+        FloatValueHolder angle = (FloatValueHolder) field(game, spin);
+        waitFor(() -> angle.getValue() > 100, 15000);
         Bitmap bitmap = (Bitmap) field(game, picture);
         float[] centre = {bitmap.getWidth() / 2, bitmap.getHeight() / 2};
         ((Matrix) field(game, matrix)).mapPoints(centre);

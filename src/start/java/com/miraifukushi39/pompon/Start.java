@@ -22,9 +22,11 @@ import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.annotation.Config;
 import org.robolectric.annotation.GraphicsMode;
+import org.robolectric.shadows.ShadowChoreographer;
 
 import java.io.File;
 import java.io.FileOutputStream;
+import java.lang.reflect.Field;
 import java.time.Duration;
 import java.util.ArrayList;
 
@@ -51,6 +53,7 @@ public class Start {
     public void run() throws Exception {
         StandInAdServer server = startServer();
         Title title = Robolectric.buildActivity(Title.class).setup().get();
+        framesOnTheClock();
         View decor = title.getWindow().getDecorView();
         File dir = new File("target/start");
         dir.mkdirs();
@@ -84,6 +87,19 @@ public class Start {
         for (String request : new ArrayList<>(server.requests)) {
             System.out.println("stand-in server: " + request);
         }
+    }
+
+    /**
+     * Display frames come with the looper's clock, as a phone's display sends them: by default
+     * each frame moves the clock on at once, and a spring that never settles would never let the
+     * looper idle. Springs left running in this thread by an earlier test are dropped.
+     */
+    public static void framesOnTheClock() throws ReflectiveOperationException {
+        ShadowChoreographer.setPaused(true);
+        Field springs = Class.forName("androidx.dynamicanimation.animation.AnimationHandler")
+                .getDeclaredField("sAnimatorHandler");
+        springs.setAccessible(true);
+        ((ThreadLocal<?>) springs.get(null)).remove();
     }
 
     /** Runs the main looper in step with real time, so network replies arrive as on a phone. */

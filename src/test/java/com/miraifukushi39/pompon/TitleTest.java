@@ -38,14 +38,15 @@ public class TitleTest {
         decor.dispatchKeyEvent(new KeyEvent(KeyEvent.ACTION_UP, KeyEvent.KEYCODE_BACK));
     }
 
-    void start() {
+    void start() throws Exception {
         title = Robolectric.buildActivity(Title.class).setup().get();
+        Start.framesOnTheClock();
         decor = title.getWindow().getDecorView();
         idle(100);
     }
 
     @Test
-    public void titleTapOpensMenuAndBackReturnsToTitleThenFinishes() {
+    public void titleTapOpensMenuAndBackReturnsToTitleThenFinishes() throws Exception {
         start();
         assertTrue(area(R.id.title).getChildAt(0) instanceof TitleBanner);
 
@@ -66,7 +67,7 @@ public class TitleTest {
     }
 
     @Test
-    public void backWaitsForTheGameFadeThenLeavesTheGameForANewMenu() {
+    public void backWaitsForTheGameFadeThenLeavesTheGameForANewMenu() throws Exception {
         start();
         tap(320, 180);
         idle(1000);
