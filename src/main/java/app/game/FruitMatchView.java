@@ -276,7 +276,7 @@ public class FruitMatchView extends View {
 				// This check must come before the canStart check below. Otherwise the same
 				// ACTION_DOWN that arms the intro would also dismiss it, and a single tap would
 				// skip the second intro screen.
-				if (this.armed && Rect.intersects(eventArea, this.intro1.getBounds()) && event.getAction() == 0) {
+				if (this.armed && Rect.intersects(eventArea, this.intro1.getBounds()) && event.getAction() == MotionEvent.ACTION_DOWN) {
 					this.introActive = false;
 					this.rotationSpring.start();
 					this.pianoShown = true;
@@ -284,11 +284,11 @@ public class FruitMatchView extends View {
 				}
 				// The first tap on the intro swaps it to the second screen by setting armed, and
 				// canStart is cleared so this branch never fires again.
-				if (this.canStart && Rect.intersects(eventArea, this.intro1.getBounds()) && event.getAction() == 0) {
+				if (this.canStart && Rect.intersects(eventArea, this.intro1.getBounds()) && event.getAction() == MotionEvent.ACTION_DOWN) {
 					this.armed = true;
 					this.canStart = false;
 				}
-				if (Rect.intersects(eventArea, this.homeButton.getBounds()) && event.getAction() == 0) {
+				if (Rect.intersects(eventArea, this.homeButton.getBounds()) && event.getAction() == MotionEvent.ACTION_DOWN) {
 					exiting = true;
 					// Leaving goes through a synthetic BACK key press on the root view. The
 					// exiting flag stops any further touches from being handled while that is in
@@ -298,18 +298,18 @@ public class FruitMatchView extends View {
 				}
 				return true;
 			} else if (this.pianoShown) {
-				if (Rect.intersects(eventArea, this.homeButton.getBounds()) && event.getAction() == 0) {
+				if (Rect.intersects(eventArea, this.homeButton.getBounds()) && event.getAction() == MotionEvent.ACTION_DOWN) {
 					exiting = true;
 					getRootView().dispatchKeyEvent(new KeyEvent(KeyEvent.ACTION_DOWN, KeyEvent.KEYCODE_BACK));
 					Helpers.sendKeyEvent(1, 4, getRootView());
 				}
 				return true;
-			} else if (Rect.intersects(eventArea, this.homeButton.getBounds()) && event.getAction() == 0) {
+			} else if (Rect.intersects(eventArea, this.homeButton.getBounds()) && event.getAction() == MotionEvent.ACTION_DOWN) {
 				exiting = true;
 				getRootView().dispatchKeyEvent(new KeyEvent(KeyEvent.ACTION_DOWN, KeyEvent.KEYCODE_BACK));
 				Helpers.sendKeyEvent(1, 4, getRootView());
 				return true;
-			} else if (!this.answered && Rect.intersects(eventArea, this.fruits.get(this.answerIndex).getBounds()) && event.getAction() == 0) {
+			} else if (!this.answered && Rect.intersects(eventArea, this.fruits.get(this.answerIndex).getBounds()) && event.getAction() == MotionEvent.ACTION_DOWN) {
 				Random rd = new Random();
 				this.answered = true;
 				// At level 39 or above a correct tap sets level to 40 without starting a new

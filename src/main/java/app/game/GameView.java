@@ -161,20 +161,20 @@ public class GameView extends View
 		this.startSoundId = this.soundPool.load(context, R.raw.congratulations, 1);
 		this.congratsBitmap = BitmapFactory.decodeResource(this.resources, R.drawable.congratulations);
 		this.rotationValue = new FloatValueHolder(0.0f);
-		SpringForce kf = Helpers.createSpring(1.0f, 10.0f);
-		kf.setFinalPosition(1080.0f);
+		SpringForce rotationForce = Helpers.createSpring(1.0f, 10.0f);
+		rotationForce.setFinalPosition(1080.0f);
 		this.rotationSpring = new SpringAnimation(this.rotationValue);
-		this.rotationSpring.setSpring(kf);
+		this.rotationSpring.setSpring(rotationForce);
 		this.scaleValue2 = new FloatValueHolder(0.0f);
-		SpringForce kf2 = Helpers.createSpring(2.0f, 1.0f);
-		kf2.setFinalPosition(1000.0f);
+		SpringForce scaleForce = Helpers.createSpring(2.0f, 1.0f);
+		scaleForce.setFinalPosition(1000.0f);
 		this.scaleSpring = new SpringAnimation(this.scaleValue2);
-		this.scaleSpring.setSpring(kf2);
+		this.scaleSpring.setSpring(scaleForce);
 		this.slideValue = new FloatValueHolder(900.0f);
-		SpringForce kf3 = Helpers.createSpring(0.0f, 10.0f);
-		kf3.setFinalPosition(990.0f);
+		SpringForce slideForce = Helpers.createSpring(0.0f, 10.0f);
+		slideForce.setFinalPosition(990.0f);
 		this.slideSpring = new SpringAnimation(this.slideValue);
-		this.slideSpring.setSpring(kf3);
+		this.slideSpring.setSpring(slideForce);
 		this.slideSpring.start();
 		this.backgroundBitmap = BitmapFactory.decodeResource(this.resources, R.drawable.abc_bg);
 		this.homeSprite = new Sprite(BitmapFactory.decodeResource(this.resources, R.drawable.home));
@@ -197,37 +197,37 @@ public class GameView extends View
 		this.explainSprite1.x = 240.0f - this.explainSprite1.bitmaps[0].getWidth() / 2;
 		this.explainSprite1.y = 135.0f - this.explainSprite1.bitmaps[0].getHeight() / 2 - 25.0f;
 		this.moveValue = new FloatValueHolder(90.0f);
-		SpringForce kf4 = Helpers.createSpring(0.0f, 10.0f);
-		kf4.setFinalPosition(105.0f);
+		SpringForce moveForce = Helpers.createSpring(0.0f, 10.0f);
+		moveForce.setFinalPosition(105.0f);
 		this.moveSpring = new SpringAnimation(this.moveValue);
-		this.moveSpring.setSpring(kf4);
+		this.moveSpring.setSpring(moveForce);
 		this.moveSpring.start();
 		this.fallValue = new FloatValueHolder(0.0f);
-		SpringForce kf5 = Helpers.createSpring(1.0f, 5.0f);
-		kf5.setFinalPosition(200.0f);
+		SpringForce fallForce = Helpers.createSpring(1.0f, 5.0f);
+		fallForce.setFinalPosition(200.0f);
 		this.fallSpring = new SpringAnimation(this.fallValue);
-		this.fallSpring.setSpring(kf5);
+		this.fallSpring.setSpring(fallForce);
 		this.dropValue = new FloatValueHolder(0.0f);
-		SpringForce kf6 = Helpers.createSpring(0.0f, 20.0f);
-		kf6.setFinalPosition(127.0f);
+		SpringForce dropForce = Helpers.createSpring(0.0f, 20.0f);
+		dropForce.setFinalPosition(127.0f);
 		this.dropSpring = new SpringAnimation(this.dropValue);
-		this.dropSpring.setSpring(kf6);
+		this.dropSpring.setSpring(dropForce);
 		this.dropSpring.start();
 		this.isFirstPageShown = true;
 		this.isIntroPhase = true;
 		this.sequenceValue = new FloatValueHolder(0.0f);
-		SpringForce kf7 = Helpers.createSpring(1.0f, 1.0f);
-		kf7.setFinalPosition(1000.0f);
+		SpringForce sequenceForce = Helpers.createSpring(1.0f, 1.0f);
+		sequenceForce.setFinalPosition(1000.0f);
 		this.sequenceSpring = new SpringAnimation(this.sequenceValue);
-		this.sequenceSpring.setSpring(kf7);
+		this.sequenceSpring.setSpring(sequenceForce);
 		// The start value equals the 300 threshold tested in RenderLoop. The countdown only
 		// advances once sequenceValue is above it.
 		this.sequenceValue.setValue(300.0f);
 		this.pulseValue = new FloatValueHolder(0.0f);
-		SpringForce kf8 = Helpers.createSpring(1.0f, 30.0f);
-		kf8.setFinalPosition(500.0f);
+		SpringForce pulseForce = Helpers.createSpring(1.0f, 30.0f);
+		pulseForce.setFinalPosition(500.0f);
 		this.pulseSpring = new SpringAnimation(this.pulseValue);
-		this.pulseSpring.setSpring(kf8);
+		this.pulseSpring.setSpring(pulseForce);
 		this.soundIds = new int[] {
 			this.soundPool.load(context, R.raw.wa, 1),
 			this.soundPool.load(context, R.raw.wb, 1),
@@ -320,25 +320,25 @@ public class GameView extends View
 		this.pianoSprite.y = 75.0f;
 		this.slideOffsetValue = new FloatValueHolder(0.0f);
 		this.slideOffsetSpring = new SpringAnimation(this.slideOffsetValue);
-		SpringForce kf9 = Helpers.createSpring(0.75f, 50.0f);
+		SpringForce slideOffsetForce = Helpers.createSpring(0.75f, 50.0f);
 		// The slide target moves the letter from the centre to fully past the right edge: 240 plus
 		// one width.
-		kf9.setFinalPosition(240.0f + this.letterBitmaps[0].getWidth());
-		this.slideOffsetSpring.setSpring(kf9);
+		slideOffsetForce.setFinalPosition(240.0f + this.letterBitmaps[0].getWidth());
+		this.slideOffsetSpring.setSpring(slideOffsetForce);
 		// The starting x is one letter width left of the board, so the letter begins off-screen.
 		this.exitValue = new FloatValueHolder(-this.letterBitmaps[0].getWidth());
 		this.exitSpring = new SpringAnimation(this.exitValue);
-		SpringForce kf10 = Helpers.createSpring(0.75f, 50.0f);
+		SpringForce exitForce = Helpers.createSpring(0.75f, 50.0f);
 		// This is the x that centres letter 0 on the 480-wide board.
-		kf10.setFinalPosition(240.0f - this.letterBitmaps[0].getWidth() / 2);
+		exitForce.setFinalPosition(240.0f - this.letterBitmaps[0].getWidth() / 2);
 		this.exitSpring.setMaxValue((float) ((double) (240.0f - this.letterBitmaps[0].getWidth() / 2) + 50.0f));
-		this.exitSpring.setSpring(kf10);
+		this.exitSpring.setSpring(exitForce);
 		// The board has three rows of 9, 9 and 8 tiles, giving 26 in total. Every loop over
 		// letters in this class assumes exactly 26 entries, indexed 0..25.
 		for (int i = 0; i <= 8; i++) {
 			Tile letter = new Tile();
 			letter.x = (float) (this.letterSprites[0].bitmaps[0].getWidth() * i) + 12.5f;
-			letter.y = (float) 62.5f;
+			letter.y = 62.5f;
 			letter.width = this.letterSprites[0].bitmaps[0].getWidth();
 			letter.height = this.letterSprites[0].bitmaps[0].getHeight();
 			this.tiles.add(letter);
@@ -374,15 +374,15 @@ public class GameView extends View
         this.tileYValue = new FloatValueHolder(0.0f);
 		this.barValue = new FloatValueHolder(100.0f);
 		this.barSpring = new SpringAnimation(this.barValue);
-		SpringForce kf11 = Helpers.createSpring(1.0f, 100.0f);
-		kf11.setFinalPosition(150.0f);
-		this.barSpring.setSpring(kf11);
+		SpringForce barForce = Helpers.createSpring(1.0f, 100.0f);
+		barForce.setFinalPosition(150.0f);
+		this.barSpring.setSpring(barForce);
 		
 		this.finalValue = new FloatValueHolder(0.0f);
         this.finalSpring = new SpringAnimation(this.finalValue);
-        SpringForce kf12 = Helpers.createSpring(1.0f,1.0f);
-        kf12.setFinalPosition(300.0f);
-        this.finalSpring.setSpring(kf12);
+        SpringForce finalForce = Helpers.createSpring(1.0f,1.0f);
+        finalForce.setFinalPosition(300.0f);
+        this.finalSpring.setSpring(finalForce);
 		this.handler.post(this.renderLoop);
 	}
 
@@ -400,17 +400,17 @@ public class GameView extends View
 		if (!this.isGameOver) {
 			if (this.isIntroPhase) {
 				// second explanation page tapped: start the countdown
-				if (this.isSecondPageShown && Rect.intersects(eRect, this.explainSprite1.getBounds()) && e.getAction() == 0) {
+				if (this.isSecondPageShown && Rect.intersects(eRect, this.explainSprite1.getBounds()) && e.getAction() == MotionEvent.ACTION_DOWN) {
 					this.isIntroPhase = false;
 					this.sequenceSpring.start();
 					this.isCharacterShown = true;
 					this.isSecondPageShown = false;
 				}
-				if (this.isFirstPageShown && Rect.intersects(eRect, this.explainSprite1.getBounds()) && e.getAction() == 0) {
+				if (this.isFirstPageShown && Rect.intersects(eRect, this.explainSprite1.getBounds()) && e.getAction() == MotionEvent.ACTION_DOWN) {
 					this.isSecondPageShown = true;
 					this.isFirstPageShown = false;
 				}
-				if (Rect.intersects(eRect, this.homeSprite.getBounds()) && e.getAction() == 0) {
+				if (Rect.intersects(eRect, this.homeSprite.getBounds()) && e.getAction() == MotionEvent.ACTION_DOWN) {
 					// This sends a back key down (action 0, keycode 4). The up event goes through
 					// Helpers.sendKeyEvent.
 					this.getRootView().dispatchKeyEvent(new KeyEvent(0, 4));
@@ -423,7 +423,7 @@ public class GameView extends View
             {   
                  // While the countdown is shown, only the home button reacts to taps.
                  if (this.isCharacterShown){
-                     if (Rect.intersects(eRect, this.homeSprite.getBounds()) && e.getAction() == 0)
+                     if (Rect.intersects(eRect, this.homeSprite.getBounds()) && e.getAction() == MotionEvent.ACTION_DOWN)
                      {
                          this.isGameOver = true;
                         this.getRootView().dispatchKeyEvent(new KeyEvent(0, 4));
@@ -435,7 +435,7 @@ public class GameView extends View
                 // does.
                 if (currentIndex >= 25 && this.slideOffsetValue.getValue() == 240.0f + letterBitmaps[0].getWidth())
                 {
-                    if (Rect.intersects(eRect, this.homeSprite.getBounds()) && e.getAction() == 0)
+                    if (Rect.intersects(eRect, this.homeSprite.getBounds()) && e.getAction() == MotionEvent.ACTION_DOWN)
                      {
                          this.getRootView().dispatchKeyEvent(new KeyEvent(0, 4));
                          Helpers.sendKeyEvent(1, 4, this.getRootView());
@@ -448,7 +448,7 @@ public class GameView extends View
                     // Taps are ignored on cleared tiles, while a wrong-tap pop is running
                     // (canTouch), and while a correct letter slides out (isInputEnabled). Only
                     // ACTION_DOWN counts.
-                    if (!clearedTiles[t] && canTouch && isInputEnabled  && Rect.intersects(eRect, this.tiles.get(t).getBounds()) && e.getAction() == 0)
+                    if (!clearedTiles[t] && canTouch && isInputEnabled  && Rect.intersects(eRect, this.tiles.get(t).getBounds()) && e.getAction() == MotionEvent.ACTION_DOWN)
                     {
                         // Whichever tile is tapped, its own letter sound plays, whether or not it
                         // is the right one.
@@ -467,23 +467,23 @@ public class GameView extends View
                             this.clearedTiles[this.currentIndex] = true;
                             this.tileXValue = new FloatValueHolder(this.tiles.get(this.currentIndex).x);
                             this.beatSpring = new SpringAnimation(this.tileXValue);
-                            SpringForce k = new SpringForce();
-                            k.setFinalPosition(530.0f);
-                            k.setDampingRatio(0.75f);
-                            k.setStiffness(20.0f);
-                            this.beatSpring.setSpring(k);
+                            SpringForce beatForce = new SpringForce();
+                            beatForce.setFinalPosition(530.0f);
+                            beatForce.setDampingRatio(0.75f);
+                            beatForce.setStiffness(20.0f);
+                            this.beatSpring.setSpring(beatForce);
                             this.tileYValue = new FloatValueHolder(this.tiles.get(this.currentIndex).y);
                             this.beatSpringY = new SpringAnimation(this.tileYValue);
-                            SpringForce k2 = new SpringForce();
-                            k2.setFinalPosition(this.fadeSpeed);
-                            k2.setDampingRatio(0.75f);
-                            k2.setStiffness(20.0f);
-                            this.beatSpringY.setSpring(k2);
+                            SpringForce beatForceY = new SpringForce();
+                            beatForceY.setFinalPosition(this.fadeSpeed);
+                            beatForceY.setDampingRatio(0.75f);
+                            beatForceY.setStiffness(20.0f);
+                            this.beatSpringY.setSpring(beatForceY);
                             this.beatSpring.start();
                             this.beatSpringY.start();
                             this.isInputEnabled = false;
                             // This restarts the slide from 0. RenderLoop detects the end of the
-                            // slide when the value exactly equals the target in kf9.
+                            // slide when the value exactly equals the target in slideOffsetForce.
                             this.slideOffsetValue.setValue(0.0f);
                             this.slideOffsetSpring.start();
                             this.isSlidingOut = true;
@@ -491,7 +491,7 @@ public class GameView extends View
                         
                     }
                 }
-                if (Rect.intersects(eRect, this.homeSprite.getBounds()) && e.getAction() == 0)
+                if (Rect.intersects(eRect, this.homeSprite.getBounds()) && e.getAction() == MotionEvent.ACTION_DOWN)
                 {
                     this.getRootView().dispatchKeyEvent(new KeyEvent(0, 4));
                     Helpers.sendKeyEvent(1, 4, this.getRootView());
@@ -607,7 +607,7 @@ public class GameView extends View
 				GameView.this.spriteMatrix.setScale(GameView.this.slideValue.getValue() * 0.001f, GameView.this.slideValue.getValue() * 0.001f, GameView.this.explainSprite1.bitmaps[0].getWidth() / 2, GameView.this.explainSprite1.bitmaps[0].getHeight() / 2);
 				GameView.this.spriteMatrix.postTranslate(GameView.this.explainSprite1.x, GameView.this.explainSprite1.y);
 				// The page frame switches from bitmaps[0] to bitmaps[1] once dropValue reaches
-				// 127, which is kf6's target.
+				// 127, which is dropForce's target.
 				if (GameView.this.isFirstPageShown && GameView.this.dropValue.getValue() < 127.0f) {
 					GameView.this.boardCanvas.drawBitmap(GameView.this.explainSprite1.bitmaps[0], GameView.this.spriteMatrix, GameView.this.bitmapPaint);
 				} else if (GameView.this.isFirstPageShown) {
@@ -648,24 +648,24 @@ public class GameView extends View
 						GameView.this.soundPool.play(GameView.this.wrongSoundId, 1.0f, 1.0f, 0, 0, 1.0f);
 						GameView.this.isBonusShown = true;
 						GameView.this.sequenceValue = new FloatValueHolder(0.0f);
-						SpringForce cKeyframes = new SpringForce();
-						cKeyframes.setDampingRatio(1.0f);
-						cKeyframes.setStiffness(1.0f);
-						cKeyframes.setFinalPosition(1000.0f);
+						SpringForce sequenceForce = new SpringForce();
+						sequenceForce.setDampingRatio(1.0f);
+						sequenceForce.setStiffness(1.0f);
+						sequenceForce.setFinalPosition(1000.0f);
 						GameView.this.sequenceSpring = new SpringAnimation(GameView.this.sequenceValue);
-						GameView.this.sequenceSpring.setSpring(cKeyframes);
+						GameView.this.sequenceSpring.setSpring(sequenceForce);
 						GameView.this.sequenceSpring.start();
 					}
 					if (GameView.this.isLeftSpriteShown && !GameView.this.isRightSpriteShown) {
 						GameView.this.soundPool.play(GameView.this.wrongSoundId, 1.0f, 1.0f, 0, 0, 1.0f);
 						GameView.this.isRightSpriteShown = true;
 						GameView.this.sequenceValue = new FloatValueHolder(0.0f);
-						SpringForce cKeyframes = new SpringForce();
-						cKeyframes.setDampingRatio(1.0f);
-						cKeyframes.setStiffness(1.0f);
-						cKeyframes.setFinalPosition(1000.0f);
+						SpringForce sequenceForce = new SpringForce();
+						sequenceForce.setDampingRatio(1.0f);
+						sequenceForce.setStiffness(1.0f);
+						sequenceForce.setFinalPosition(1000.0f);
 						GameView.this.sequenceSpring = new SpringAnimation(GameView.this.sequenceValue);
-						GameView.this.sequenceSpring.setSpring(cKeyframes);
+						GameView.this.sequenceSpring.setSpring(sequenceForce);
 						GameView.this.sequenceSpring.start();
 					}
 					// This is the first countdown stage. It replaces sequenceValue and
@@ -674,12 +674,12 @@ public class GameView extends View
 					if (!GameView.this.isLeftSpriteShown) {
 						GameView.this.soundPool.play(GameView.this.wrongSoundId, 1.0f, 1.0f, 0, 0, 1.0f);
 						GameView.this.sequenceValue = new FloatValueHolder(0.0f);
-						SpringForce cKeyframes = new SpringForce();
-						cKeyframes.setDampingRatio(1.0f);
-						cKeyframes.setStiffness(1.0f);
-						cKeyframes.setFinalPosition(1000.0f);
+						SpringForce sequenceForce = new SpringForce();
+						sequenceForce.setDampingRatio(1.0f);
+						sequenceForce.setStiffness(1.0f);
+						sequenceForce.setFinalPosition(1000.0f);
 						GameView.this.sequenceSpring = new SpringAnimation(GameView.this.sequenceValue);
-						GameView.this.sequenceSpring.setSpring(cKeyframes);
+						GameView.this.sequenceSpring.setSpring(sequenceForce);
 						GameView.this.sequenceSpring.start();
 						GameView.this.isLeftSpriteShown = true;
 					}
@@ -792,7 +792,7 @@ public class GameView extends View
 						GameView.this.canTouch = true;
 					}
 					// A wrong tap calls b() on barSpring and blocks taps. Taps come back only when
-					// barValue is exactly 150, which is kf11's target. Resetting it to 100 leaves
+					// barValue is exactly 150, which is barForce's target. Resetting it to 100 leaves
 					// the pop effect ready for the next wrong tap.
 					if ((float) GameView.this.barValue.getValue() == 150.0f) {
 						GameView.this.barValue.setValue(100.0f);

@@ -151,49 +151,49 @@ public class GameView2 extends View {
 
         valueA = new FloatValueHolder(0f);
         springA = new SpringAnimation(valueA);
-        SpringForce initializeA = Helpers.createSpring(1f, 10f);
-        initializeA.setFinalPosition(1080f);
-        springA.setSpring(initializeA);
+        SpringForce forceA = Helpers.createSpring(1f, 10f);
+        forceA.setFinalPosition(1080f);
+        springA.setSpring(forceA);
 
         float initialScale2 = 2f;
         valueB = new FloatValueHolder(0);
         springB = new SpringAnimation(valueB);
-        SpringForce initializeB = Helpers.createSpring(initialScale2, 1f);
-        initializeB.setFinalPosition(1000f);
-        springB.setSpring(initializeB);
+        SpringForce forceB = Helpers.createSpring(initialScale2, 1f);
+        forceB.setFinalPosition(1000f);
+        springB.setSpring(forceB);
 
         valueC = new FloatValueHolder(900);
         springC = new SpringAnimation(valueC);
-        SpringForce initializeC = Helpers.createSpring(0, 10f);
-        initializeC.setFinalPosition(990f);
-        springC.setSpring(initializeC);
+        SpringForce forceC = Helpers.createSpring(0, 10f);
+        forceC.setFinalPosition(990f);
+        springC.setSpring(forceC);
         springC.start();
 
         valueD = new FloatValueHolder(0);
         springD = new SpringAnimation(valueD);
 
-        SpringForce initializeD = Helpers.createSpring(1f, 30f);
-        initializeD.setFinalPosition(500f);
-        springD.setSpring(initializeD);
+        SpringForce forceD = Helpers.createSpring(1f, 30f);
+        forceD.setFinalPosition(500f);
+        springD.setSpring(forceD);
 
         valueE = new FloatValueHolder(0);
         springE = new SpringAnimation(valueE);
-        SpringForce initializeE = Helpers.createSpring(1f, 5f);
-        initializeE.setFinalPosition(200f);
-        springE.setSpring(initializeE);
+        SpringForce forceE = Helpers.createSpring(1f, 5f);
+        forceE.setFinalPosition(200f);
+        springE.setSpring(forceE);
 
         valueF = new FloatValueHolder(90);
         springF = new SpringAnimation(valueF);
-        SpringForce initializeF = Helpers.createSpring(0f, 10f);
-        initializeF.setFinalPosition(105f);
-        springF.setSpring(initializeF);
+        SpringForce forceF = Helpers.createSpring(0f, 10f);
+        forceF.setFinalPosition(105f);
+        springF.setSpring(forceF);
         springF.start();
 
         valueG = new FloatValueHolder(0);
         springG = new SpringAnimation(valueG);
-        SpringForce initializeG = Helpers.createSpring(1f, 100f);
-        initializeG.setFinalPosition(200f);
-        springG.setSpring(initializeG);
+        SpringForce forceG = Helpers.createSpring(1f, 100f);
+        forceG.setFinalPosition(200f);
+        springG.setSpring(forceG);
         springG.start();
 
         // スプライトシートの設定とロード
@@ -220,16 +220,16 @@ public class GameView2 extends View {
         tutorialSprite1.y = 135 - tutorialSprite1.bitmaps[0].getHeight() / 2 - 25;
         valueH = new FloatValueHolder(0f);
         springH = new SpringAnimation(valueH);
-        SpringForce initializeH = Helpers.createSpring(0f, 20f);
-        initializeH.setFinalPosition(127f);
-        springH.setSpring(initializeH);
+        SpringForce forceH = Helpers.createSpring(0f, 20f);
+        forceH.setFinalPosition(127f);
+        springH.setSpring(forceH);
         springH.start();
 
         valueI = new FloatValueHolder(0);
         springI = new SpringAnimation(valueI);
-        SpringForce initializeI2 = Helpers.createSpring(1f, 1f);
-        initializeI2.setFinalPosition(1000f);
-        springI.setSpring(initializeI2);
+        SpringForce forceI = Helpers.createSpring(1f, 1f);
+        forceI.setFinalPosition(1000f);
+        springI.setSpring(forceI);
         // Starting valueI above 300 means the first countdown frame passes the valueI > 300 test
         // straight away. That plays the first beep and starts the first number once the intro is
         // left.
@@ -276,15 +276,15 @@ public class GameView2 extends View {
         fadePaint.setAlpha(0);
         fadeValue = new FloatValueHolder(0);
         fadeSpring = new SpringAnimation(fadeValue);
-        SpringForce fadeSpringKeyframe = Helpers.createSpring(1f, 3f);
-        fadeSpringKeyframe.setFinalPosition(255f);
-        fadeSpring.setSpring(fadeSpringKeyframe);
+        SpringForce fadeForce = Helpers.createSpring(1f, 3f);
+        fadeForce.setFinalPosition(255f);
+        fadeSpring.setSpring(fadeForce);
 
         riseValue = new FloatValueHolder(0);
         riseSpring = new SpringAnimation(riseValue);
-        SpringForce riseSpringKeyframe = Helpers.createSpring(1f, 30);
-        riseSpringKeyframe.setFinalPosition(110f);
-        riseSpring.setSpring(riseSpringKeyframe);
+        SpringForce riseForce = Helpers.createSpring(1f, 30);
+        riseForce.setFinalPosition(110f);
+        riseSpring.setSpring(riseForce);
 
         reDrawHandler.post(redrawTask);
     }
@@ -611,12 +611,12 @@ public class GameView2 extends View {
                         // A fresh value and spring restart the timer from 0 toward 1000. The > 300
                         // test fires again after the same delay.
                         valueI = new FloatValueHolder(0);
-                        SpringForce keyframes = new SpringForce();
-                        keyframes.setDampingRatio(1.0f);
-                        keyframes.setStiffness(1.0f);
-                        keyframes.setFinalPosition(1000.0f);
+                        SpringForce forceI = new SpringForce();
+                        forceI.setDampingRatio(1.0f);
+                        forceI.setStiffness(1.0f);
+                        forceI.setFinalPosition(1000.0f);
                         springI = new SpringAnimation(valueI);
-                        springI.setSpring(keyframes);
+                        springI.setSpring(forceI);
                         springI.start();
                     }
 
@@ -624,24 +624,24 @@ public class GameView2 extends View {
                         soundPool.play(soundWav32, 1, 1, 0, 0, 1);
                         stageCOpen = true;
                         valueI = new FloatValueHolder(0);
-                        SpringForce keyframes = new SpringForce();
-                        keyframes.setDampingRatio(1.0f);
-                        keyframes.setStiffness(1.0f);
-                        keyframes.setFinalPosition(1000.0f);
+                        SpringForce forceI = new SpringForce();
+                        forceI.setDampingRatio(1.0f);
+                        forceI.setStiffness(1.0f);
+                        forceI.setFinalPosition(1000.0f);
                         springI = new SpringAnimation(valueI);
-                        springI.setSpring(keyframes);
+                        springI.setSpring(forceI);
                         springI.start();
                     }
 
                     if(!stageBOpen) {
                         soundPool.play(soundWav32, 1, 1, 0, 0, 1);
                         valueI = new FloatValueHolder(0);
-                        SpringForce keyframes = new SpringForce();
-                        keyframes.setDampingRatio(1.0f);
-                        keyframes.setStiffness(1.0f);
-                        keyframes.setFinalPosition(1000.0f);
+                        SpringForce forceI = new SpringForce();
+                        forceI.setDampingRatio(1.0f);
+                        forceI.setStiffness(1.0f);
+                        forceI.setFinalPosition(1000.0f);
                         springI = new SpringAnimation(valueI);
-                        springI.setSpring(keyframes);
+                        springI.setSpring(forceI);
                         springI.start();
                         stageBOpen = true;
                     }

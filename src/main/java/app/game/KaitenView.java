@@ -177,27 +177,27 @@ public class KaitenView extends View {
         congratsSoundId = soundPool.load(context, R.raw.congratulations, 1);
         congratsBitmap = BitmapFactory.decodeResource(resources, R.drawable.congratulations);
         this.homeValue = new FloatValueHolder(0.0F);
-        SpringForce homeKeyframes = Helpers.createSpring((float) 1.0f, (float) 10.0f);
-        homeKeyframes.setFinalPosition(1080.0F);
+        SpringForce homeForce = Helpers.createSpring(1.0f, 10.0f);
+        homeForce.setFinalPosition(1080.0F);
         this.homeSpring = new SpringAnimation(this.homeValue);
-        homeSpring.setSpring(homeKeyframes);
+        homeSpring.setSpring(homeForce);
 
         this.cardValueA = new FloatValueHolder(0.0F);
-        SpringForce value1 = Helpers.createSpring((float) 2.0f, (float) 1.0f);
-        value1.setFinalPosition(1000.0F);
+        SpringForce cardForceA = Helpers.createSpring(2.0f, 1.0f);
+        cardForceA.setFinalPosition(1000.0F);
         this.cardSpringA = new SpringAnimation(this.cardValueA);
-        this.cardSpringA.setSpring(value1);
+        this.cardSpringA.setSpring(cardForceA);
         this.panelValue = new FloatValueHolder(900.0F);
-        SpringForce value2 = Helpers.createSpring((float) 0.0f, (float) 10.0f);
-        value2.setFinalPosition(990.0F);
+        SpringForce panelForce = Helpers.createSpring(0.0f, 10.0f);
+        panelForce.setFinalPosition(990.0F);
         this.panelSpring = new SpringAnimation(this.panelValue);
-        this.panelSpring.setSpring(value2);
+        this.panelSpring.setSpring(panelForce);
         this.panelSpring.start();
         this.rotationValue = new FloatValueHolder(90.0F);
-        SpringForce value3 = Helpers.createSpring((float) 0.0f, (float) 10.0f);
-        value3.setFinalPosition(105.0F);
+        SpringForce rotationForce = Helpers.createSpring(0.0f, 10.0f);
+        rotationForce.setFinalPosition(105.0F);
         this.rotationSpring = new SpringAnimation(this.rotationValue);
-        this.rotationSpring.setSpring(value3);
+        this.rotationSpring.setSpring(rotationForce);
         this.rotationSpring.start();
         this.shuffledA = BitmapFactory.decodeResource(resources, R.drawable.k_waku);
         this.pieceTwoBitmap = BitmapFactory.decodeResource(resources, R.drawable.k_waku);
@@ -236,16 +236,16 @@ public class KaitenView extends View {
         sprite.x = 240.0F - sprite.bitmaps[0].getWidth() / 2;
         sprite.y = 135.0F - sprite.bitmaps[0].getHeight() / 2 - 25.0F;
         this.scaleValue = new FloatValueHolder(0.0F);
-        SpringForce keyframes5 = Helpers.createSpring((float) 0.0f, (float) 20.0f);
-        keyframes5.setFinalPosition(127.0F);
+        SpringForce scaleForce = Helpers.createSpring(0.0f, 20.0f);
+        scaleForce.setFinalPosition(127.0F);
         this.scaleSpring = new SpringAnimation(this.scaleValue);
-        this.scaleSpring.setSpring(keyframes5);
+        this.scaleSpring.setSpring(scaleForce);
         this.scaleSpring.start();
         this.fadeValue = new FloatValueHolder(0.0F);
-        SpringForce keyframes7 = Helpers.createSpring((float) 1.0f, (float) 1.0f);
-        keyframes7.setFinalPosition(1000.0F);
+        SpringForce fadeForce = Helpers.createSpring(1.0f, 1.0f);
+        fadeForce.setFinalPosition(1000.0F);
         this.fadeSpring = new SpringAnimation(this.fadeValue);
-        this.fadeSpring.setSpring(keyframes7);
+        this.fadeSpring.setSpring(fadeForce);
         this.fadeValue.setValue(300.0F);
         this.stage1Armed = true;
         this.buttonsActive = true;
@@ -292,25 +292,25 @@ public class KaitenView extends View {
         this.leftBottomValue = new FloatValueHolder(0.0F);
         this.rightTopValue = new FloatValueHolder(0.0F);
         this.rightBottomValue = new FloatValueHolder(0.0F);
-        SpringForce keyframes16 = Helpers.createSpring((float) 1.0f, (float) 20.0f);
-        keyframes16.setFinalPosition(90.0F);
+        SpringForce cornerForce = Helpers.createSpring(1.0f, 20.0f);
+        cornerForce.setFinalPosition(90.0F);
         this.leftTopSpring = new SpringAnimation(this.leftTopValue);
-        this.leftTopSpring.setSpring(keyframes16);
+        this.leftTopSpring.setSpring(cornerForce);
         this.leftTopValue.setValue(0.0F);
         this.leftBottomSpring = new SpringAnimation(this.leftBottomValue);
-        this.leftBottomSpring.setSpring(keyframes16);
+        this.leftBottomSpring.setSpring(cornerForce);
         this.leftBottomValue.setValue(0.0F);
         this.rightTopSpring = new SpringAnimation(this.rightTopValue);
-        this.rightTopSpring.setSpring(keyframes16);
+        this.rightTopSpring.setSpring(cornerForce);
         this.rightTopValue.setValue(0.0F);
         this.rightBottomSpring = new SpringAnimation(this.rightBottomValue);
-        this.rightBottomSpring.setSpring(keyframes16);
+        this.rightBottomSpring.setSpring(cornerForce);
         this.rightBottomValue.setValue(0.0F);
         this.bannerValue = new FloatValueHolder(0.0F);
-        SpringForce keyframes18 = Helpers.createSpring((float) 1.0f, (float) 5.0f);
-        keyframes18.setFinalPosition(200.0F);
+        SpringForce bannerForce = Helpers.createSpring(1.0f, 5.0f);
+        bannerForce.setFinalPosition(200.0F);
         this.bannerSpring = new SpringAnimation(this.bannerValue);
-        this.bannerSpring.setSpring(keyframes18);
+        this.bannerSpring.setSpring(bannerForce);
         // The tap areas are the four piece-sized boxes meeting at 240, 110, which line up with
         // where the corner matrices place the pieces.
         this.leftTopRect = new Rect((int) (240.0F - wakuBitmap.getWidth()),
@@ -326,24 +326,24 @@ public class KaitenView extends View {
                 BitmapFactory.decodeResource(resources, R.drawable.piano_ponpon2)});
         this.pianoSprite.y = 75.0F;
         this.starValue = new FloatValueHolder(0.0F);
-        SpringForce keyframes20 = Helpers.createSpring((float) 1.0f, (float) 30.0f);
-        keyframes20.setFinalPosition(500.0F);
+        SpringForce starForce = Helpers.createSpring(1.0f, 30.0f);
+        starForce.setFinalPosition(500.0F);
         this.starSpring = new SpringAnimation(this.starValue);
-        this.starSpring.setSpring(keyframes20);
+        this.starSpring.setSpring(starForce);
         this.endValue = new FloatValueHolder(0.0F);
-        SpringForce keyframes22 = Helpers.createSpring((float) 1.0f, (float) 100.0f);
-        keyframes22.setFinalPosition(200.0F);
+        SpringForce endForce = Helpers.createSpring(1.0f, 100.0f);
+        endForce.setFinalPosition(200.0F);
         this.endSpring = new SpringAnimation(this.endValue);
-        this.endSpring.setSpring(keyframes22);
+        this.endSpring.setSpring(endForce);
         this.endValue.setValue(200.0F);
         this.endSpring.start();
         this.shineValue = new FloatValueHolder();
-        SpringForce keyframes24 = new SpringForce();
-        keyframes24.setDampingRatio(0.0F);
-        keyframes24.setStiffness((random.nextFloat() * 0.2f) + 0.01f);
-        keyframes24.setFinalPosition(1000.0F);
+        SpringForce shineForce = new SpringForce();
+        shineForce.setDampingRatio(0.0F);
+        shineForce.setStiffness((random.nextFloat() * 0.2f) + 0.01f);
+        shineForce.setFinalPosition(1000.0F);
         this.shineSpring = new SpringAnimation(this.shineValue);
-        this.shineSpring.setSpring(keyframes24);
+        this.shineSpring.setSpring(shineForce);
         this.shineSpring.start();
         // The first round's pieces come from the picture at orderIndex 0. The k_waku bitmaps
         // decoded above are replaced here.
@@ -376,34 +376,34 @@ public class KaitenView extends View {
             // Action 0 is ACTION_DOWN, so only the press counts and the move and up events of the
             // same touch are ignored. The last tip tap leaves the tip screen and starts the
             // countdown shown in the frame loop.
-            if (stage4Armed && Rect.intersects(rect, tip1Sprite.getBounds()) && event.getAction() == 0) {
+            if (stage4Armed && Rect.intersects(rect, tip1Sprite.getBounds()) && event.getAction() == MotionEvent.ACTION_DOWN) {
                 buttonsActive = false;
                 fadeSpring.start();
                 endScreenShown = true;
                 stage4Armed = false;
             }
-            if (stage3Armed && Rect.intersects(rect, tip1Sprite.getBounds()) && event.getAction() == 0) {
+            if (stage3Armed && Rect.intersects(rect, tip1Sprite.getBounds()) && event.getAction() == MotionEvent.ACTION_DOWN) {
                 stage4Armed = true;
                 stage3Armed = false;
             }
-            if (stage2Armed && Rect.intersects(rect, tip1Sprite.getBounds()) && event.getAction() == 0) {
+            if (stage2Armed && Rect.intersects(rect, tip1Sprite.getBounds()) && event.getAction() == MotionEvent.ACTION_DOWN) {
                 stage3Armed = true;
                 stage2Armed = false;
             }
-            if (stage1Armed && Rect.intersects(rect, tip1Sprite.getBounds()) && event.getAction() == 0) {
+            if (stage1Armed && Rect.intersects(rect, tip1Sprite.getBounds()) && event.getAction() == MotionEvent.ACTION_DOWN) {
                 stage2Armed = true;
                 stage1Armed = false;
             }
             // The home button works in every state. It sends a BACK down/up pair to the root view,
             // and exitRequested makes later touches fall through until the view goes away.
-            if (Rect.intersects(rect, homeSprite.getBounds()) && event.getAction() == 0) {
+            if (Rect.intersects(rect, homeSprite.getBounds()) && event.getAction() == MotionEvent.ACTION_DOWN) {
                 getRootView().dispatchKeyEvent(new KeyEvent(KeyEvent.ACTION_DOWN, KeyEvent.KEYCODE_BACK));
                 Helpers.sendKeyEvent(KeyEvent.ACTION_UP, KeyEvent.KEYCODE_BACK, getRootView());
                 exitRequested = true;
             }
             return true;
         } else if (endScreenShown) {
-            if (Rect.intersects(rect, homeSprite.getBounds()) && event.getAction() == 0) {
+            if (Rect.intersects(rect, homeSprite.getBounds()) && event.getAction() == MotionEvent.ACTION_DOWN) {
                 getRootView().dispatchKeyEvent(new KeyEvent(KeyEvent.ACTION_DOWN, KeyEvent.KEYCODE_BACK));
                 Helpers.sendKeyEvent(KeyEvent.ACTION_UP, KeyEvent.KEYCODE_BACK, getRootView());
                 exitRequested = true;
@@ -412,50 +412,50 @@ public class KaitenView extends View {
             // turn from starting on a piece that is still turning. The flag is cleared when the
             // frame loop sees the turn reach 90.
             return true;
-        } else if (!topLeftTapped && Rect.intersects(rect, leftTopRect) && event.getAction() == 0) {
+        } else if (!topLeftTapped && Rect.intersects(rect, leftTopRect) && event.getAction() == MotionEvent.ACTION_DOWN) {
             topLeftTapped = true;
             // A fresh value and spring are built for each turn so the quarter turn always starts
             // from 0. Because the frame loop reads these fields, the reassignment has to happen
             // before it draws.
             leftTopValue = new FloatValueHolder(0.0F);
-            SpringForce keyframes = Helpers.createSpring((float) 1.0f, (float) 20.0f);
-            keyframes.setFinalPosition(90.0F);
+            SpringForce leftTopForce = Helpers.createSpring(1.0f, 20.0f);
+            leftTopForce.setFinalPosition(90.0F);
             leftTopSpring = new SpringAnimation(leftTopValue);
-            leftTopSpring.setSpring(keyframes);
+            leftTopSpring.setSpring(leftTopForce);
             leftTopSpring.start();
             soundPool.play(kaitenSoundId, 1.0f, 1.0f, 0, 0, 1.0f);
             return true;
-        } else if (!bottomLeftTapped && Rect.intersects(rect, leftBottomRect) && event.getAction() == 0) {
+        } else if (!bottomLeftTapped && Rect.intersects(rect, leftBottomRect) && event.getAction() == MotionEvent.ACTION_DOWN) {
             bottomLeftTapped = true;
             leftBottomValue = new FloatValueHolder(0.0F);
-            SpringForce keyframes2 = Helpers.createSpring((float) 1.0f, (float) 20.0f);
-            keyframes2.setFinalPosition(90.0F);
+            SpringForce leftBottomForce = Helpers.createSpring(1.0f, 20.0f);
+            leftBottomForce.setFinalPosition(90.0F);
             leftBottomSpring = new SpringAnimation(leftBottomValue);
-            leftBottomSpring.setSpring(keyframes2);
+            leftBottomSpring.setSpring(leftBottomForce);
             leftBottomSpring.start();
             soundPool.play(kaitenSoundId, 1.0f, 1.0f, 0, 0, 1.0f);
             return true;
-        } else if (!topRightTapped && Rect.intersects(rect, rightTopRect) && event.getAction() == 0) {
+        } else if (!topRightTapped && Rect.intersects(rect, rightTopRect) && event.getAction() == MotionEvent.ACTION_DOWN) {
             topRightTapped = true;
             rightTopValue = new FloatValueHolder(0.0F);
-            SpringForce keyframes3 = Helpers.createSpring((float) 1.0f, (float) 20.0f);
-            keyframes3.setFinalPosition(90.0F);
+            SpringForce rightTopForce = Helpers.createSpring(1.0f, 20.0f);
+            rightTopForce.setFinalPosition(90.0F);
             rightTopSpring = new SpringAnimation(rightTopValue);
-            rightTopSpring.setSpring(keyframes3);
+            rightTopSpring.setSpring(rightTopForce);
             rightTopSpring.start();
             soundPool.play(kaitenSoundId, 1.0f, 1.0f, 0, 0, 1.0f);
             return true;
-        } else if (!bottomRightTapped && Rect.intersects(rect, rightBottomRect) && event.getAction() == 0) {
+        } else if (!bottomRightTapped && Rect.intersects(rect, rightBottomRect) && event.getAction() == MotionEvent.ACTION_DOWN) {
             bottomRightTapped = true;
             rightBottomValue = new FloatValueHolder(0.0F);
-            SpringForce keyframes4 = Helpers.createSpring((float) 1.0f, (float) 20.0f);
-            keyframes4.setFinalPosition(90.0F);
+            SpringForce rightBottomForce = Helpers.createSpring(1.0f, 20.0f);
+            rightBottomForce.setFinalPosition(90.0F);
             rightBottomSpring = new SpringAnimation(rightBottomValue);
-            rightBottomSpring.setSpring(keyframes4);
+            rightBottomSpring.setSpring(rightBottomForce);
             rightBottomSpring.start();
             soundPool.play(kaitenSoundId, 1.0f, 1.0f, 0, 0, 1.0f);
             return true;
-        } else if (Rect.intersects(rect, homeSprite.getBounds()) && event.getAction() == 0) {
+        } else if (Rect.intersects(rect, homeSprite.getBounds()) && event.getAction() == MotionEvent.ACTION_DOWN) {
             getRootView().dispatchKeyEvent(new KeyEvent(KeyEvent.ACTION_DOWN, KeyEvent.KEYCODE_BACK));
             Helpers.sendKeyEvent(KeyEvent.ACTION_UP, KeyEvent.KEYCODE_BACK, getRootView());
             exitRequested = true;
@@ -553,19 +553,19 @@ public class KaitenView extends View {
             // below.
             if (shineValue.getValue() >= 1000.0f) {
                 shineValue = new FloatValueHolder();
-                SpringForce keyframes = new SpringForce();
-                keyframes.setDampingRatio(0.0f);
-                keyframes.setStiffness((random.nextFloat() * 0.2f) + 0.01f);
-                keyframes.setFinalPosition(1000.0f);
+                SpringForce shineForce = new SpringForce();
+                shineForce.setDampingRatio(0.0f);
+                shineForce.setStiffness((random.nextFloat() * 0.2f) + 0.01f);
+                shineForce.setFinalPosition(1000.0f);
                 shineSpring = new SpringAnimation(shineValue);
-                shineSpring.setSpring(keyframes);
+                shineSpring.setSpring(shineForce);
                 endValue = new FloatValueHolder(0.0f);
-                SpringForce keyframes9 = new SpringForce();
-                keyframes9.setDampingRatio(1.0f);
-                keyframes9.setStiffness(100.0f);
-                keyframes9.setFinalPosition(200.0f);
+                SpringForce endForce = new SpringForce();
+                endForce.setDampingRatio(1.0f);
+                endForce.setStiffness(100.0f);
+                endForce.setFinalPosition(200.0f);
                 endSpring = new SpringAnimation(endValue);
-                endSpring.setSpring(keyframes9);
+                endSpring.setSpring(endForce);
                 endSpring.start();
                 shineSpring.start();
             }
@@ -652,35 +652,35 @@ public class KaitenView extends View {
                         soundPool.play(wav32SoundId, 1.0f, 1.0f, 0, 0, 1.0f);
                         pieceFourShown = true;
                         fadeValue = new FloatValueHolder(0.0f);
-                        SpringForce kf4 = new SpringForce();
-                        kf4.setDampingRatio(1.0f);
-                        kf4.setStiffness(1.0f);
-                        kf4.setFinalPosition(1000.0f);
+                        SpringForce fadeForce = new SpringForce();
+                        fadeForce.setDampingRatio(1.0f);
+                        fadeForce.setStiffness(1.0f);
+                        fadeForce.setFinalPosition(1000.0f);
                         fadeSpring = new SpringAnimation(fadeValue);
-                        fadeSpring.setSpring(kf4);
+                        fadeSpring.setSpring(fadeForce);
                         fadeSpring.start();
                     }
                     if (pieceTwoShown && !pieceThreeShown) {
                         soundPool.play(wav32SoundId, 1.0f, 1.0f, 0, 0, 1.0f);
                         pieceThreeShown = true;
                         fadeValue = new FloatValueHolder(0.0f);
-                        SpringForce kf3 = new SpringForce();
-                        kf3.setDampingRatio(1.0f);
-                        kf3.setStiffness(1.0f);
-                        kf3.setFinalPosition(1000.0f);
+                        SpringForce fadeForce = new SpringForce();
+                        fadeForce.setDampingRatio(1.0f);
+                        fadeForce.setStiffness(1.0f);
+                        fadeForce.setFinalPosition(1000.0f);
                         fadeSpring = new SpringAnimation(fadeValue);
-                        fadeSpring.setSpring(kf3);
+                        fadeSpring.setSpring(fadeForce);
                         fadeSpring.start();
                     }
                     if (!pieceTwoShown) {
                         soundPool.play(wav32SoundId, 1.0f, 1.0f, 0, 0, 1.0f);
                         fadeValue = new FloatValueHolder(0.0f);
-                        SpringForce kf = new SpringForce();
-                        kf.setDampingRatio(1.0f);
-                        kf.setStiffness(1.0f);
-                        kf.setFinalPosition(1000.0f);
+                        SpringForce fadeForce = new SpringForce();
+                        fadeForce.setDampingRatio(1.0f);
+                        fadeForce.setStiffness(1.0f);
+                        fadeForce.setFinalPosition(1000.0f);
                         fadeSpring = new SpringAnimation(fadeValue);
-                        fadeSpring.setSpring(kf);
+                        fadeSpring.setSpring(fadeForce);
                         fadeSpring.start();
                         pieceTwoShown = true;
                     }

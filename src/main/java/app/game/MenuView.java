@@ -76,8 +76,8 @@ public class MenuView extends View{
 	public Bitmap canvasBitmap;
 	public Canvas canvas;
 	
-	public FloatValueHolder rotator;
-	public SpringAnimation animator;
+	public FloatValueHolder buttonScaleValue;
+	public SpringAnimation buttonScaleSpring;
 
 	public Bitmap bigStar;
 	public Bitmap smallStar;
@@ -174,13 +174,13 @@ public class MenuView extends View{
 
         // The value is a percentage; the draw loop multiplies it by 0.01 to get the button scale
         // factor.
-        rotator = new FloatValueHolder(90f);//ボタンの拡大率（%）
+        buttonScaleValue = new FloatValueHolder(90f);//ボタンの拡大率（%）
 
-        SpringForce keyframes = Helpers.createSpring(0f, 10f);
-        keyframes.setFinalPosition(105f);
-        animator = new SpringAnimation(rotator);
-        animator.setSpring(keyframes);
-        animator.start();
+        SpringForce buttonScaleForce = Helpers.createSpring(0f, 10f);
+        buttonScaleForce.setFinalPosition(105f);
+        buttonScaleSpring = new SpringAnimation(buttonScaleValue);
+        buttonScaleSpring.setSpring(buttonScaleForce);
+        buttonScaleSpring.start();
 
 		bitmapPaint.setFilterBitmap(true);
         backgroundPaint.setARGB(255, 150, 150, 150);
@@ -393,7 +393,7 @@ public class MenuView extends View{
 			//ホームボタン
 			canvas.drawBitmap(homeButton.bitmaps[0], homeButton.x, homeButton.y, bitmapPaint);
 			//神経衰弱ボタン
-			matrix.setScale(rotator.getValue() * 0.01f, rotator.getValue() * 0.01f, buttonOne.bitmaps[0].getWidth() / 2, buttonOne.bitmaps[0].getHeight() / 2);
+			matrix.setScale(buttonScaleValue.getValue() * 0.01f, buttonScaleValue.getValue() * 0.01f, buttonOne.bitmaps[0].getWidth() / 2, buttonOne.bitmaps[0].getHeight() / 2);
 			matrix.postTranslate(buttonOne.x, buttonOne.y);
 			canvas.drawBitmap(buttonOne.bitmaps[0], matrix, bitmapPaint);
 			// Star rule for count n: 1–4 draw n small stars; 5 draws one big star; 6–9 draw one
@@ -424,7 +424,7 @@ public class MenuView extends View{
 				}
 			}
 			//数認識ボタン
-			matrix.setScale(rotator.getValue() * 0.01f, rotator.getValue() * 0.01f, buttonOne.bitmaps[0].getWidth() / 2, buttonOne.bitmaps[0].getHeight() / 2);
+			matrix.setScale(buttonScaleValue.getValue() * 0.01f, buttonScaleValue.getValue() * 0.01f, buttonOne.bitmaps[0].getWidth() / 2, buttonOne.bitmaps[0].getHeight() / 2);
 			matrix.postTranslate(buttonTwo.x, buttonTwo.y);
 			canvas.drawBitmap(buttonTwo.bitmaps[0], matrix, bitmapPaint);
 			for(int i = 0; i < 4; i++){
@@ -450,7 +450,7 @@ public class MenuView extends View{
 				}
 			}
 			//仲間外れボタン
-			matrix.setScale(rotator.getValue() * 0.01f, rotator.getValue() * 0.01f, buttonOne.bitmaps[0].getWidth() / 2, buttonOne.bitmaps[0].getHeight() / 2);
+			matrix.setScale(buttonScaleValue.getValue() * 0.01f, buttonScaleValue.getValue() * 0.01f, buttonOne.bitmaps[0].getWidth() / 2, buttonOne.bitmaps[0].getHeight() / 2);
 			matrix.postTranslate(buttonThree.x, buttonThree.y);
 			canvas.drawBitmap(buttonThree.bitmaps[0], matrix, bitmapPaint);
 			for(int i = 0; i < 4; i++){
@@ -476,7 +476,7 @@ public class MenuView extends View{
 				}
 			}
 			//ABCボタン
-			matrix.setScale(rotator.getValue() * 0.01f, rotator.getValue() * 0.01f, buttonOne.bitmaps[0].getWidth() / 2, buttonOne.bitmaps[0].getHeight() / 2);
+			matrix.setScale(buttonScaleValue.getValue() * 0.01f, buttonScaleValue.getValue() * 0.01f, buttonOne.bitmaps[0].getWidth() / 2, buttonOne.bitmaps[0].getHeight() / 2);
 			matrix.postTranslate(buttonFour.x, buttonFour.y);
 			canvas.drawBitmap(buttonFour.bitmaps[0], matrix, bitmapPaint);
 			for(int i = 0; i < 4; i++){
@@ -502,7 +502,7 @@ public class MenuView extends View{
 				}
 			}
 			//回転ボタン
-			matrix.setScale(rotator.getValue() * 0.01f, rotator.getValue() * 0.01f, buttonOne.bitmaps[0].getWidth() / 2, buttonOne.bitmaps[0].getHeight() / 2);
+			matrix.setScale(buttonScaleValue.getValue() * 0.01f, buttonScaleValue.getValue() * 0.01f, buttonOne.bitmaps[0].getWidth() / 2, buttonOne.bitmaps[0].getHeight() / 2);
 			matrix.postTranslate(buttonFive.x, buttonFive.y);
 			canvas.drawBitmap(buttonFive.bitmaps[0], matrix, bitmapPaint);
 			for(int i = 0; i < 4; i++){
@@ -528,7 +528,7 @@ public class MenuView extends View{
 				}
 			}
 			//ピアノボタン
-			matrix.setScale(rotator.getValue() * 0.01f, rotator.getValue() * 0.01f, buttonOne.bitmaps[0].getWidth() / 2, buttonOne.bitmaps[0].getHeight() / 2);
+			matrix.setScale(buttonScaleValue.getValue() * 0.01f, buttonScaleValue.getValue() * 0.01f, buttonOne.bitmaps[0].getWidth() / 2, buttonOne.bitmaps[0].getHeight() / 2);
 			matrix.postTranslate(buttonSix.x, buttonSix.y);
 			canvas.drawBitmap(buttonSix.bitmaps[0], matrix, bitmapPaint);
 			

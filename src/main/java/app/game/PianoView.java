@@ -131,10 +131,10 @@ public class PianoView extends View {
         soundCh = new int[]{soundPool.load(context, R.raw.p1ch, 1), soundPool.load(context, R.raw.p2ch, 1), soundPool.load(context, R.raw.p3ch, 1)};
 
         this.zoomValue = new FloatValueHolder(900f);
-        SpringForce keyframes1 = Helpers.createSpring(0f, 10f);
-        keyframes1.setFinalPosition(990f);
+        SpringForce zoomForce = Helpers.createSpring(0f, 10f);
+        zoomForce.setFinalPosition(990f);
         zoomSpring = new SpringAnimation(this.zoomValue);
-        zoomSpring.setSpring(keyframes1);
+        zoomSpring.setSpring(zoomForce);
         zoomSpring.start();
         backgroundBitmap = BitmapFactory.decodeResource(resources, R.drawable.piano_bg);
         whiteKeyFrames = new Sprite(new Bitmap[]{BitmapFactory.decodeResource(resources, R.drawable.piano_w_off),
@@ -208,10 +208,10 @@ public class PianoView extends View {
         // against this same rectangle.
         explain1Frames.y = 135 - explain1Frames.bitmaps[0].getHeight() / 2 - 25;
         this.blinkValue = new FloatValueHolder(0f);
-        SpringForce keyframes2 = Helpers.createSpring(0f, 20f);
-        keyframes2.setFinalPosition(127f);
+        SpringForce blinkForce = Helpers.createSpring(0f, 20f);
+        blinkForce.setFinalPosition(127f);
         blinkSpring = new SpringAnimation(this.blinkValue);
-        blinkSpring.setSpring(keyframes2);
+        blinkSpring.setSpring(blinkForce);
         blinkSpring.start();
         showPage1= true;
         inMenu = true;
@@ -305,28 +305,28 @@ public class PianoView extends View {
                 // Pages are tested from last to first so that one ACTION_DOWN moves forward only
                 // one page. Tested in the forward order, page 1 would set showPage2 and the very
                 // next test would fire on the same touch.
-                if (showPage4 && rect.intersects(rect, explain1Frames.getBounds()) && event.getAction() == 0) {
+                if (showPage4 && Rect.intersects(rect, explain1Frames.getBounds()) && event.getAction() == MotionEvent.ACTION_DOWN) {
                     showPage4 = false;
                     inMenu = false;
                     // touchState is set to 1 here so the finger that closes the last page cannot
                     // start a slide across the keys until an ACTION_UP clears it.
                     touchState = 1;
                 }
-                if (showPage3 && rect.intersects(rect, explain1Frames.getBounds()) && event.getAction() == 0) {
+                if (showPage3 && Rect.intersects(rect, explain1Frames.getBounds()) && event.getAction() == MotionEvent.ACTION_DOWN) {
                     showPage4 = true;
                     showPage3 = false;
                 }
-                if (showPage2 && rect.intersects(rect, explain1Frames.getBounds()) && event.getAction() == 0) {
+                if (showPage2 && Rect.intersects(rect, explain1Frames.getBounds()) && event.getAction() == MotionEvent.ACTION_DOWN) {
                     showPage3 = true;
                     showPage2 = false;
                 }
-                if (showPage1 && rect.intersects(rect, explain1Frames.getBounds()) && event.getAction() == 0) {
+                if (showPage1 && Rect.intersects(rect, explain1Frames.getBounds()) && event.getAction() == MotionEvent.ACTION_DOWN) {
                     showPage2 = true;
                     showPage1 = false;
                 }
                 // The home button stays live even while the help pages are open. exiting blocks
                 // every later touch, so the back key pair is sent only once.
-                if (rect.intersects(rect, homeFrames.getBounds()) && event.getAction() == 0) {
+                if (Rect.intersects(rect, homeFrames.getBounds()) && event.getAction() == MotionEvent.ACTION_DOWN) {
                     exiting = true;
                     this.getRootView().dispatchKeyEvent(new KeyEvent(KeyEvent.ACTION_DOWN, KeyEvent.KEYCODE_BACK));
                     // The matching ACTION_UP goes through Helpers.sendKeyEvent; the ACTION_DOWN is
@@ -340,7 +340,7 @@ public class PianoView extends View {
                 // The three page buttons pick which of the three sound sets (index 0 to 2) the
                 // keys play. They preview that set's C on menuStreamId, and the next key press
                 // stops that preview.
-                if (rect.intersects(rect, pageButton1.hitRect()) && event.getAction()==0){
+                if (Rect.intersects(rect, pageButton1.hitRect()) && event.getAction()==MotionEvent.ACTION_DOWN){
                     menuStreamId = soundPool.play(soundC[0], 1, 1, 0, 0, 1);
                     pageButton1.state = 1;
                     pageButton2.state = 0;
@@ -352,7 +352,7 @@ public class PianoView extends View {
                     return true;
                 }
 
-                if (rect.intersects(rect, pageButton2.hitRect()) && event.getAction()==0){
+                if (Rect.intersects(rect, pageButton2.hitRect()) && event.getAction()==MotionEvent.ACTION_DOWN){
                     menuStreamId = soundPool.play(soundC[1], 1, 1, 0, 0, 1);
                     pageButton1.state = 0;
                     pageButton2.state = 1;
@@ -362,7 +362,7 @@ public class PianoView extends View {
                     return true;
                 }
 
-                if (rect.intersects(rect, pageButton3.hitRect()) && event.getAction()==0){
+                if (Rect.intersects(rect, pageButton3.hitRect()) && event.getAction()==MotionEvent.ACTION_DOWN){
                     menuStreamId = soundPool.play(soundC[2], 1, 1, 0, 0, 1);
                     pageButton1.state = 0;
                     pageButton2.state = 0;
@@ -375,7 +375,7 @@ public class PianoView extends View {
                 // Black keys are tested before white keys because the two overlap. Both hit boxes
                 // start at top 82.5, and a black key's 75 px box lies inside the top half of the
                 // white keys under it.
-                if (rect.intersects(rect, blackKey1.hitRect()) && event.getAction()==0){
+                if (Rect.intersects(rect, blackKey1.hitRect()) && event.getAction()==MotionEvent.ACTION_DOWN){
                     // currentKey numbers the white keys 1 to 8 from left to right and the black
                     // keys 9 to 13. 0 means no key is held.
                     currentKey = 9;
@@ -387,7 +387,7 @@ public class PianoView extends View {
                     return true;
                 }
 
-                if (rect.intersects(rect, blackKey2.hitRect()) && event.getAction()==0){
+                if (Rect.intersects(rect, blackKey2.hitRect()) && event.getAction()==MotionEvent.ACTION_DOWN){
                     currentKey = 10;
                     pieceStreamId = soundPool.play(soundDs[soundIndex], 1, 1, 0, 0, 1);
                     blackKey2.state = 1;
@@ -395,7 +395,7 @@ public class PianoView extends View {
                     return true;
                 }
 
-                if (rect.intersects(rect, blackKey3.hitRect()) && event.getAction()==0){
+                if (Rect.intersects(rect, blackKey3.hitRect()) && event.getAction()==MotionEvent.ACTION_DOWN){
                     currentKey = 11;
                     pieceStreamId = soundPool.play(soundFs[soundIndex], 1, 1, 0, 0, 1);
                     blackKey3.state = 1;
@@ -403,7 +403,7 @@ public class PianoView extends View {
                     return true;
                 }
 
-                if (rect.intersects(rect, blackKey4.hitRect()) && event.getAction()==0){
+                if (Rect.intersects(rect, blackKey4.hitRect()) && event.getAction()==MotionEvent.ACTION_DOWN){
                     currentKey = 12;
                     pieceStreamId = soundPool.play(soundGs[soundIndex], 1, 1, 0, 0, 1);
                     blackKey4.state = 1;
@@ -411,7 +411,7 @@ public class PianoView extends View {
                     return true;
                 }
 
-                if (rect.intersects(rect, blackKey5.hitRect()) && event.getAction()==0){
+                if (Rect.intersects(rect, blackKey5.hitRect()) && event.getAction()==MotionEvent.ACTION_DOWN){
                     currentKey = 13;
                     pieceStreamId = soundPool.play(soundAs[soundIndex], 1, 1, 0, 0, 1);
                     blackKey5.state = 1;
@@ -419,7 +419,7 @@ public class PianoView extends View {
                     return true;
                 }
 
-                if (rect.intersects(rect, whiteKey1.hitRect()) && event.getAction()==0){
+                if (Rect.intersects(rect, whiteKey1.hitRect()) && event.getAction()==MotionEvent.ACTION_DOWN){
                     currentKey = 1;
                     pieceStreamId = soundPool.play(soundC[soundIndex], 1, 1, 0, 0, 1);
                     whiteKey1.state = 1;
@@ -427,7 +427,7 @@ public class PianoView extends View {
                     return true;
                 }
 
-                if (rect.intersects(rect, whiteKey2.hitRect()) && event.getAction()==0){
+                if (Rect.intersects(rect, whiteKey2.hitRect()) && event.getAction()==MotionEvent.ACTION_DOWN){
                     currentKey = 2;
                     pieceStreamId = soundPool.play(soundD[soundIndex], 1, 1, 0, 0, 1);
                     whiteKey2.state = 1;
@@ -435,7 +435,7 @@ public class PianoView extends View {
                     return true;
                 }
 
-                if (rect.intersects(rect, whiteKey3.hitRect()) && event.getAction()==0){
+                if (Rect.intersects(rect, whiteKey3.hitRect()) && event.getAction()==MotionEvent.ACTION_DOWN){
                     currentKey = 3;
                     pieceStreamId = soundPool.play(soundE[soundIndex], 1, 1, 0, 0, 1);
                     whiteKey3.state = 1;
@@ -443,7 +443,7 @@ public class PianoView extends View {
                     return true;
                 }
 
-                if (rect.intersects(rect, whiteKey4.hitRect()) && event.getAction()==0){
+                if (Rect.intersects(rect, whiteKey4.hitRect()) && event.getAction()==MotionEvent.ACTION_DOWN){
                     currentKey = 4;
                     pieceStreamId = soundPool.play(soundF[soundIndex], 1, 1, 0, 0, 1);
                     whiteKey4.state = 1;
@@ -451,7 +451,7 @@ public class PianoView extends View {
                     return true;
                 }
 
-                if (rect.intersects(rect, whiteKey5.hitRect()) && event.getAction()==0){
+                if (Rect.intersects(rect, whiteKey5.hitRect()) && event.getAction()==MotionEvent.ACTION_DOWN){
                     currentKey = 5;
                     pieceStreamId = soundPool.play(soundG[soundIndex], 1, 1, 0, 0, 1);
                     whiteKey5.state = 1;
@@ -459,7 +459,7 @@ public class PianoView extends View {
                     return true;
                 }
 
-                if (rect.intersects(rect, whiteKey6.hitRect()) && event.getAction()==0){
+                if (Rect.intersects(rect, whiteKey6.hitRect()) && event.getAction()==MotionEvent.ACTION_DOWN){
                     currentKey = 6;
                     pieceStreamId = soundPool.play(soundA[soundIndex], 1, 1, 0, 0, 1);
                     whiteKey6.state = 1;
@@ -467,7 +467,7 @@ public class PianoView extends View {
                     return true;
                 }
 
-                if (rect.intersects(rect, whiteKey7.hitRect()) && event.getAction()==0){
+                if (Rect.intersects(rect, whiteKey7.hitRect()) && event.getAction()==MotionEvent.ACTION_DOWN){
                     currentKey = 7;
                     pieceStreamId = soundPool.play(soundB[soundIndex], 1, 1, 0, 0, 1);
                     whiteKey7.state = 1;
@@ -475,7 +475,7 @@ public class PianoView extends View {
                     return true;
                 }
 
-                if (rect.intersects(rect, whiteKey8.hitRect()) && event.getAction()==0){
+                if (Rect.intersects(rect, whiteKey8.hitRect()) && event.getAction()==MotionEvent.ACTION_DOWN){
                     currentKey = 8;
                     pieceStreamId = soundPool.play(soundCh[soundIndex], 1, 1, 0, 0, 1);
                     whiteKey8.state = 1;
@@ -488,7 +488,7 @@ public class PianoView extends View {
                     // On a move, a black key wins over the white keys under it because these
                     // black-key checks run first. The white-key checks below also exclude their
                     // neighbouring black keys on their own.
-                    if (currentKey != 9 && rect.intersects(rect, blackKey1.hitRect()) && event.getAction()==2){
+                    if (currentKey != 9 && Rect.intersects(rect, blackKey1.hitRect()) && event.getAction()==MotionEvent.ACTION_MOVE){
                         currentKey = 9;
                         soundPool.stop(pieceStreamId);
                         whiteKey1.state = 0;
@@ -510,7 +510,7 @@ public class PianoView extends View {
                         return true;
                     }
 
-                    if (currentKey != 10 && rect.intersects(rect, blackKey2.hitRect()) && event.getAction()==2){
+                    if (currentKey != 10 && Rect.intersects(rect, blackKey2.hitRect()) && event.getAction()==MotionEvent.ACTION_MOVE){
                         currentKey = 10;
                         soundPool.stop(pieceStreamId);
                         whiteKey1.state = 0;
@@ -532,7 +532,7 @@ public class PianoView extends View {
                         return true;
                     }
 
-                    if (currentKey != 11 && rect.intersects(rect, blackKey3.hitRect()) && event.getAction()==2){
+                    if (currentKey != 11 && Rect.intersects(rect, blackKey3.hitRect()) && event.getAction()==MotionEvent.ACTION_MOVE){
                         currentKey = 11;
                         soundPool.stop(pieceStreamId);
                         whiteKey1.state = 0;
@@ -554,7 +554,7 @@ public class PianoView extends View {
                         return true;
                     }
 
-                    if (currentKey != 12 && rect.intersects(rect, blackKey4.hitRect()) && event.getAction()==2){
+                    if (currentKey != 12 && Rect.intersects(rect, blackKey4.hitRect()) && event.getAction()==MotionEvent.ACTION_MOVE){
                         currentKey = 12;
                         soundPool.stop(pieceStreamId);
                         whiteKey1.state = 0;
@@ -576,7 +576,7 @@ public class PianoView extends View {
                         return true;
                     }
 
-                    if (currentKey != 13 && rect.intersects(rect, blackKey5.hitRect()) && event.getAction()==2){
+                    if (currentKey != 13 && Rect.intersects(rect, blackKey5.hitRect()) && event.getAction()==MotionEvent.ACTION_MOVE){
                         currentKey = 13;
                         soundPool.stop(pieceStreamId);
                         whiteKey1.state = 0;
@@ -602,7 +602,7 @@ public class PianoView extends View {
                     // each white-key test follow the layout in the constructor: blackKey1 and
                     // blackKey2 sit over white keys 1 to 3, and blackKey3 to blackKey5 sit over
                     // white keys 4 to 7.
-                    if (!rect.intersects(rect, blackKey1.hitRect()) && currentKey !=1 && rect.intersects(rect, whiteKey1.hitRect()) && event.getAction()==2){
+                    if (!Rect.intersects(rect, blackKey1.hitRect()) && currentKey !=1 && Rect.intersects(rect, whiteKey1.hitRect()) && event.getAction()==MotionEvent.ACTION_MOVE){
                         currentKey = 1;
                         soundPool.stop(pieceStreamId);
                         whiteKey1.state = 0;
@@ -624,7 +624,7 @@ public class PianoView extends View {
                         return true;
                     }
 
-                    if (!rect.intersects(rect, blackKey2.hitRect()) && !rect.intersects(rect, blackKey1.hitRect()) && currentKey !=2 && rect.intersects(rect, whiteKey2.hitRect()) && event.getAction()==2){
+                    if (!Rect.intersects(rect, blackKey2.hitRect()) && !Rect.intersects(rect, blackKey1.hitRect()) && currentKey !=2 && Rect.intersects(rect, whiteKey2.hitRect()) && event.getAction()==MotionEvent.ACTION_MOVE){
                         currentKey = 2;
                         soundPool.stop(pieceStreamId);
                         whiteKey1.state = 0;
@@ -646,7 +646,7 @@ public class PianoView extends View {
                         return true;
                     }
 
-                    if (!rect.intersects(rect, blackKey2.hitRect()) && currentKey !=3 && rect.intersects(rect, whiteKey3.hitRect()) && event.getAction()==2){
+                    if (!Rect.intersects(rect, blackKey2.hitRect()) && currentKey !=3 && Rect.intersects(rect, whiteKey3.hitRect()) && event.getAction()==MotionEvent.ACTION_MOVE){
                         currentKey = 3;
                         soundPool.stop(pieceStreamId);
                         whiteKey1.state = 0;
@@ -668,7 +668,7 @@ public class PianoView extends View {
                         return true;
                     }
 
-                    if (!rect.intersects(rect, blackKey3.hitRect()) && currentKey !=4 && rect.intersects(rect, whiteKey4.hitRect()) && event.getAction()==2){
+                    if (!Rect.intersects(rect, blackKey3.hitRect()) && currentKey !=4 && Rect.intersects(rect, whiteKey4.hitRect()) && event.getAction()==MotionEvent.ACTION_MOVE){
                         currentKey = 4;
                         soundPool.stop(pieceStreamId);
                         whiteKey1.state = 0;
@@ -690,7 +690,7 @@ public class PianoView extends View {
                         return true;
                     }
 
-                    if (!rect.intersects(rect, blackKey4.hitRect()) && !rect.intersects(rect, blackKey3.hitRect()) && currentKey !=5 && rect.intersects(rect, whiteKey5.hitRect()) && event.getAction()==2){
+                    if (!Rect.intersects(rect, blackKey4.hitRect()) && !Rect.intersects(rect, blackKey3.hitRect()) && currentKey !=5 && Rect.intersects(rect, whiteKey5.hitRect()) && event.getAction()==MotionEvent.ACTION_MOVE){
                         currentKey = 5;
                         soundPool.stop(pieceStreamId);
                         whiteKey1.state = 0;
@@ -712,7 +712,7 @@ public class PianoView extends View {
                         return true;
                     }
 
-                    if (!rect.intersects(rect, blackKey5.hitRect()) && !rect.intersects(rect, blackKey4.hitRect()) && currentKey !=6 && rect.intersects(rect, whiteKey6.hitRect()) && event.getAction()==2){
+                    if (!Rect.intersects(rect, blackKey5.hitRect()) && !Rect.intersects(rect, blackKey4.hitRect()) && currentKey !=6 && Rect.intersects(rect, whiteKey6.hitRect()) && event.getAction()==MotionEvent.ACTION_MOVE){
                         currentKey = 6;
                         soundPool.stop(pieceStreamId);
                         whiteKey1.state = 0;
@@ -734,7 +734,7 @@ public class PianoView extends View {
                         return true;
                     }
 
-                    if (!rect.intersects(rect, blackKey5.hitRect()) && currentKey !=7 && rect.intersects(rect, whiteKey7.hitRect()) && event.getAction()==2){
+                    if (!Rect.intersects(rect, blackKey5.hitRect()) && currentKey !=7 && Rect.intersects(rect, whiteKey7.hitRect()) && event.getAction()==MotionEvent.ACTION_MOVE){
                         currentKey = 7;
                         soundPool.stop(pieceStreamId);
                         whiteKey1.state = 0;
@@ -757,7 +757,7 @@ public class PianoView extends View {
                     }
 
                     // whiteKey8 has no black key in the layout, so it needs no exclusion.
-                    if (currentKey != 8 && rect.intersects(rect, whiteKey8.hitRect()) && event.getAction()==2){
+                    if (currentKey != 8 && Rect.intersects(rect, whiteKey8.hitRect()) && event.getAction()==MotionEvent.ACTION_MOVE){
                         currentKey = 8;
                         soundPool.stop(pieceStreamId);
                         whiteKey1.state = 0;
@@ -783,7 +783,7 @@ public class PianoView extends View {
 
                 // ACTION_UP (1) releases every key, clears currentKey to 0 and re-arms the slide
                 // handling. Notes keep sounding, because no stop call is made here.
-                if (event.getAction()==1){
+                if (event.getAction()==MotionEvent.ACTION_UP){
                     whiteKey1.state = 0;
                     whiteKey2.state = 0;
                     whiteKey3.state = 0;
@@ -802,7 +802,7 @@ public class PianoView extends View {
                 }
                 // This home test runs after the key tests. A key tap returns before it is reached,
                 // so home only triggers when no key or page button was hit.
-                if (rect.intersects(rect, homeFrames.getBounds()) && event.getAction()==0) {
+                if (Rect.intersects(rect, homeFrames.getBounds()) && event.getAction()==MotionEvent.ACTION_DOWN) {
                     exiting = true;
                     this.getRootView().dispatchKeyEvent(new KeyEvent(KeyEvent.ACTION_DOWN, KeyEvent.KEYCODE_BACK));
                     Helpers.sendKeyEvent(KeyEvent.ACTION_UP, KeyEvent.KEYCODE_BACK, this.getRootView());

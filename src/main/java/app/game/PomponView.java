@@ -207,12 +207,12 @@ public class PomponView extends View {
 
 						rightDone = true;
 						resultValue = new FloatValueHolder(0f);
-						SpringForce resultF = new SpringForce();
-						resultF.setDampingRatio(1f);
-						resultF.setStiffness(1f);
-						resultF.setFinalPosition(1000f);
+						SpringForce resultForce = new SpringForce();
+						resultForce.setDampingRatio(1f);
+						resultForce.setStiffness(1f);
+						resultForce.setFinalPosition(1000f);
 						resultAnim = new SpringAnimation(resultValue);
-						resultAnim.setSpring(resultF);
+						resultAnim.setSpring(resultForce);
 						resultAnim.start();
 					}
 
@@ -221,12 +221,12 @@ public class PomponView extends View {
 
 						centerDone = true;
 						resultValue = new FloatValueHolder(0f);
-						SpringForce resultF = new SpringForce();
-						resultF.setDampingRatio(1f);
-						resultF.setStiffness(1f);
-						resultF.setFinalPosition(1000f);
+						SpringForce resultForce = new SpringForce();
+						resultForce.setDampingRatio(1f);
+						resultForce.setStiffness(1f);
+						resultForce.setFinalPosition(1000f);
 						resultAnim = new SpringAnimation(resultValue);
-						resultAnim.setSpring(resultF);
+						resultAnim.setSpring(resultForce);
 						resultAnim.start();
 					}
 
@@ -235,12 +235,12 @@ public class PomponView extends View {
 					if (!leftDone) {
 						soundPool.play(wav32Sound, 1f, 1f, 0, 0, 1f);
 						resultValue = new FloatValueHolder(0f);
-						SpringForce resultF = new SpringForce();
-						resultF.setDampingRatio(1f);
-						resultF.setStiffness(1f);
-						resultF.setFinalPosition(1000f);
+						SpringForce resultForce = new SpringForce();
+						resultForce.setDampingRatio(1f);
+						resultForce.setStiffness(1f);
+						resultForce.setFinalPosition(1000f);
 						resultAnim = new SpringAnimation(resultValue);
-						resultAnim.setSpring(resultF);
+						resultAnim.setSpring(resultForce);
 						resultAnim.start();
 
 						leftDone = true;
@@ -938,54 +938,54 @@ public class PomponView extends View {
 		congratsBitmap = BitmapFactory.decodeResource(resources, R.drawable.congratulations);
 
 		titleValue = new FloatValueHolder(0);
-		SpringForce titleFrames = Helpers.createSpring(1, 10);
-		titleFrames.setFinalPosition(1080.0F);
+		SpringForce titleForce = Helpers.createSpring(1, 10);
+		titleForce.setFinalPosition(1080.0F);
 
 		titleAnim = new SpringAnimation(titleValue);
-		titleAnim.setSpring(titleFrames);
+		titleAnim.setSpring(titleForce);
 
 		subtitleValue = new FloatValueHolder(0);
-		SpringForce subtitleFrames = Helpers.createSpring(2, 1);
-		subtitleFrames.setFinalPosition(1000.0F);
+		SpringForce subtitleForce = Helpers.createSpring(2, 1);
+		subtitleForce.setFinalPosition(1000.0F);
 
 		subtitleAnim = new SpringAnimation(subtitleValue);
-		subtitleAnim.setSpring(subtitleFrames);
+		subtitleAnim.setSpring(subtitleForce);
 		pickSound = soundPool.load(context, R.raw.kubaru, 1);
 		taberuSound = soundPool.load(context, R.raw.taberu, 1);
 		modoruSound = soundPool.load(context, R.raw.modoru, 1);
 
 		noteValue = new FloatValueHolder(900);
-		SpringForce noteFrames = Helpers.createSpring(0, 10);
-		noteFrames.setFinalPosition(990.0F);
+		SpringForce noteForce = Helpers.createSpring(0, 10);
+		noteForce.setFinalPosition(990.0F);
 
 		SpringAnimation noteAnim = new SpringAnimation(noteValue);
-		noteAnim.setSpring(noteFrames);
+		noteAnim.setSpring(noteForce);
 		noteAnim.start();
 
 		this.popValue = new FloatValueHolder(0);
-		SpringForce popFrames = Helpers.createSpring(1, 30);
-		popFrames.setFinalPosition(500.0F);
+		SpringForce popForce = Helpers.createSpring(1, 30);
+		popForce.setFinalPosition(500.0F);
 		this.popAnim = new SpringAnimation(popValue);
-		this.popAnim.setSpring(popFrames);
+		this.popAnim.setSpring(popForce);
 
 		this.fadeValue = new FloatValueHolder(0);
-		SpringForce fadeFrames = Helpers.createSpring(1, 5);
-		fadeFrames.setFinalPosition(200.0F);
+		SpringForce fadeForce = Helpers.createSpring(1, 5);
+		fadeForce.setFinalPosition(200.0F);
 		this.fadeAnim = new SpringAnimation(fadeValue);
-		this.fadeAnim.setSpring(fadeFrames);
+		this.fadeAnim.setSpring(fadeForce);
 
 		this.rotValue = new FloatValueHolder(90);
-		SpringForce rotFrames = Helpers.createSpring(0, 10);
-		rotFrames.setFinalPosition(120.0F);
+		SpringForce rotForce = Helpers.createSpring(0, 10);
+		rotForce.setFinalPosition(120.0F);
 		this.rotAnim = new SpringAnimation(rotValue);
-		this.rotAnim.setSpring(rotFrames);
+		this.rotAnim.setSpring(rotForce);
 		this.rotAnim.start();
 
 		dropValue = new FloatValueHolder(0);
-		SpringForce dropFrames = Helpers.createSpring(1, 100);
-		dropFrames.setFinalPosition(200.0F);
+		SpringForce dropForce = Helpers.createSpring(1, 100);
+		dropForce.setFinalPosition(200.0F);
 		dropAnim = new SpringAnimation(dropValue);
-		dropAnim.setSpring(dropFrames);
+		dropAnim.setSpring(dropForce);
 		dropAnim.start();
 
 		backgroundBitmap = BitmapFactory.decodeResource(resources, R.drawable.kazuninsiki_bg);
@@ -1015,17 +1015,17 @@ public class PomponView extends View {
 		explainSprite.y = 135f - explainSprite.bitmaps[0].getHeight() / 2 - 25;
 
 		bannerValue = new FloatValueHolder(0);
-		SpringForce bannerFrames = Helpers.createSpring(0, 20);
-		bannerFrames.setFinalPosition(127.0F);
+		SpringForce bannerForce = Helpers.createSpring(0, 20);
+		bannerForce.setFinalPosition(127.0F);
 		bannerAnim = new SpringAnimation(bannerValue);
-		bannerAnim.setSpring(bannerFrames);
+		bannerAnim.setSpring(bannerForce);
 		bannerAnim.start();
 
 		resultValue = new FloatValueHolder(0);
-		SpringForce resultFrames = Helpers.createSpring(1, 1);
-		resultFrames.setFinalPosition(1000.0F);
+		SpringForce resultForce = Helpers.createSpring(1, 1);
+		resultForce.setFinalPosition(1000.0F);
 		resultAnim = new SpringAnimation(resultValue);
-		resultAnim.setSpring(resultFrames);
+		resultAnim.setSpring(resultForce);
 
 		// resultValue starts at 300, not above it, so nothing advances until the intro tap runs
 		// resultAnim.
@@ -1118,30 +1118,30 @@ public class PomponView extends View {
 		textPaintLight.setAntiAlias(true);
 
 		stepValue = new FloatValueHolder(0);
-		SpringForce stepFrames = Helpers.createSpring(2, 100);
-		stepFrames.setFinalPosition(100.0F);
+		SpringForce stepForce = Helpers.createSpring(2, 100);
+		stepForce.setFinalPosition(100.0F);
 		stepAnim = new SpringAnimation(stepValue);
-		stepAnim.setSpring(stepFrames);
+		stepAnim.setSpring(stepForce);
 
 		progressValue = new FloatValueHolder(0);
-		SpringForce progressFrames = Helpers.createSpring(2, 100);
-		progressFrames.setFinalPosition(100.0F);
+		SpringForce progressForce = Helpers.createSpring(2, 100);
+		progressForce.setFinalPosition(100.0F);
 		progressAnim = new SpringAnimation(progressValue);
-		progressAnim.setSpring(progressFrames);
+		progressAnim.setSpring(progressForce);
 		progressValue.setValue(0.0F);
 
 		slideValue = new FloatValueHolder(0);
-		SpringForce slideFrames = Helpers.createSpring(0.8f, 100);
-		slideFrames.setFinalPosition(100.0F);
+		SpringForce slideForce = Helpers.createSpring(0.8f, 100);
+		slideForce.setFinalPosition(100.0F);
 		slideAnim = new SpringAnimation(slideValue);
 		slideAnim.setMaxValue(100.0F);
-		slideAnim.setSpring(slideFrames);
+		slideAnim.setSpring(slideForce);
 
 		flipValue = new FloatValueHolder(0);
-		SpringForce flipFrames = Helpers.createSpring(1, 50);
-		flipFrames.setFinalPosition(100.0F);
+		SpringForce flipForce = Helpers.createSpring(1, 50);
+		flipForce.setFinalPosition(100.0F);
 		flipAnim = new SpringAnimation(flipValue);
-		flipAnim.setSpring(flipFrames);
+		flipAnim.setSpring(flipForce);
 
 		numberBitmaps = new Bitmap[]{
 			BitmapFactory.decodeResource(resources, R.drawable.k1),
