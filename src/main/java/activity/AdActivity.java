@@ -40,7 +40,10 @@ public class AdActivity extends Activity implements AssetLoader.AssetLoadTask.As
         setContentView(contentView);
         View decor = getWindow().getDecorView();
         decor.setOnSystemUiVisibilityChangeListener(new ImmersiveUiListener(this, decor));
-        decor.setSystemUiVisibility(5894);
+        decor.setSystemUiVisibility(View.SYSTEM_UI_FLAG_LAYOUT_STABLE
+                | View.SYSTEM_UI_FLAG_LAYOUT_HIDE_NAVIGATION | View.SYSTEM_UI_FLAG_LAYOUT_FULLSCREEN
+                | View.SYSTEM_UI_FLAG_HIDE_NAVIGATION | View.SYSTEM_UI_FLAG_FULLSCREEN
+                | View.SYSTEM_UI_FLAG_IMMERSIVE_STICKY);
         AssetLoader.checkStyleAsync(this, AssetLoader.AssetLoadTask.StyleType.INTERSTITIAL_STYLE, this);
     }
 

@@ -15,12 +15,14 @@ public class ImmersiveUiListener implements View.OnSystemUiVisibilityChangeListe
     }
 
     @Override
-    public void onSystemUiVisibilityChange(int paramInt) {
+    public void onSystemUiVisibilityChange(int visibility) {
         // Only reacts when the fullscreen bit has been dropped, so re-applying does not loop.
-        if ((paramInt & View.SYSTEM_UI_FLAG_FULLSCREEN) == 0) {
+        if ((visibility & View.SYSTEM_UI_FLAG_FULLSCREEN) == 0) {
             // Re-apply the immersive sticky fullscreen flags once the fullscreen flag is cleared
-            view.setSystemUiVisibility(
-                    5894);
+            view.setSystemUiVisibility(View.SYSTEM_UI_FLAG_LAYOUT_STABLE
+                    | View.SYSTEM_UI_FLAG_LAYOUT_HIDE_NAVIGATION | View.SYSTEM_UI_FLAG_LAYOUT_FULLSCREEN
+                    | View.SYSTEM_UI_FLAG_HIDE_NAVIGATION | View.SYSTEM_UI_FLAG_FULLSCREEN
+                    | View.SYSTEM_UI_FLAG_IMMERSIVE_STICKY);
         }
     }
 }

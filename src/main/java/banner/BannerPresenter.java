@@ -45,8 +45,7 @@ public class BannerPresenter {
     public boolean callbackAlive;
     public int retryCount;
 
-    public void init2() {
-        BannerState state = BannerState.CLOSED;
+    public void init() {
         SdkLog.debug("KidozBannerPresenter | banner init()");
         // Before SDK init the presenter registers for events instead of loading; repeat calls do
         // not register twice.
@@ -79,12 +78,11 @@ public class BannerPresenter {
     public void onAdEvent(AdEventSource event) {
         if (event.event == AdEventSource.AdEvent.INIT_SDK) {
             EventBus.getDefault().unregister(this);
-            init2();
+            init();
         }
     }
 
     public BannerPresenter(BannerView bannerView) {
-        BannerState state = BannerState.CLOSED;
         this.bannerView = bannerView;
         this.bannerView.setOnFocusChangeListener(new BannerFocusListener(this));
         this.activity = this.bannerView.getActivity();

@@ -15,8 +15,6 @@ public class BannerStyleErrorCallback implements BannerPresenter.PresenterListen
 
     public void onStyleParseFailed() {
         SdkLog.error("KidozBanner | Kidoz cannot load banner content. Style parsing failed.");
-        // Local state is discarded; nothing outside this method changes.
-        BannerPresenter.BannerState state = BannerPresenter.BannerState.ERROR;
     }
 
 }

@@ -3,6 +3,7 @@ package banner;
 import android.app.Activity;
 import android.content.Context;
 import android.content.res.Configuration;
+import android.graphics.Color;
 import android.graphics.Point;
 import android.text.TextUtils;
 import android.view.ViewGroup;
@@ -46,7 +47,7 @@ public class BannerView
         } else {
             activity = (Activity) context;
             hidden = false;
-            // Presenter is created before webView, but its init2 runs last, after the listener is
+            // Presenter is created before webView, but its init runs last, after the listener is
             // attached.
             presenter = new BannerPresenter(BannerView.this);
             webView = new HtmlViewWrapper(activity, true);
@@ -60,10 +61,10 @@ public class BannerView
                 presenter.webViewListener = new BannerWebListener(presenter);
             }
             wrapper.setHtmlWebViewListener(presenter.webViewListener);
-            webView.setBackgroundColor(0);
+            webView.setBackgroundColor(Color.TRANSPARENT);
 
             addOnLayoutChangeListener(new BannerLayoutListener(this));
-            presenter.init2();
+            presenter.init();
         }
     }
 

@@ -34,8 +34,6 @@ public class BannerWebListener extends HtmlViewListener {
      */
     @Override
     public void onErrorReceived() {
-        // Local state is discarded; only the fallback layout and log have effect.
-        BannerPresenter.BannerState state = BannerPresenter.BannerState.ERROR;
         // Requires the listener to be an ActionListener whose activity contains the not1 layout.
         if (presenter.listener != null) {
             ((LinearLayout) ((ActionListener) presenter.listener).activity.findViewById(R.id.not1)).setVisibility(View.VISIBLE);
@@ -45,7 +43,6 @@ public class BannerWebListener extends HtmlViewListener {
 
     @Override
     public void onClose() {
-        BannerPresenter.BannerState state = BannerPresenter.BannerState.HIDDEN;
         presenter.bannerView.hide();
         if (presenter.listener != null) {
             ActionListener actionListener = (ActionListener) presenter.listener;

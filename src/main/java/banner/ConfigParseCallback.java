@@ -46,7 +46,6 @@ public class ConfigParseCallback implements
                 // Without a url nothing loads and no check polling starts.
                 if (TextUtils.isEmpty(BannerPresenter.getHtmlUrl(callback.presenter))) {
                     SdkLog.error("KidozBanner | Kidoz cannot load banner content. Configuration url is empty.");
-                    BannerPresenter.BannerState state = BannerPresenter.BannerState.ERROR;
                 } else {
                     // Polling is scheduled before load so the first check runs 2 seconds after
                     // loading begins.

@@ -38,7 +38,7 @@ public class ViewUtils {
       if (!TextUtils.isEmpty("android.permission.ACCESS_NETWORK_STATE") && (Build.VERSION.SDK_INT >= 23
               ? ctx.checkSelfPermission("android.permission.ACCESS_NETWORK_STATE") == PackageManager.PERMISSION_GRANTED
               : ctx.checkCallingOrSelfPermission("android.permission.ACCESS_NETWORK_STATE") == PackageManager.PERMISSION_GRANTED)) {
-         ConnectivityManager cm = (ConnectivityManager)ctx.getSystemService("connectivity");
+         ConnectivityManager cm = (ConnectivityManager)ctx.getSystemService(Context.CONNECTIVITY_SERVICE);
          NetworkInfo ni = cm.getActiveNetworkInfo();
          if (ni != null && ni.getType() == ConnectivityManager.TYPE_WIFI) {
             wifiFlag = "1";

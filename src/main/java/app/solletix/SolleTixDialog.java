@@ -9,12 +9,16 @@ import android.os.Bundle;
 import android.os.Handler;
 import android.text.SpannableString;
 import android.text.style.StyleSpan;
+import android.util.TypedValue;
+import android.view.Gravity;
 import android.view.View;
+import android.view.ViewGroup;
 import android.widget.FrameLayout;
 import android.widget.ImageView;
 import android.widget.LinearLayout;
 import android.widget.RelativeLayout;
 import android.widget.TextView;
+import android.widget.Toast;
 
 import app.logging.Logger;
 import analytics.events.EventManager;
@@ -74,7 +78,7 @@ public class SolleTixDialog extends FullScreenDialog {
         EventManager.getInstance(dialog.getContext()).logIntEvent(dialog.getContext(), null, null, EventManager.defaultEventType, "Parental Lock", "Dialog Show", null, dialog.attempts);
         // Visibility 0 is View.VISIBLE. The backdrop only exists after onCreate, which openDialog2
         // is expected to trigger.
-        dialog.backdrop.setVisibility(0);
+        dialog.backdrop.setVisibility(View.VISIBLE);
         ViewUtils.addLayoutListener(dialog.backdrop, new ShowTabViewCallback(dialog));
         return dialog;
     }
@@ -123,7 +127,7 @@ public class SolleTixDialog extends FullScreenDialog {
     public void show() {
         super.openDialog2();
         EventManager.getInstance(getContext()).logIntEvent(getContext(), null, null, EventManager.defaultEventType, "Parental Lock", "Dialog Show", null, this.attempts);
-        this.backdrop.setVisibility(0);
+        this.backdrop.setVisibility(View.VISIBLE);
         ViewUtils.addLayoutListener(this.backdrop, new ShowTabViewCallback(this));
     }
 
@@ -140,9 +144,9 @@ public class SolleTixDialog extends FullScreenDialog {
     private RelativeLayout buildContent(Context context, int dialogContentWidth) {
         RelativeLayout rootLayout = new RelativeLayout(context);
         rootLayout.setBackgroundColor(Color.parseColor("#50000000"));
-        RelativeLayout.LayoutParams rootLayoutParams = new RelativeLayout.LayoutParams(-1, -2);
+        RelativeLayout.LayoutParams rootLayoutParams = new RelativeLayout.LayoutParams(ViewGroup.LayoutParams.MATCH_PARENT, ViewGroup.LayoutParams.WRAP_CONTENT);
         // Rule 13 is CENTER_IN_PARENT, which keeps the card centred on the dimmed backdrop.
-        rootLayoutParams.addRule(13);
+        rootLayoutParams.addRule(RelativeLayout.CENTER_IN_PARENT);
         FrameLayout backdrop = new FrameLayout(context);
         ViewIds.backdropId = ViewUtils.nextRequestId();
         backdrop.setId(ViewIds.backdropId);
@@ -151,91 +155,91 @@ public class SolleTixDialog extends FullScreenDialog {
         ViewIds.cardId = ViewUtils.nextRequestId();
         whiteContentBackground.setId(ViewIds.cardId);
         int margin = ViewUtils.dipToPx(context, 10.0f);
-        FrameLayout.LayoutParams whiteContentLayoutParams = new FrameLayout.LayoutParams(-2, -2);
+        FrameLayout.LayoutParams whiteContentLayoutParams = new FrameLayout.LayoutParams(ViewGroup.LayoutParams.WRAP_CONTENT, ViewGroup.LayoutParams.WRAP_CONTENT);
         whiteContentLayoutParams.setMargins(margin, margin, margin, margin);
         backdrop.addView(whiteContentBackground, whiteContentLayoutParams);
         RelativeLayout content = new RelativeLayout(context);
-        whiteContentBackground.addView(content, new FrameLayout.LayoutParams(-1, -2));
+        whiteContentBackground.addView(content, new FrameLayout.LayoutParams(ViewGroup.LayoutParams.MATCH_PARENT, ViewGroup.LayoutParams.WRAP_CONTENT));
         LinearLayout container = new LinearLayout(context);
-        content.addView(container, new RelativeLayout.LayoutParams(-1, -2));
-        container.setOrientation(1);
-        container.setGravity(17);
+        content.addView(container, new RelativeLayout.LayoutParams(ViewGroup.LayoutParams.MATCH_PARENT, ViewGroup.LayoutParams.WRAP_CONTENT));
+        container.setOrientation(LinearLayout.VERTICAL);
+        container.setGravity(Gravity.CENTER);
         // The close icon is 1/17 of the dialog width. For example, 1080 gives 63 px.
         int imageSize = dialogContentWidth / 17;
         IconContainer closeIconContainer = new IconContainer(context, imageSize, imageSize, Color.parseColor("#ffffff"));
         ViewIds.closeIconId = ViewUtils.nextRequestId();
         closeIconContainer.setId(ViewIds.closeIconId);
-        RelativeLayout.LayoutParams iconLayoutParams = new RelativeLayout.LayoutParams(-2, -2);
+        RelativeLayout.LayoutParams iconLayoutParams = new RelativeLayout.LayoutParams(ViewGroup.LayoutParams.WRAP_CONTENT, ViewGroup.LayoutParams.WRAP_CONTENT);
         // Rule 11 is ALIGN_PARENT_RIGHT, which pins the close icon to the card's top-right corner.
-        iconLayoutParams.addRule(11);
+        iconLayoutParams.addRule(RelativeLayout.ALIGN_PARENT_RIGHT);
         iconLayoutParams.setMargins(0, ViewUtils.dipToPx(context, 5.0f), ViewUtils.dipToPx(context, 5.0f), 0);
         content.addView(closeIconContainer, iconLayoutParams);
         LinearLayout titleContainerLayout = new LinearLayout(context);
-        titleContainerLayout.setOrientation(0);
-        titleContainerLayout.setGravity(17);
+        titleContainerLayout.setOrientation(LinearLayout.HORIZONTAL);
+        titleContainerLayout.setGravity(Gravity.CENTER);
         ImageView titleIcon = new ImageView(context);
-        titleIcon.setLayoutParams(new LinearLayout.LayoutParams(-2, -2));
+        titleIcon.setLayoutParams(new LinearLayout.LayoutParams(ViewGroup.LayoutParams.WRAP_CONTENT, ViewGroup.LayoutParams.WRAP_CONTENT));
         titleContainerLayout.addView(titleIcon);
         TextView titleText = new TextView(context);
         ViewIds.titleId = ViewUtils.nextRequestId();
         titleText.setId(ViewIds.titleId);
-        titleText.setGravity(1);
+        titleText.setGravity(Gravity.CENTER_HORIZONTAL);
         // Setting both min and max lines to 2 fixes the title height, so one-line and two-line
         // titles keep the layout steady.
         titleText.setMaxLines(2);
         titleText.setMinLines(2);
-        titleText.setTextColor(-1);
-        titleText.setTextSize(2, 21.0f);
-        LinearLayout.LayoutParams titleTextLayoutParams = new LinearLayout.LayoutParams(-2, -2);
+        titleText.setTextColor(Color.WHITE);
+        titleText.setTextSize(TypedValue.COMPLEX_UNIT_SP, 21.0f);
+        LinearLayout.LayoutParams titleTextLayoutParams = new LinearLayout.LayoutParams(ViewGroup.LayoutParams.WRAP_CONTENT, ViewGroup.LayoutParams.WRAP_CONTENT);
         titleTextLayoutParams.setMargins(ViewUtils.dipToPx(context, 10.0f), 0, 0, 0);
         titleContainerLayout.addView(titleText, titleTextLayoutParams);
-        container.addView(titleContainerLayout, new LinearLayout.LayoutParams(-2, -2));
+        container.addView(titleContainerLayout, new LinearLayout.LayoutParams(ViewGroup.LayoutParams.WRAP_CONTENT, ViewGroup.LayoutParams.WRAP_CONTENT));
         View dividerLine = new View(context);
         dividerLine.setBackgroundColor(Color.parseColor("#86e6fc"));
-        LinearLayout.LayoutParams dividerLayoutParams = new LinearLayout.LayoutParams(-1, ViewUtils.dipToPx(context, 1.0f));
+        LinearLayout.LayoutParams dividerLayoutParams = new LinearLayout.LayoutParams(ViewGroup.LayoutParams.MATCH_PARENT, ViewUtils.dipToPx(context, 1.0f));
         dividerLayoutParams.setMargins(ViewUtils.dipToPx(context, 5.0f), 0, ViewUtils.dipToPx(context, 5.0f), 0);
         container.addView(dividerLine, dividerLayoutParams);
         TextView messageText = new TextView(context);
         ViewIds.messageId = ViewUtils.nextRequestId();
         messageText.setId(ViewIds.messageId);
-        messageText.setGravity(1);
+        messageText.setGravity(Gravity.CENTER_HORIZONTAL);
         messageText.setPadding(ViewUtils.dipToPx(context, 20.0f), ViewUtils.dipToPx(context, 10.0f), ViewUtils.dipToPx(context, 20.0f), ViewUtils.dipToPx(context, 0.0f));
-        messageText.setTextColor(-1);
-        messageText.setTextSize(2, 23.0f);
-        container.addView(messageText, new LinearLayout.LayoutParams(-2, -2));
+        messageText.setTextColor(Color.WHITE);
+        messageText.setTextSize(TypedValue.COMPLEX_UNIT_SP, 23.0f);
+        container.addView(messageText, new LinearLayout.LayoutParams(ViewGroup.LayoutParams.WRAP_CONTENT, ViewGroup.LayoutParams.WRAP_CONTENT));
         RelativeLayout bubblesContainer = new RelativeLayout(context);
-        LinearLayout.LayoutParams bubblesContainerLayoutParams = new LinearLayout.LayoutParams(-1, -1);
+        LinearLayout.LayoutParams bubblesContainerLayoutParams = new LinearLayout.LayoutParams(ViewGroup.LayoutParams.MATCH_PARENT, ViewGroup.LayoutParams.MATCH_PARENT);
         ViewIds.contentId = ViewUtils.nextRequestId();
         bubblesContainer.setId(ViewIds.contentId);
         bubblesContainerLayoutParams.setMargins(ViewUtils.dipToPx(context, 15.0f), 0, ViewUtils.dipToPx(context, 15.0f), ViewUtils.dipToPx(context, 15.0f));
         container.addView(bubblesContainer, bubblesContainerLayoutParams);
         LinearLayout optionsContainer = new LinearLayout(context);
-        optionsContainer.setOrientation(1);
+        optionsContainer.setOrientation(LinearLayout.VERTICAL);
         // Id 0 is how onCreate finds this container again, through findViewById(0). The two must
         // stay in step.
         optionsContainer.setId(0);
         LinearLayout equationContainer = new LinearLayout(context);
-        equationContainer.setGravity(17);
-        equationContainer.setOrientation(0);
+        equationContainer.setGravity(Gravity.CENTER);
+        equationContainer.setOrientation(LinearLayout.HORIZONTAL);
         LinearLayout optionButtons = new LinearLayout(context);
-        optionButtons.setOrientation(0);
-        LinearLayout.LayoutParams equationParams = new LinearLayout.LayoutParams(-1, -1);
+        optionButtons.setOrientation(LinearLayout.HORIZONTAL);
+        LinearLayout.LayoutParams equationParams = new LinearLayout.LayoutParams(ViewGroup.LayoutParams.MATCH_PARENT, ViewGroup.LayoutParams.MATCH_PARENT);
         equationParams.weight = 1.0f;
         optionsContainer.addView(equationContainer, equationParams);
-        LinearLayout.LayoutParams optionsParams = new LinearLayout.LayoutParams(-1, -1);
+        LinearLayout.LayoutParams optionsParams = new LinearLayout.LayoutParams(ViewGroup.LayoutParams.MATCH_PARENT, ViewGroup.LayoutParams.MATCH_PARENT);
         optionsParams.weight = 1.0f;
         optionsParams.setMargins(ViewUtils.dipToPx(context, 20.0f), 0, ViewUtils.dipToPx(context, 20.0f), 0);
         optionsContainer.addView(optionButtons, optionsParams);
-        bubblesContainer.addView(optionsContainer, new RelativeLayout.LayoutParams(-1, -1));
+        bubblesContainer.addView(optionsContainer, new RelativeLayout.LayoutParams(ViewGroup.LayoutParams.MATCH_PARENT, ViewGroup.LayoutParams.MATCH_PARENT));
         LinearLayout leftOption = new LinearLayout(context);
-        leftOption.setGravity(17);
+        leftOption.setGravity(Gravity.CENTER);
         LinearLayout leftCenterOption = new LinearLayout(context);
-        leftCenterOption.setGravity(17);
+        leftCenterOption.setGravity(Gravity.CENTER);
         LinearLayout rightCenterOption = new LinearLayout(context);
-        rightCenterOption.setGravity(17);
+        rightCenterOption.setGravity(Gravity.CENTER);
         LinearLayout rightOption = new LinearLayout(context);
-        rightOption.setGravity(17);
-        LinearLayout.LayoutParams optionParams = new LinearLayout.LayoutParams(-1, -1);
+        rightOption.setGravity(Gravity.CENTER);
+        LinearLayout.LayoutParams optionParams = new LinearLayout.LayoutParams(ViewGroup.LayoutParams.MATCH_PARENT, ViewGroup.LayoutParams.MATCH_PARENT);
         optionParams.weight = 1.0f;
         optionButtons.addView(leftOption, optionParams);
         optionButtons.addView(leftCenterOption, optionParams);
@@ -244,20 +248,20 @@ public class SolleTixDialog extends FullScreenDialog {
         TextView equationText = new TextView(context);
         ViewIds.equationId = ViewUtils.nextRequestId();
         equationText.setId(ViewIds.equationId);
-        equationText.setGravity(17);
+        equationText.setGravity(Gravity.CENTER);
         equationText.setSingleLine(true);
-        equationText.setTextColor(-1);
-        equationText.setTextSize(2, 44.0f);
+        equationText.setTextColor(Color.WHITE);
+        equationText.setTextSize(TypedValue.COMPLEX_UNIT_SP, 44.0f);
         equationContainer.addView(equationText);
         // A single oval drawable is shared by all four bubbles, so a change to its paint changes
         // every bubble.
         ShapeDrawable bubbleDrawable = new ShapeDrawable();
         bubbleDrawable.setShape(new OvalShape());
         bubbleDrawable.getPaint().setColor(-1);
-        LinearLayout.LayoutParams optionTextParams = new LinearLayout.LayoutParams(-2, -1);
+        LinearLayout.LayoutParams optionTextParams = new LinearLayout.LayoutParams(ViewGroup.LayoutParams.WRAP_CONTENT, ViewGroup.LayoutParams.MATCH_PARENT);
         int optionMargin = ViewUtils.dipToPx(context, 10.0f);
         optionTextParams.setMargins(optionMargin, optionMargin, optionMargin, optionMargin);
-        optionTextParams.gravity = 17;
+        optionTextParams.gravity = Gravity.CENTER;
         // Each option bubble is a square one fifth of the dialog width. For example, 1080 gives
         // 216 px. The four bubbles plus their margins must fit the row.
         int optionSize = dialogContentWidth / 5;
@@ -267,9 +271,9 @@ public class SolleTixDialog extends FullScreenDialog {
         ViewIds.option0Id = ViewUtils.nextRequestId();
         option0.setId(ViewIds.option0Id);
         option0.setSingleLine(true);
-        option0.setTextColor(-16777216);
-        option0.setGravity(17);
-        option0.setTextSize(2, 35.0f);
+        option0.setTextColor(Color.BLACK);
+        option0.setGravity(Gravity.CENTER);
+        option0.setTextSize(TypedValue.COMPLEX_UNIT_SP, 35.0f);
         // setBackground exists from API 16. Older releases need the deprecated
         // setBackgroundDrawable.
         if (Build.VERSION.SDK_INT >= 16) {
@@ -282,9 +286,9 @@ public class SolleTixDialog extends FullScreenDialog {
         ViewIds.option1Id = ViewUtils.nextRequestId();
         option1.setId(ViewIds.option1Id);
         option1.setSingleLine(true);
-        option1.setGravity(17);
-        option1.setTextColor(-16777216);
-        option1.setTextSize(2, 35.0f);
+        option1.setGravity(Gravity.CENTER);
+        option1.setTextColor(Color.BLACK);
+        option1.setTextSize(TypedValue.COMPLEX_UNIT_SP, 35.0f);
         if (Build.VERSION.SDK_INT >= 16) {
             option1.setBackground(bubbleDrawable);
         } else {
@@ -294,10 +298,10 @@ public class SolleTixDialog extends FullScreenDialog {
         TextView option2 = new TextView(context);
         ViewIds.option2Id = ViewUtils.nextRequestId();
         option2.setId(ViewIds.option2Id);
-        option2.setGravity(17);
+        option2.setGravity(Gravity.CENTER);
         option2.setSingleLine(true);
-        option2.setTextColor(-16777216);
-        option2.setTextSize(2, 35.0f);
+        option2.setTextColor(Color.BLACK);
+        option2.setTextSize(TypedValue.COMPLEX_UNIT_SP, 35.0f);
         if (Build.VERSION.SDK_INT >= 16) {
             option2.setBackground(bubbleDrawable);
         } else {
@@ -307,10 +311,10 @@ public class SolleTixDialog extends FullScreenDialog {
         TextView option3 = new TextView(context);
         ViewIds.option3Id = ViewUtils.nextRequestId();
         option3.setId(ViewIds.option3Id);
-        option3.setGravity(17);
+        option3.setGravity(Gravity.CENTER);
         option3.setSingleLine(true);
-        option3.setTextColor(-16777216);
-        option3.setTextSize(2, 35.0f);
+        option3.setTextColor(Color.BLACK);
+        option3.setTextSize(TypedValue.COMPLEX_UNIT_SP, 35.0f);
         if (Build.VERSION.SDK_INT >= 16) {
             option3.setBackground(bubbleDrawable);
         } else {
@@ -324,31 +328,31 @@ public class SolleTixDialog extends FullScreenDialog {
         TextView errorMessage = new TextView(context);
         ViewIds.errorTextId = ViewUtils.nextRequestId();
         errorMessage.setId(ViewIds.errorTextId);
-        errorMessage.setGravity(17);
+        errorMessage.setGravity(Gravity.CENTER);
         errorMessage.setSingleLine(true);
-        errorMessage.setTextColor(-1);
-        errorMessage.setTextSize(2, 22.0f);
-        RelativeLayout.LayoutParams errorMessageParams = new RelativeLayout.LayoutParams(-2, -2);
-        errorMessageParams.addRule(14);
+        errorMessage.setTextColor(Color.WHITE);
+        errorMessage.setTextSize(TypedValue.COMPLEX_UNIT_SP, 22.0f);
+        RelativeLayout.LayoutParams errorMessageParams = new RelativeLayout.LayoutParams(ViewGroup.LayoutParams.WRAP_CONTENT, ViewGroup.LayoutParams.WRAP_CONTENT);
+        errorMessageParams.addRule(RelativeLayout.CENTER_HORIZONTAL);
         errorMessageParams.setMargins(ViewUtils.dipToPx(context, 10.0f), 0, ViewUtils.dipToPx(context, 10.0f), 0);
         errorContainer.addView(errorMessage, errorMessageParams);
         TextView errorHint = new TextView(context);
         ViewIds.retryTextId = ViewUtils.nextRequestId();
         errorHint.setId(ViewIds.retryTextId);
-        errorHint.setGravity(17);
-        errorHint.setTextColor(-1);
-        errorHint.setTextSize(2, 22.0f);
-        RelativeLayout.LayoutParams errorHintParams = new RelativeLayout.LayoutParams(-2, -2);
+        errorHint.setGravity(Gravity.CENTER);
+        errorHint.setTextColor(Color.WHITE);
+        errorHint.setTextSize(TypedValue.COMPLEX_UNIT_SP, 22.0f);
+        RelativeLayout.LayoutParams errorHintParams = new RelativeLayout.LayoutParams(ViewGroup.LayoutParams.WRAP_CONTENT, ViewGroup.LayoutParams.WRAP_CONTENT);
         // Rules 12 and 11 are ALIGN_PARENT_BOTTOM and ALIGN_PARENT_RIGHT, which put the retry hint
         // in the bottom-right corner.
-        errorHintParams.addRule(12);
-        errorHintParams.addRule(11);
+        errorHintParams.addRule(RelativeLayout.ALIGN_PARENT_BOTTOM);
+        errorHintParams.addRule(RelativeLayout.ALIGN_PARENT_RIGHT);
         errorHintParams.setMargins(0, 0, ViewUtils.dipToPx(context, 10.0f), 0);
         errorContainer.addView(errorHint, errorHintParams);
-        bubblesContainer.addView(errorContainer, new RelativeLayout.LayoutParams(-1, -1));
+        bubblesContainer.addView(errorContainer, new RelativeLayout.LayoutParams(ViewGroup.LayoutParams.MATCH_PARENT, ViewGroup.LayoutParams.MATCH_PARENT));
         // Visibility 4 is INVISIBLE. The error panel keeps its space and overlays the options when
         // it is shown.
-        errorContainer.setVisibility(4);
+        errorContainer.setVisibility(View.INVISIBLE);
         return rootLayout;
     }
 
@@ -423,14 +427,12 @@ public class SolleTixDialog extends FullScreenDialog {
             if (this.googlePlayGate) {
                 this.messageText.setText(StringsCache.lookup(getContext(), "solleTixDialogMessageGooglePlayGateNew"));
             } else {
-                TextView textView2 = this.messageText;
-                Context context2 = getContext();
                 if (this.lockActive) {
                     message = "solleTixDialogMessageSolleTixDeactivationNew";
                 } else {
                     message = "solleTixDialogMessageSolleTixActivationNew";
                 }
-                textView2.setText(StringsCache.lookup(context2, message));
+                this.messageText.setText(StringsCache.lookup(getContext(), message));
             }
         } catch (Exception ex) {
             Logger.logError(ex, Logger.builder("Error when trying to prepareDialog: "), this.tag2);
@@ -462,8 +464,8 @@ public class SolleTixDialog extends FullScreenDialog {
         // The equation and the options are set together, so a new call to prepareDialog replaces
         // the whole question. correctIndex stays in step with the option texts.
         this.equationText.setText(num1 + " + " + num2 + " = ?");
-        for (int i2 = 0; i2 < options.length; i2++) {
-            switch (i2) {
+        for (int i = 0; i < options.length; i++) {
+            switch (i) {
                 case 0:
                     this.option0Text.setText(Logger.builder("").append(options[0]).toString());
                     break;
@@ -587,8 +589,8 @@ public class SolleTixDialog extends FullScreenDialog {
         retrySpannable.setSpan(new StyleSpan(1), 0, retrySpannable.length(), 0);
         this.errorText.setText(messageSpannable);
         this.retryText.setText(retrySpannable);
-        this.errorPanel.setVisibility(0);
-        this.optionsLayout.setVisibility(4);
+        this.errorPanel.setVisibility(View.VISIBLE);
+        this.optionsLayout.setVisibility(View.INVISIBLE);
     }
 
     /**
@@ -606,24 +608,23 @@ public class SolleTixDialog extends FullScreenDialog {
             }
             ToastHelper toastHelper = ToastHelper.instance;
             toastHelper.textView.setText(StringsCache.lookup(getContext(), "solleTixDialogLockDeactivatedTitle"));
-            // Duration 1 is Toast.LENGTH_LONG.
-            toastHelper.toast.setDuration(1);
+            toastHelper.toast.setDuration(Toast.LENGTH_LONG);
             toastHelper.toast.show();
         } else {
             dismissDialog();
-            Context context2 = getContext();
+            Context context = getContext();
             if (ToastHelper.instance == null) {
-                ToastHelper.instance = new ToastHelper(context2);
+                ToastHelper.instance = new ToastHelper(context);
             }
-            ToastHelper toastHelper2 = ToastHelper.instance;
-            toastHelper2.textView.setText(StringsCache.lookup(getContext(), "solleTixDialogLockActivatedTitle"));
-            toastHelper2.toast.setDuration(1);
-            toastHelper2.toast.show();
+            ToastHelper toastHelper = ToastHelper.instance;
+            toastHelper.textView.setText(StringsCache.lookup(getContext(), "solleTixDialogLockActivatedTitle"));
+            toastHelper.toast.setDuration(Toast.LENGTH_LONG);
+            toastHelper.toast.show();
         }
         // This runs after dismissal. It hides the question area and raises the error panel on the
         // dismissed window.
-        this.errorPanel.setVisibility(0);
-        this.contentLayout.setVisibility(4);
+        this.errorPanel.setVisibility(View.VISIBLE);
+        this.contentLayout.setVisibility(View.INVISIBLE);
     }
 
     public static void prepareDialogFor(SolleTixDialog instance) {
@@ -659,8 +660,8 @@ public class SolleTixDialog extends FullScreenDialog {
      * same question stays in place unless prepareDialog runs again.
      */
     public static void showOptions(SolleTixDialog instance) {
-        instance.errorPanel.setVisibility(4);
-        instance.optionsLayout.setVisibility(0);
+        instance.errorPanel.setVisibility(View.INVISIBLE);
+        instance.optionsLayout.setVisibility(View.VISIBLE);
     }
 
     public interface ResultListener {

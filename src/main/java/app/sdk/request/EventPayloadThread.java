@@ -3,6 +3,7 @@ package app.sdk.request;
 import android.content.ContentValues;
 import android.content.Context;
 import android.content.pm.PackageInfo;
+import android.content.res.Configuration;
 import android.graphics.Point;
 import android.net.ConnectivityManager;
 import android.os.Build;
@@ -42,11 +43,8 @@ public class EventPayloadThread extends Thread {
             id = "";
         }
         this.params.put("google_id", id);
-        ContentValues contentValues = this.params;
-        String str = "2";
-        String str2 = "1";
         // Small screens report device type "2", large screens "1".
-        contentValues.put("device_type", DisplayUtils.isNotNormalScreen(this.context) ? str : str2);
+        this.params.put("device_type", DisplayUtils.isNotNormalScreen(this.context) ? "2" : "1");
         this.params.put("version", "4");
         this.params.put("sdk_version", "4");
         this.params.put("actual_sdk_version", "0.8.8.2");
@@ -78,54 +76,48 @@ public class EventPayloadThread extends Thread {
             this.params.put("resolution_width", Integer.valueOf(screenSize.x));
             this.params.put("screen_size", Double.valueOf(DisplayUtils.getScreenDiagonalInches(this.context)));
             this.params.put("dpi", Float.valueOf(this.context.getResources().getDisplayMetrics().density));
-            // The mask 15 keeps only the screen size bits of screenLayout.
-            this.params.put("screen_category", Integer.valueOf(this.context.getResources().getConfiguration().screenLayout & 15));
+            this.params.put("screen_category", Integer.valueOf(this.context.getResources().getConfiguration().screenLayout & Configuration.SCREENLAYOUT_SIZE_MASK));
         } catch (Exception e) {
         }
-        // str2 and str are reused here for version code and name; on failure both end up as the
-        // empty string.
-        str2 = "";
+        // On failure both the version code and name end up as the empty string.
+        String versionCode = "";
+        String versionName;
         try {
             PackageInfo packageInfo = this.context.getPackageManager().getPackageInfo(this.context.getPackageName(), 0);
-            str2 = String.valueOf(packageInfo.versionCode);
-            str = packageInfo.versionName;
+            versionCode = String.valueOf(packageInfo.versionCode);
+            versionName = packageInfo.versionName;
         } catch (Exception ex) {
             Logger.logError(ex, Logger.builder("Error when trying to get app version name and code: "), SdkManager.TAG);
-            str = str2;
+            versionName = versionCode;
         }
-        this.params.put("app_version_code", str2);
-        this.params.put("app_version_name", str);
+        this.params.put("app_version_code", versionCode);
+        this.params.put("app_version_name", versionName);
         try {
             this.params.put("manufacturer", Build.MANUFACTURER);
             this.params.put("model", Build.MODEL);
         } catch (Exception e2) {
         }
-        boolean val;
+        boolean wifi;
         try {
-            // Type 1 is the Wi-Fi connection type; a null active network throws and falls through
-            // to the catch.
-            val = ((ConnectivityManager) this.context.getSystemService("connectivity")).getActiveNetworkInfo().getType() == 1;
+            // A null active network throws and falls through to the catch.
+            wifi = ((ConnectivityManager) this.context.getSystemService(Context.CONNECTIVITY_SERVICE)).getActiveNetworkInfo().getType() == ConnectivityManager.TYPE_WIFI;
         } catch (Exception e3) {
             Logger.logError(e3, Logger.builder(" "), "KIDOZ");
             // When connectivity cannot be read the request reports Wi-Fi mode "1".
-            val = true;
+            wifi = true;
         }
-        if (val) {
-            str2 = "1";
-        } else {
-            str2 = "0";
-        }
-        this.params.put("wifi_mode", str2);
+        this.params.put("wifi_mode", wifi ? "1" : "0");
+        String carrierName;
         try {
-            str2 = ((TelephonyManager) this.context.getSystemService("phone")).getNetworkOperatorName();
+            carrierName = ((TelephonyManager) this.context.getSystemService(Context.TELEPHONY_SERVICE)).getNetworkOperatorName();
         } catch (Exception e4) {
             Logger.logError(e4, Logger.builder(" "), "KIDOZ");
-            str2 = "unknown";
+            carrierName = "unknown";
         }
-        this.params.put("carrier_name", str2);
+        this.params.put("carrier_name", carrierName);
         // The network type is queried but always reported as unknown
         try {
-            switch (((TelephonyManager) this.context.getSystemService("phone")).getNetworkType()) {
+            switch (((TelephonyManager) this.context.getSystemService(Context.TELEPHONY_SERVICE)).getNetworkType()) {
                 default:
                     break;
             }
@@ -142,11 +134,11 @@ public class EventPayloadThread extends Thread {
         }
     }
 
-    public EventPayloadThread(SdkManager requestManager, ContentValues contentValues, Context context, boolean z, SdkManager.Callback callback) {
+    public EventPayloadThread(SdkManager requestManager, ContentValues contentValues, Context context, boolean postOnMainThread, SdkManager.Callback callback) {
         this.manager = requestManager;
         this.params = contentValues;
         this.context = context;
-        this.postOnMainThread = z;
+        this.postOnMainThread = postOnMainThread;
         this.callback = callback;
     }
 }

@@ -17,7 +17,7 @@ public class BackKeyListener implements DialogInterface.OnKeyListener {
     public boolean onKey(DialogInterface dialogInterface, int keyCode, KeyEvent event) {
         // keyCode 4 is KEYCODE_BACK; only its release goes back. Other keys, the press, other
         // player types, or an empty history all return false.
-        if (WebPlayerDialog.getPlayerType(this.dialog) != null && WebPlayerDialog.getPlayerType(this.dialog) == PlayerType.ROVIO && keyCode == 4 && event.getAction() == KeyEvent.ACTION_UP && WebPlayerDialog.getWebViewWrapper(this.dialog).getKidozWebView().canGoBack()) {
+        if (WebPlayerDialog.getPlayerType(this.dialog) != null && WebPlayerDialog.getPlayerType(this.dialog) == PlayerType.ROVIO && keyCode == KeyEvent.KEYCODE_BACK && event.getAction() == KeyEvent.ACTION_UP && WebPlayerDialog.getWebViewWrapper(this.dialog).getKidozWebView().canGoBack()) {
             try {
                 WebPlayerDialog.getWebViewWrapper(this.dialog).getKidozWebView().goBack();
                 // Returning true uses up the back press, so the dialog stays open.

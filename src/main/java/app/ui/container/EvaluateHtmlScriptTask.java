@@ -9,9 +9,9 @@ public class EvaluateHtmlScriptTask implements Runnable {
     public final WebPlayerDialog dialog;
     public final String script;
 
-    public EvaluateHtmlScriptTask(WebPlayerDialog webPlayerDialog, String str) {
+    public EvaluateHtmlScriptTask(WebPlayerDialog webPlayerDialog, String script) {
         this.dialog = webPlayerDialog;
-        this.script = str;
+        this.script = script;
     }
 
     @Override

@@ -25,7 +25,7 @@ public class GoogleStartErrorTask implements Runnable {
                     params.addStringParam("AdvertiserID", WebPlayerDialog.getContentItem(this.dialog).advertiserId);
                 }
 
-                EventManager.getInstance(this.dialog.getContext()).logEvent(this.dialog.getContext(), WebPlayerDialog.getAppId(this.dialog), WebPlayerDialog.getZoneId(this.dialog), EventManager.defaultLogLevel, params, "WebView Error", "Error opening google start redirect", WebPlayerDialog.getWebViewWrapper(this.dialog).getKidozWebView().getLastOverloadUrl());
+                EventManager.getInstance(this.dialog.getContext()).logEvent(this.dialog.getContext(), WebPlayerDialog.getWidgetType(this.dialog), WebPlayerDialog.getStyleId(this.dialog), EventManager.defaultLogLevel, params, "WebView Error", "Error opening google start redirect", WebPlayerDialog.getWebViewWrapper(this.dialog).getKidozWebView().getLastOverloadUrl());
             }
         } catch (Exception e) {
         }

@@ -9,9 +9,9 @@ public class ScriptEvaluationTask implements Runnable {
     public final WebPlayerDialog dialog;
     public final String script;
 
-    public ScriptEvaluationTask(WebPlayerDialog webPlayerDialog, String str) {
+    public ScriptEvaluationTask(WebPlayerDialog webPlayerDialog, String script) {
         this.dialog = webPlayerDialog;
-        this.script = str;
+        this.script = script;
     }
 
     @Override

@@ -6,6 +6,8 @@ import android.graphics.Point;
 import android.os.Build;
 import android.os.Bundle;
 import android.os.Looper;
+import android.view.View;
+import android.view.ViewGroup;
 import android.webkit.CookieManager;
 import android.webkit.JavascriptInterface;
 import android.widget.RelativeLayout;
@@ -34,9 +36,9 @@ public class WebPlayerDialog extends FullScreenDialog {
     public RelativeLayout contentLayout;
     public ContentItem contentItem;
     public ContainerLayout webViewWrapper;
-    public String appId = null;
+    public String widgetType = null;
     public HtmlViewWrapper htmlWrapper;
-    public String zoneId = null;
+    public String styleId = null;
     public String analyticsLabel;
     public TopBarView topBar;
     public LifecycleView loadingView;
@@ -47,15 +49,15 @@ public class WebPlayerDialog extends FullScreenDialog {
      */
     public ViewUtils.UiHandler handler = new ViewUtils.UiHandler(Looper.getMainLooper());
 
-    public WebPlayerDialog(Context context, ContentItem contentItem, String str, String str2, PlayerType playerType, boolean z) {
-        super(context, android.R.style.Theme_Translucent_NoTitleBar_Fullscreen, z);
+    public WebPlayerDialog(Context context, ContentItem contentItem, String widgetType, String styleId, PlayerType playerType, boolean lockOrientation) {
+        super(context, android.R.style.Theme_Translucent_NoTitleBar_Fullscreen, lockOrientation);
         // EXTERNAL_LINK dialogs cannot be cancelled with the back key; every other type, null
         // included, can.
         setCancelable(playerType == null || playerType != PlayerType.EXTERNAL_LINK);
         this.contentItem = contentItem;
         this.playerType = playerType;
-        this.appId = str;
-        this.zoneId = str2;
+        this.widgetType = widgetType;
+        this.styleId = styleId;
         // Registered in the constructor, before the views exist. BackKeyListener checks the type
         // first, but it expects the wrapper once the type is ROVIO.
         setOnKeyListener(new BackKeyListener(this));
@@ -73,12 +75,12 @@ public class WebPlayerDialog extends FullScreenDialog {
         return webPlayerDialog.contentItem;
     }
 
-    public static String getAppId(WebPlayerDialog webPlayerDialog) {
-        return webPlayerDialog.appId;
+    public static String getWidgetType(WebPlayerDialog webPlayerDialog) {
+        return webPlayerDialog.widgetType;
     }
 
-    public static String getZoneId(WebPlayerDialog webPlayerDialog) {
-        return webPlayerDialog.zoneId;
+    public static String getStyleId(WebPlayerDialog webPlayerDialog) {
+        return webPlayerDialog.styleId;
     }
 
     public static HtmlViewWrapper getHtmlWrapper(WebPlayerDialog webPlayerDialog) {
@@ -101,23 +103,23 @@ public class WebPlayerDialog extends FullScreenDialog {
      * Posts the script to whichever wrappers exist. Only one is ever created, based on player
      * type.
      */
-    public void runScript(String str) {
+    public void runScript(String script) {
         try {
             if (this.webViewWrapper != null) {
-                this.handler.post(new ScriptEvaluationTask(this, str));
+                this.handler.post(new ScriptEvaluationTask(this, script));
             }
             if (this.htmlWrapper != null) {
-                this.handler.post(new EvaluateHtmlScriptTask(this, str));
+                this.handler.post(new EvaluateHtmlScriptTask(this, script));
             }
         } catch (Exception e) {
         }
     }
 
     @Override
-    public void onWindowVisibilityChange(boolean z) {
+    public void onWindowVisibilityChange(boolean isVisible) {
         // Pending tasks are dropped when the window is hidden, so scripts do not run against a
         // page that is not shown.
-        if (!z) {
+        if (!isVisible) {
             this.handler.removeCallbacksAndMessages(null);
         }
     }
@@ -140,7 +142,7 @@ public class WebPlayerDialog extends FullScreenDialog {
         // A PLAYER_CLOSE event is sent for every non-null type except EXTERNAL_LINK, which matches
         // openDialog2 not sending PLAYER_OPEN for it.
         if (this.playerType != null && (this.playerType == PlayerType.ROVIO || this.playerType == PlayerType.ONLINE_GAME || this.playerType == PlayerType.WEB_BROWSER || this.playerType == PlayerType.HTML_PLAYBACK)) {
-            EventBus.getDefault().post(new AdEventTracker(AdEventSource.AdEvent.PLAYER_CLOSE, WidgetType.fromString(this.appId)));
+            EventBus.getDefault().post(new AdEventTracker(AdEventSource.AdEvent.PLAYER_CLOSE, WidgetType.fromString(this.widgetType)));
         }
     }
 
@@ -194,8 +196,8 @@ public class WebPlayerDialog extends FullScreenDialog {
         // EXTERNAL_LINK sends no close analytics, matching openDialog2, which starts no event for
         // it.
         if (this.playerType != PlayerType.EXTERNAL_LINK) {
-            EventManager.getInstance(getContext()).logSimpleEvent(getContext(), this.appId, this.zoneId, EventManager.defaultLogLevel, "Web Player", "Close Dialog", this.analyticsLabel);
-            EventManager.getInstance(getContext()).endEvent(getContext(), this.appId, this.zoneId, 1);
+            EventManager.getInstance(getContext()).logSimpleEvent(getContext(), this.widgetType, this.styleId, EventManager.defaultLogLevel, "Web Player", "Close Dialog", this.analyticsLabel);
+            EventManager.getInstance(getContext()).endEvent(getContext(), this.widgetType, this.styleId, 1);
         }
     }
 
@@ -214,7 +216,7 @@ public class WebPlayerDialog extends FullScreenDialog {
      */
     public final void initViews() {
         this.contentLayout = new RelativeLayout(getContext());
-        setContentView(this.contentLayout, new RelativeLayout.LayoutParams(-1, -1));
+        setContentView(this.contentLayout, new RelativeLayout.LayoutParams(ViewGroup.LayoutParams.MATCH_PARENT, ViewGroup.LayoutParams.MATCH_PARENT));
         if (this.playerType == PlayerType.HTML_PLAYBACK) {
             // HTML_PLAYBACK uses the HTML wrapper and never creates webViewWrapper, so the later
             // null checks matter.
@@ -223,7 +225,7 @@ public class WebPlayerDialog extends FullScreenDialog {
             this.htmlWrapper.setHtmlWebViewListener(new HtmlPlaybackListener(this));
             this.htmlWrapper.setData(this.contentItem);
             this.htmlWrapper.reloadAd();
-            RelativeLayout.LayoutParams layoutParams = new RelativeLayout.LayoutParams(-1, -1);
+            RelativeLayout.LayoutParams layoutParams = new RelativeLayout.LayoutParams(ViewGroup.LayoutParams.MATCH_PARENT, ViewGroup.LayoutParams.MATCH_PARENT);
             if (this.contentItem.useNativeTopBar()) {
                 Point screenSize = ViewUtils.getRealScreenSize(getContext());
                 // The top margin, room for the top bar, is a fixed fraction of the longer screen
@@ -264,14 +266,14 @@ public class WebPlayerDialog extends FullScreenDialog {
                 this.webViewWrapper.setContentItem(this.contentItem);
             }
         }
-        this.topBar = new TopBarView(getContext(), true, this.appId, null);
+        this.topBar = new TopBarView(getContext(), true, this.widgetType, null);
         this.topBar.setId(ViewUtils.nextRequestId());
         this.topBar.setTopBarBackgroundColor(TOP_BAR_COLOR);
         this.topBar.setKidozTopBarListener(new TopBarListener(this));
         this.topBar.setVisible(false);
-        this.contentLayout.addView(this.topBar, new RelativeLayout.LayoutParams(-1, -2));
+        this.contentLayout.addView(this.topBar, new RelativeLayout.LayoutParams(ViewGroup.LayoutParams.MATCH_PARENT, ViewGroup.LayoutParams.WRAP_CONTENT));
         RelativeLayout relativeLayout = new RelativeLayout(getContext());
-        RelativeLayout.LayoutParams layoutParams2 = new RelativeLayout.LayoutParams(-1, -1);
+        RelativeLayout.LayoutParams layoutParams2 = new RelativeLayout.LayoutParams(ViewGroup.LayoutParams.MATCH_PARENT, ViewGroup.LayoutParams.MATCH_PARENT);
         relativeLayout.setId(ViewUtils.nextRequestId());
         this.contentLayout.addView(relativeLayout, layoutParams2);
         if (this.webViewWrapper != null) {
@@ -280,10 +282,10 @@ public class WebPlayerDialog extends FullScreenDialog {
         if (this.playerType == null || this.playerType != PlayerType.EXTERNAL_LINK) {
             // -1 is opaque white. EXTERNAL_LINK instead gets a translucent dark backdrop and an
             // invisible top bar (4 = INVISIBLE).
-            this.contentLayout.setBackgroundColor(-1);
+            this.contentLayout.setBackgroundColor(Color.WHITE);
         } else {
             this.contentLayout.setBackgroundColor(Color.parseColor("#77000000"));
-            this.topBar.setVisibility(4);
+            this.topBar.setVisibility(View.INVISIBLE);
         }
         if (this.contentItem.title != null) {
             this.topBar.setTitle(this.contentItem.title);
@@ -300,7 +302,7 @@ public class WebPlayerDialog extends FullScreenDialog {
         if ((this.playerType != null && this.playerType == PlayerType.ROVIO) || !this.contentItem.useNativeTopBar()) {
             // 8 is GONE. It hides the bar for ROVIO or when useNativeTopBar() returns false,
             // overriding the earlier setVisible call.
-            this.topBar.setVisibility(8);
+            this.topBar.setVisibility(View.GONE);
         }
         // Added last, so it sits above the other children; its listener passes app foreground and
         // background changes to the page.
@@ -322,7 +324,7 @@ public class WebPlayerDialog extends FullScreenDialog {
     public void openDialog2() {
         super.openDialog2();
         if (this.playerType != PlayerType.EXTERNAL_LINK) {
-            EventBus.getDefault().post(new AdEventTracker(AdEventSource.AdEvent.PLAYER_OPEN, WidgetType.fromString(this.appId)));
+            EventBus.getDefault().post(new AdEventTracker(AdEventSource.AdEvent.PLAYER_OPEN, WidgetType.fromString(this.widgetType)));
         }
         // Every constant gets a label that is used in analytics; a null playerType gets none.
         if (this.playerType != null) switch (this.playerType) {
@@ -343,10 +345,10 @@ public class WebPlayerDialog extends FullScreenDialog {
                 break;
         }
         if (this.playerType != PlayerType.EXTERNAL_LINK) {
-            EventManager.getInstance(getContext()).logSimpleEvent(getContext(), this.appId, this.zoneId, EventManager.defaultLogLevel, "Web Player", "Open Dialog", this.analyticsLabel);
+            EventManager.getInstance(getContext()).logSimpleEvent(getContext(), this.widgetType, this.styleId, EventManager.defaultLogLevel, "Web Player", "Open Dialog", this.analyticsLabel);
             // Starts the view-duration event that onDetachedFromWindow ends with the same app and
             // zone ids.
-            EventManager.getInstance(getContext()).startEvent(this.appId, this.zoneId, EventManager.defaultEventType, 1, "Web Player", "View Duration", this.contentItem.title, this.contentItem.id);
+            EventManager.getInstance(getContext()).startEvent(this.widgetType, this.styleId, EventManager.defaultEventType, 1, "Web Player", "View Duration", this.contentItem.title, this.contentItem.id);
         }
     }
 

@@ -114,7 +114,7 @@ public class WebPlayerViewClient extends WebViewClient {
                         }
 
                         // FLAG_ACTIVITY_NEW_TASK.
-                        intent.addFlags(268435456);
+                        intent.addFlags(Intent.FLAG_ACTIVITY_NEW_TASK);
                         PlayerWebView.getActivity(this.host).startActivity(intent);
                     } catch (Exception e) {
                         Logger.logError(e, Logger.builder("Error when trying to open google start for promoted app: \n"), PlayerWebView.getLogTag(this.host));

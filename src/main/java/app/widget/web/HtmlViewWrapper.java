@@ -506,8 +506,8 @@ public class HtmlViewWrapper extends RelativeLayout implements JsBridge {
      * @param data       The data containing impression related key values.
      * @param jsCallback The javascript callback.
      */
-    public void handleImpressionEvent(String data, String jsCallback, String extra1, String extra2) {
-        mainHandler.post(new ImpressionTask(this, extra2, jsCallback, extra1, data));
+    public void handleImpressionEvent(String id, String jsCallback, String slotType, String styleId) {
+        mainHandler.post(new ImpressionTask(this, styleId, jsCallback, slotType, id));
     }
 
     public void handleSendEvent(String category, String action, String label, String type, String impressionId) {
@@ -814,9 +814,9 @@ public class HtmlViewWrapper extends RelativeLayout implements JsBridge {
 
     @Override
     @JavascriptInterface
-    public void onSendConversionEvent(String arg1, String target, String action, String type, String arg5, String arg6) {
+    public void onSendConversionEvent(String data, String target, String action, String type, String widgetInstanceId, String itemPosition) {
         try {
-            handleConversionEvent(arg1, target, action, type, arg5, arg6);
+            handleConversionEvent(data, target, action, type, widgetInstanceId, itemPosition);
         } catch (Exception e) {
             String logStr = "HtmlViewWrapper | onStoreLocalParameter | error: ";
             Log.d(TAG, Logger.builder(logStr).append(e.getLocalizedMessage()).toString());
@@ -837,8 +837,8 @@ public class HtmlViewWrapper extends RelativeLayout implements JsBridge {
 
     @Override
     @JavascriptInterface
-    public void sendEvent(String param1, String param2, String param3, String param4, String param5) {
-        handleSendEvent(param1, param2, param3, param4, param5);
+    public void sendEvent(String category, String action, String label, String type, String impressionId) {
+        handleSendEvent(category, action, label, type, impressionId);
     }
 
     @Override

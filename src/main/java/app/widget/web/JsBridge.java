@@ -28,10 +28,10 @@ public interface JsBridge {
   void onStoreLocalParameter(String key, String value, String callback);
 
   @JavascriptInterface
-  void onSendImpressionEvent(String category, String action, String label, String value);
+  void onSendImpressionEvent(String id, String jsCallback, String slotType, String styleId);
 
   @JavascriptInterface
-  void onSendConversionEvent(String category, String action, String label, String value, String rate, String currency);
+  void onSendConversionEvent(String data, String target, String action, String type, String widgetInstanceId, String itemPosition);
 
   @JavascriptInterface
   void sendURLEvent(String url);
@@ -43,7 +43,7 @@ public interface JsBridge {
   void simulateClick(String url, int withCondition);
 
   @JavascriptInterface
-  void sendEvent(String category, String label, String action, String value, String screen);
+  void sendEvent(String category, String action, String label, String type, String impressionId);
 
   @JavascriptInterface
   void playVideo(String params);
