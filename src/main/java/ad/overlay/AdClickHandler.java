@@ -78,7 +78,7 @@ public class AdClickHandler {
                                 positionIndex);
                     }
                     final WebPlayerDialog dialog = new WebPlayerDialog(context, promoItem, widgetType, styleId, PlayerType.ONLINE_GAME, sendInstall);
-                    dialog.openDialog2();
+                    dialog.openDialog();
                     break;
 
                 case 4:
@@ -114,12 +114,12 @@ public class AdClickHandler {
                             promoItem.id,
                             positionIndex);
                     final WebPlayerDialog playerDialog = new WebPlayerDialog(context, promoItem, widgetType, styleId, PlayerType.ROVIO, sendInstall);
-                    playerDialog.openDialog2();
+                    playerDialog.openDialog();
                     break;
 
                 case 8:
                     final WebPlayerDialog webDialog = new WebPlayerDialog(context, promoItem, widgetType, styleId, PlayerType.HTML_PLAYBACK, sendInstall);
-                    webDialog.openDialog2();
+                    webDialog.openDialog();
                     break;
             }
 
@@ -278,7 +278,7 @@ public class AdClickHandler {
                 dialog.handler.postDelayed(new GoogleStartErrorTask(dialog), 8000);
             }
         }
-        dialog.openDialog2();
+        dialog.openDialog();
     }
 
     /**

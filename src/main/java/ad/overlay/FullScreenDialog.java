@@ -17,7 +17,7 @@ public class FullScreenDialog extends Dialog {
     public Activity activity;
     public boolean lockOrientation;
     /**
-     * Stays -1 until openDialog2() saves the activity's orientation, so a restore before that
+     * Stays -1 until openDialog() saves the activity's orientation, so a restore before that
      * passes -1.
      */
     public int savedOrientation = -1;
@@ -61,7 +61,7 @@ public class FullScreenDialog extends Dialog {
         return dialog.lockOrientation;
     }
     
-    // the dialog is opened through openDialog2(); show() only logs a misuse error
+    // the dialog is opened through openDialog(); show() only logs a misuse error
     @Override
     public void show() {
         try {
@@ -71,7 +71,7 @@ public class FullScreenDialog extends Dialog {
         }
     }
 
-    public void openDialog2() {
+    public void openDialog() {
         if (activity != null && !activity.isFinishing()) {
             if (!this.isShowing()) {
                 // shown non-focusable first, with the activity's system UI visibility copied over

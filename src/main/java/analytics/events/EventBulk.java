@@ -15,7 +15,7 @@ import app.sdk.request.ApiResult;
  */
 public class EventBulk {
 
-    public static final String TAG = "b";
+    public static final String TAG = EventBulk.class.getSimpleName();
 
     public JSONObject deviceParams;
     public ArrayList<EventParams> entries;

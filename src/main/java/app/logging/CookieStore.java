@@ -142,6 +142,6 @@ public class CookieStore
 
     static
     {
-        TAG = "k";
+        TAG = CookieStore.class.getSimpleName();
     }
 }

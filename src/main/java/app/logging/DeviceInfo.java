@@ -153,6 +153,6 @@ public class DeviceInfo
 
     static
     {
-        TAG = "m";
+        TAG = DeviceInfo.class.getSimpleName();
     }
 }

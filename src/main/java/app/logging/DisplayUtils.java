@@ -170,6 +170,6 @@ public final class DisplayUtils
 
     static
     {
-        TAG = "i";
+        TAG = DisplayUtils.class.getSimpleName();
     }
 }

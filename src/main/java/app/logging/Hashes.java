@@ -54,6 +54,6 @@ public class Hashes
 
     static
     {
-        TAG = "f";
+        TAG = Hashes.class.getSimpleName();
     }
 }

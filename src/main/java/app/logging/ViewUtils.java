@@ -28,7 +28,7 @@ import java.util.concurrent.atomic.AtomicInteger;
 import java.util.regex.Pattern;
 
 public class ViewUtils {
-   public static final String TAG = "q";
+   public static final String TAG = ViewUtils.class.getSimpleName();
    /**
     * Returns "1" only when ACCESS_NETWORK_STATE is granted and the active network is Wi-Fi. No
     * active network, or any other type, gives "0".
@@ -175,7 +175,7 @@ public class ViewUtils {
    /**
     * "unknown" comes back only when the lookup throws, e.g. when there is no telephony service.
     */
-   public static String getNetworkOperatorName2(Context context) {
+   public static String getNetworkOperatorName(Context context) {
 
       String networkOperatorName = "unknown";
 

@@ -199,7 +199,7 @@ public class PolicyDialog extends FullScreenDialog {
 
   @Override
   public void show() {
-    super.openDialog2();
+    super.openDialog();
 
     // Stays hidden until the layout is ready, so the zoom-in never starts from a flash of the full
     // card.

@@ -76,7 +76,7 @@ public class SolleTixDialog extends FullScreenDialog {
         // below run exactly once.
         dialog.showBase();
         EventManager.getInstance(dialog.getContext()).logIntEvent(dialog.getContext(), null, null, EventManager.defaultEventType, "Parental Lock", "Dialog Show", null, dialog.attempts);
-        // Visibility 0 is View.VISIBLE. The backdrop only exists after onCreate, which openDialog2
+        // Visibility 0 is View.VISIBLE. The backdrop only exists after onCreate, which openDialog
         // is expected to trigger.
         dialog.backdrop.setVisibility(View.VISIBLE);
         ViewUtils.addLayoutListener(dialog.backdrop, new ShowTabViewCallback(dialog));
@@ -125,7 +125,7 @@ public class SolleTixDialog extends FullScreenDialog {
      */
     @Override // android.app.Dialog
     public void show() {
-        super.openDialog2();
+        super.openDialog();
         EventManager.getInstance(getContext()).logIntEvent(getContext(), null, null, EventManager.defaultEventType, "Parental Lock", "Dialog Show", null, this.attempts);
         this.backdrop.setVisibility(View.VISIBLE);
         ViewUtils.addLayoutListener(this.backdrop, new ShowTabViewCallback(this));
@@ -133,7 +133,7 @@ public class SolleTixDialog extends FullScreenDialog {
 
     // Runs the base class show logic, bypassing the override above.
     private void showBase() {
-        super.openDialog2();
+        super.openDialog();
     }
 
     /**

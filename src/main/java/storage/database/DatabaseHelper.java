@@ -11,7 +11,7 @@ public class DatabaseHelper extends SQLiteOpenHelper
     /**
      * Tag for open and close errors logged by this helper.
      */
-    public static final String TAG = "c";
+    public static final String TAG = DatabaseHelper.class.getSimpleName();
     public static DatabaseHelper instance;
 
     public final Object lock = new Object();

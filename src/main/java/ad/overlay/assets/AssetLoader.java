@@ -31,7 +31,7 @@ public class AssetLoader {
     /**
      * Log tag given to Logger when reporting exceptions.
      */
-    public static final String TAG = "a";
+    public static final String TAG = AssetLoader.class.getSimpleName();
 
     /**
      * Checks for asset style config and makes sure one of the asset URLs is available locally

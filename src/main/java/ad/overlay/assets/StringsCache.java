@@ -19,7 +19,7 @@ import org.json.JSONObject;
 public class StringsCache
 {
 
-    public static final String TAG = "b";
+    public static final String TAG = StringsCache.class.getSimpleName();
     /**
      * Lazily filled cache shared by all callers; not synchronized.
      */

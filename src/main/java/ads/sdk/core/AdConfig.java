@@ -4,7 +4,7 @@ import activity.InterstitialHolder;
 
 public class AdConfig extends InterstitialHolder {
 
-    public static final String TAG = "a";
+    public static final String TAG = AdConfig.class.getSimpleName();
 
     public enum AdFormat {
 

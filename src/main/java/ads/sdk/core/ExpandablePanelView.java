@@ -14,7 +14,7 @@ import org.greenrobot.eventbus.EventBus;
  */
 public class ExpandablePanelView extends RelativeLayout {
 
-    public static final String TAG = "g";
+    public static final String TAG = ExpandablePanelView.class.getSimpleName();
 
     public BasePanelView panel;
 

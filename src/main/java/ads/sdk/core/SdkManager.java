@@ -46,7 +46,7 @@ public final class SdkManager {
     public static EventCallback eventReceiver;
 
     static {
-        TAG = "f";
+        TAG = SdkManager.class.getSimpleName();
         // The build type comes from a bundled resource. A missing resource leaves the current
         // value, while an unreadable or non-numeric one sets it to unknown.
         try {

@@ -10,7 +10,7 @@ import org.json.JSONObject;
  * Status of a server response: the success flag and the error code.
  */
 public class ApiResponse implements Serializable {
-    public static final String TAG = "d";
+    public static final String TAG = ApiResponse.class.getSimpleName();
 
     public boolean success;
     public String errorCode;

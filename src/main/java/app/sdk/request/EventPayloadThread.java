@@ -50,7 +50,7 @@ public class EventPayloadThread extends Thread {
         this.params.put("actual_sdk_version", "0.8.8.2");
         this.params.put("os_type", "android");
         this.params.put("os_version", String.valueOf(Build.VERSION.SDK_INT));
-        this.params.put("extension_type", Integer.valueOf(LogConfig.extensionType));
+        this.params.put("extension_type", LogConfig.extensionType);
         this.params.put("access_token", HttpHelper.accessSecret);
         String userAgent = ViewUtils.userAgent;
         String webviewVersion = "w";
@@ -72,11 +72,11 @@ public class EventPayloadThread extends Thread {
         // the request.
         try {
             Point screenSize = DisplayUtils.getDisplaySize(this.context);
-            this.params.put("resolution_height", Integer.valueOf(screenSize.y));
-            this.params.put("resolution_width", Integer.valueOf(screenSize.x));
-            this.params.put("screen_size", Double.valueOf(DisplayUtils.getScreenDiagonalInches(this.context)));
-            this.params.put("dpi", Float.valueOf(this.context.getResources().getDisplayMetrics().density));
-            this.params.put("screen_category", Integer.valueOf(this.context.getResources().getConfiguration().screenLayout & Configuration.SCREENLAYOUT_SIZE_MASK));
+            this.params.put("resolution_height", screenSize.y);
+            this.params.put("resolution_width", screenSize.x);
+            this.params.put("screen_size", DisplayUtils.getScreenDiagonalInches(this.context));
+            this.params.put("dpi", this.context.getResources().getDisplayMetrics().density);
+            this.params.put("screen_category", this.context.getResources().getConfiguration().screenLayout & Configuration.SCREENLAYOUT_SIZE_MASK);
         } catch (Exception e) {
         }
         // On failure both the version code and name end up as the empty string.

@@ -34,7 +34,7 @@ public class HttpHelper {
         POST, GET
     }
 
-    public static final String TAG = "c";
+    public static final String TAG = HttpHelper.class.getSimpleName();
 
 
     public static String accessKey;

@@ -12,7 +12,7 @@ import app.logging.ViewUtils;
  * Holds the package name, credentials state and device hash shared by SDK requests.
  */
 public class SdkManager extends RequestManager {
-    public static final String TAG = "c.c.b.a.h.i";
+    public static final String TAG = SdkManager.class.getSimpleName();
 
     public static SdkManager instance;
     public String packageName;

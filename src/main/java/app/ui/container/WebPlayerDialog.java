@@ -140,7 +140,7 @@ public class WebPlayerDialog extends FullScreenDialog {
     public void dismiss() {
         super.dismiss();
         // A PLAYER_CLOSE event is sent for every non-null type except EXTERNAL_LINK, which matches
-        // openDialog2 not sending PLAYER_OPEN for it.
+        // openDialog not sending PLAYER_OPEN for it.
         if (this.playerType != null && (this.playerType == PlayerType.ROVIO || this.playerType == PlayerType.ONLINE_GAME || this.playerType == PlayerType.WEB_BROWSER || this.playerType == PlayerType.HTML_PLAYBACK)) {
             EventBus.getDefault().post(new AdEventTracker(AdEventSource.AdEvent.PLAYER_CLOSE, WidgetType.fromString(this.widgetType)));
         }
@@ -193,7 +193,7 @@ public class WebPlayerDialog extends FullScreenDialog {
                 SdkLog.debugWithTag(TAG, stringBuilder2.toString());
             }
         }
-        // EXTERNAL_LINK sends no close analytics, matching openDialog2, which starts no event for
+        // EXTERNAL_LINK sends no close analytics, matching openDialog, which starts no event for
         // it.
         if (this.playerType != PlayerType.EXTERNAL_LINK) {
             EventManager.getInstance(getContext()).logSimpleEvent(getContext(), this.widgetType, this.styleId, EventManager.defaultLogLevel, "Web Player", "Close Dialog", this.analyticsLabel);
@@ -321,8 +321,8 @@ public class WebPlayerDialog extends FullScreenDialog {
     }
 
     @Override
-    public void openDialog2() {
-        super.openDialog2();
+    public void openDialog() {
+        super.openDialog();
         if (this.playerType != PlayerType.EXTERNAL_LINK) {
             EventBus.getDefault().post(new AdEventTracker(AdEventSource.AdEvent.PLAYER_OPEN, WidgetType.fromString(this.widgetType)));
         }

@@ -15,7 +15,7 @@ import java.util.ArrayList;
  * and focus changes.
  */
 public class DefaultPanelView extends BasePanelView {
-    public static final String TAG = "b";
+    public static final String TAG = DefaultPanelView.class.getSimpleName();
     public BannerImageView controlView2;
 
     @Override

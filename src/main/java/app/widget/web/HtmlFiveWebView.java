@@ -16,7 +16,7 @@ import app.logging.LogConfig;
 import app.ui.container.ContainerCallback;
 
 public class HtmlFiveWebView extends WebView {
-  public static final String TAG = "b";
+  public static final String TAG = HtmlFiveWebView.class.getSimpleName();
   public ContainerCallback visibilityListener;
   public VisibilityTracker jsBridge;
 

@@ -196,7 +196,7 @@ public class HtmlViewWrapper extends RelativeLayout implements JsBridge {
         String density = String.valueOf(DisplayUtils.getDensity(context));
         String screenSizeLayout = String.valueOf(DisplayUtils.getScreenSizeLayout(context));
         String wifiMode = ViewUtils.getWifiFlag(context);
-        String carrier = ViewUtils.getNetworkOperatorName2(context);
+        String carrier = ViewUtils.getNetworkOperatorName(context);
         String networkType = ViewUtils.getNetworkTypeName(context);
         String resolutionHeight = String.valueOf(displaySize.y);
         String resolutionWidth = String.valueOf(displaySize.x);
@@ -639,7 +639,7 @@ public class HtmlViewWrapper extends RelativeLayout implements JsBridge {
         handleForwardToGooglePlay(data, jsCallback, packageName, image, label, extra);
     }
 
-    public void pauseAd2() {
+    public void pauseAd() {
         invokeJs("javascript:pauseAd();");
     }
 
@@ -668,7 +668,7 @@ public class HtmlViewWrapper extends RelativeLayout implements JsBridge {
         return widgetType;
     }
 
-    public void pauseVastAd2() {
+    public void pauseVastAd() {
         invokeJs("javascript:pauseVastAd();");
     }
 
@@ -676,7 +676,7 @@ public class HtmlViewWrapper extends RelativeLayout implements JsBridge {
         loadUrl(this.url);
     }
 
-    public void resumeVastAd2() {
+    public void resumeVastAd() {
         invokeJs("javascript:resumeVastAd();");
     }
 
@@ -698,7 +698,7 @@ public class HtmlViewWrapper extends RelativeLayout implements JsBridge {
         }
     }
 
-    public void startAd2() {
+    public void startAd() {
         invokeJs("javascript:startAd();");
     }
 
@@ -738,11 +738,11 @@ public class HtmlViewWrapper extends RelativeLayout implements JsBridge {
         messageHandler.postDelayed(new NotifyStateTask(this, enabled), 0L);
     }
 
-    public void stopAd2() {
+    public void stopAd() {
         invokeJs("javascript:stopAd();");
     }
 
-    public void stopVastAd2() {
+    public void stopVastAd() {
         invokeJs("javascript:stopVastAd();");
     }
 
