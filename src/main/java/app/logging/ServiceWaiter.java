@@ -15,10 +15,6 @@ public final class ServiceWaiter implements ServiceConnection
     public boolean taken = false;
     public final LinkedBlockingQueue<IBinder> queue = new LinkedBlockingQueue<IBinder>(1);
 
-    public ServiceWaiter(Placeholder t)
-    {
-    }
-
     /**
      * May be called only once per instance; a second call throws IllegalStateException. Blocks
      * until a binder arrives.

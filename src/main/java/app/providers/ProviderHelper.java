@@ -10,7 +10,6 @@ import java.io.IOException;
 import java.io.InputStream;
 import java.io.InputStreamReader;
 
-import app.logging.Placeholder;
 import app.logging.ServiceWaiter;
 import app.logging.Token;
 
@@ -58,7 +57,7 @@ public class ProviderHelper {
         if (context.getPackageManager().resolveService(intent, 0) == null) {
             throw new IllegalStateException("No advertising ID service on this device");
         }
-        ServiceWaiter waiter = new ServiceWaiter(new Placeholder());
+        ServiceWaiter waiter = new ServiceWaiter();
         if (!context.bindService(intent, waiter, Context.BIND_AUTO_CREATE)) {
             throw new IllegalStateException("Could not bind the advertising ID service");
         }
