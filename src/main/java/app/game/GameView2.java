@@ -75,10 +75,10 @@ public class GameView2 extends View {
     private Handler reDrawHandler; // handler
     private Matrix scaledCardMatrix = new Matrix(); // 縮小して並べる用
 
-    private SpringAnimation springA, springB, springC, springD, springE, springF,
-    springG, springH, springI;
-    private FloatValueHolder valueA, valueB, valueC, valueD, valueE, valueF,
-            valueG, valueH, valueI;
+    private SpringAnimation spinSpring, congratsSpring, zoomSpring, pianoSlideSpring, roundTimerSpring, pulseSpring,
+    springG, blinkSpring, countdownSpring;
+    private FloatValueHolder spinValue, congratsValue, zoomValue, pianoSlideValue, roundTimerValue, pulseValue,
+            valueG, blinkValue, countdownValue;
 
     private Bitmap congratsBitmap;
     private Sprite bigSprite;
@@ -149,45 +149,44 @@ public class GameView2 extends View {
         // アニメーションの設定
         congratsBitmap = BitmapFactory.decodeResource(resources, R.drawable.congratulations);
 
-        valueA = new FloatValueHolder(0f);
-        springA = new SpringAnimation(valueA);
-        SpringForce forceA = Helpers.createSpring(1f, 10f);
-        forceA.setFinalPosition(1080f);
-        springA.setSpring(forceA);
+        spinValue = new FloatValueHolder(0f);
+        spinSpring = new SpringAnimation(spinValue);
+        SpringForce spinForce = Helpers.createSpring(1f, 10f);
+        spinForce.setFinalPosition(1080f);
+        spinSpring.setSpring(spinForce);
 
-        float initialScale2 = 2f;
-        valueB = new FloatValueHolder(0);
-        springB = new SpringAnimation(valueB);
-        SpringForce forceB = Helpers.createSpring(initialScale2, 1f);
-        forceB.setFinalPosition(1000f);
-        springB.setSpring(forceB);
+        congratsValue = new FloatValueHolder(0);
+        congratsSpring = new SpringAnimation(congratsValue);
+        SpringForce congratsForce = Helpers.createSpring(2f, 1f);
+        congratsForce.setFinalPosition(1000f);
+        congratsSpring.setSpring(congratsForce);
 
-        valueC = new FloatValueHolder(900);
-        springC = new SpringAnimation(valueC);
-        SpringForce forceC = Helpers.createSpring(0, 10f);
-        forceC.setFinalPosition(990f);
-        springC.setSpring(forceC);
-        springC.start();
+        zoomValue = new FloatValueHolder(900);
+        zoomSpring = new SpringAnimation(zoomValue);
+        SpringForce zoomForce = Helpers.createSpring(0, 10f);
+        zoomForce.setFinalPosition(990f);
+        zoomSpring.setSpring(zoomForce);
+        zoomSpring.start();
 
-        valueD = new FloatValueHolder(0);
-        springD = new SpringAnimation(valueD);
+        pianoSlideValue = new FloatValueHolder(0);
+        pianoSlideSpring = new SpringAnimation(pianoSlideValue);
 
-        SpringForce forceD = Helpers.createSpring(1f, 30f);
-        forceD.setFinalPosition(500f);
-        springD.setSpring(forceD);
+        SpringForce pianoSlideForce = Helpers.createSpring(1f, 30f);
+        pianoSlideForce.setFinalPosition(500f);
+        pianoSlideSpring.setSpring(pianoSlideForce);
 
-        valueE = new FloatValueHolder(0);
-        springE = new SpringAnimation(valueE);
-        SpringForce forceE = Helpers.createSpring(1f, 5f);
-        forceE.setFinalPosition(200f);
-        springE.setSpring(forceE);
+        roundTimerValue = new FloatValueHolder(0);
+        roundTimerSpring = new SpringAnimation(roundTimerValue);
+        SpringForce roundTimerForce = Helpers.createSpring(1f, 5f);
+        roundTimerForce.setFinalPosition(200f);
+        roundTimerSpring.setSpring(roundTimerForce);
 
-        valueF = new FloatValueHolder(90);
-        springF = new SpringAnimation(valueF);
-        SpringForce forceF = Helpers.createSpring(0f, 10f);
-        forceF.setFinalPosition(105f);
-        springF.setSpring(forceF);
-        springF.start();
+        pulseValue = new FloatValueHolder(90);
+        pulseSpring = new SpringAnimation(pulseValue);
+        SpringForce pulseForce = Helpers.createSpring(0f, 10f);
+        pulseForce.setFinalPosition(105f);
+        pulseSpring.setSpring(pulseForce);
+        pulseSpring.start();
 
         valueG = new FloatValueHolder(0);
         springG = new SpringAnimation(valueG);
@@ -218,22 +217,22 @@ public class GameView2 extends View {
         tutorialSprite2 = new Sprite(new Bitmap[]{ BitmapFactory.decodeResource(resources, R.drawable.sinkeisetumei2), BitmapFactory.decodeResource(resources, R.drawable.sinkeisetumei2_2) });
         tutorialSprite1.x = 240 - tutorialSprite1.bitmaps[0].getWidth() / 2;
         tutorialSprite1.y = 135 - tutorialSprite1.bitmaps[0].getHeight() / 2 - 25;
-        valueH = new FloatValueHolder(0f);
-        springH = new SpringAnimation(valueH);
-        SpringForce forceH = Helpers.createSpring(0f, 20f);
-        forceH.setFinalPosition(127f);
-        springH.setSpring(forceH);
-        springH.start();
+        blinkValue = new FloatValueHolder(0f);
+        blinkSpring = new SpringAnimation(blinkValue);
+        SpringForce blinkForce = Helpers.createSpring(0f, 20f);
+        blinkForce.setFinalPosition(127f);
+        blinkSpring.setSpring(blinkForce);
+        blinkSpring.start();
 
-        valueI = new FloatValueHolder(0);
-        springI = new SpringAnimation(valueI);
-        SpringForce forceI = Helpers.createSpring(1f, 1f);
-        forceI.setFinalPosition(1000f);
-        springI.setSpring(forceI);
-        // Starting valueI above 300 means the first countdown frame passes the valueI > 300 test
+        countdownValue = new FloatValueHolder(0);
+        countdownSpring = new SpringAnimation(countdownValue);
+        SpringForce countdownForce = Helpers.createSpring(1f, 1f);
+        countdownForce.setFinalPosition(1000f);
+        countdownSpring.setSpring(countdownForce);
+        // Starting countdownValue above 300 means the first countdown frame passes the > 300 test
         // straight away. That plays the first beep and starts the first number once the intro is
         // left.
-        valueI.setValue(300f);
+        countdownValue.setValue(300f);
         introTapPending = true;
         introActive = true;
 
@@ -320,7 +319,7 @@ public class GameView2 extends View {
                 if (armedSelect && Rect.intersects(touchRect, tutorialSprite1.getBounds())) {
                     if (event.getAction() == MotionEvent.ACTION_DOWN) {
                         introActive = false;
-                        springI.start();
+                        countdownSpring.start();
                         phaseTwo = true;
                         armedSelect = false;
 
@@ -366,10 +365,10 @@ public class GameView2 extends View {
                 if (fadeValue.getValue() == 255f && (Rect.intersects(touchRect, karaRect))) {
                     soundPool.play(soundOk, 1, 1, 0, 0, 1);
                     fadeValue.setValue(254f);
-                    valueE.setValue(0);
-                    springE.start();
-                    valueD.setValue(0);
-                    springD.start();
+                    roundTimerValue.setValue(0);
+                    roundTimerSpring.start();
+                    pianoSlideValue.setValue(0);
+                    pianoSlideSpring.start();
                     answered = true;
                     return true;
                 }
@@ -394,10 +393,10 @@ public class GameView2 extends View {
                 if (fadeValue.getValue() == 255f && (Rect.intersects(touchRect, karaRect))) {
                     soundPool.play(soundOk2, 1, 1, 0, 0, 1);
                     fadeValue.setValue(254f);
-                    valueE.setValue(0);
-                    springE.start();
-                    valueD.setValue(0);
-                    springD.start();
+                    roundTimerValue.setValue(0);
+                    roundTimerSpring.start();
+                    pianoSlideValue.setValue(0);
+                    pianoSlideSpring.start();
                     answered = true;
                     return true;
                 }
@@ -420,10 +419,10 @@ public class GameView2 extends View {
                 if (fadeValue.getValue() == 255f && (Rect.intersects(touchRect, karaRect))) {
                     soundPool.play(soundOk3, 1, 1, 0, 0, 1);
                     fadeValue.setValue(254f);
-                    valueE.setValue(0);
-                    springE.start();
-                    valueD.setValue(0);
-                    springD.start();
+                    roundTimerValue.setValue(0);
+                    roundTimerSpring.start();
+                    pianoSlideValue.setValue(0);
+                    pianoSlideSpring.start();
                     answered = true;
                     return true;
                 }
@@ -445,10 +444,10 @@ public class GameView2 extends View {
                 if (fadeValue.getValue() == 255f && (Rect.intersects(touchRect, karaRect))) {
                     soundPool.play(soundOk4, 1, 1, 0, 0, 1);
                     fadeValue.setValue(254f);
-                    valueE.setValue(0);
-                    springE.start();
-                    valueD.setValue(0);
-                    springD.start();
+                    roundTimerValue.setValue(0);
+                    roundTimerSpring.start();
+                    pianoSlideValue.setValue(0);
+                    pianoSlideSpring.start();
                     answered = true;
                     return true;
                 }
@@ -563,18 +562,18 @@ public class GameView2 extends View {
             bufferCanvas.drawBitmap(homeSprite.bitmaps[0], homeSprite.x, homeSprite.y, spritePaint);
 
             if (introActive) {
-                // valueC runs toward 990, so a scale of valueC*0.001 grows the tutorial card from
-                // 0.9 to about 0.99 around its centre.
-                cardMatrix.setScale(valueC.getValue() * 0.001f, valueC.getValue() * 0.001f, tutorialSprite1.bitmaps[0].getWidth() / 2, tutorialSprite1.bitmaps[0].getHeight() / 2);
+                // zoomValue runs toward 990, so a scale of zoomValue*0.001 grows the tutorial card
+                // from 0.9 to about 0.99 around its centre.
+                cardMatrix.setScale(zoomValue.getValue() * 0.001f, zoomValue.getValue() * 0.001f, tutorialSprite1.bitmaps[0].getWidth() / 2, tutorialSprite1.bitmaps[0].getHeight() / 2);
                 cardMatrix.postTranslate(tutorialSprite1.x, tutorialSprite1.y);
-                // valueH runs between 0 and 127, so the check < 127 switches between the two
+                // blinkValue runs between 0 and 127, so the check < 127 switches between the two
                 // frames of the tutorial picture.
-                if (introTapPending && valueH.getValue() < 127f) {
+                if (introTapPending && blinkValue.getValue() < 127f) {
                     bufferCanvas.drawBitmap(tutorialSprite1.bitmaps[0], cardMatrix, spritePaint);
                 } else if (introTapPending) {
                     bufferCanvas.drawBitmap(tutorialSprite1.bitmaps[1], cardMatrix, spritePaint);
                 }
-                if (armedSelect && valueH.getValue() < 127f) {
+                if (armedSelect && blinkValue.getValue() < 127f) {
                     bufferCanvas.drawBitmap(tutorialSprite2.bitmaps[0], cardMatrix, spritePaint);
                 } else if (armedSelect) {
                     bufferCanvas.drawBitmap(tutorialSprite2.bitmaps[1], cardMatrix, spritePaint);
@@ -582,7 +581,7 @@ public class GameView2 extends View {
             }
 
             // Countdown steps: stage B shows c3, C shows c2, D shows c1, and E ends the countdown.
-            // Each time the new valueI spring passes 300, the next stage opens.
+            // Each time the new countdownValue spring passes 300, the next stage opens.
             if (phaseTwo) {
                 if (stageBOpen && !stageCOpen) {
                     bufferCanvas.drawBitmap(c3Bitmap, 240 - c3Bitmap.getWidth() / 2, 135 - c3Bitmap.getHeight() / 2, spritePaint);
@@ -596,7 +595,7 @@ public class GameView2 extends View {
                 // These checks run in reverse order, D then C then B, so only one stage advances
                 // per frame. In forward order the flag just set would fire the next check in the
                 // same frame.
-                if (valueI.getValue() > 300) {
+                if (countdownValue.getValue() > 300) {
                     if (stageDOpen && !stageEOpen) {
                         soundPool.play(soundWav1, 1, 1, 0, 0, 1);
                         stageEOpen = true;
@@ -610,39 +609,39 @@ public class GameView2 extends View {
                         stageDOpen = true;
                         // A fresh value and spring restart the timer from 0 toward 1000. The > 300
                         // test fires again after the same delay.
-                        valueI = new FloatValueHolder(0);
-                        SpringForce forceI = new SpringForce();
-                        forceI.setDampingRatio(1.0f);
-                        forceI.setStiffness(1.0f);
-                        forceI.setFinalPosition(1000.0f);
-                        springI = new SpringAnimation(valueI);
-                        springI.setSpring(forceI);
-                        springI.start();
+                        countdownValue = new FloatValueHolder(0);
+                        SpringForce countdownForce = new SpringForce();
+                        countdownForce.setDampingRatio(1.0f);
+                        countdownForce.setStiffness(1.0f);
+                        countdownForce.setFinalPosition(1000.0f);
+                        countdownSpring = new SpringAnimation(countdownValue);
+                        countdownSpring.setSpring(countdownForce);
+                        countdownSpring.start();
                     }
 
                     if (stageBOpen && !stageCOpen) {
                         soundPool.play(soundWav32, 1, 1, 0, 0, 1);
                         stageCOpen = true;
-                        valueI = new FloatValueHolder(0);
-                        SpringForce forceI = new SpringForce();
-                        forceI.setDampingRatio(1.0f);
-                        forceI.setStiffness(1.0f);
-                        forceI.setFinalPosition(1000.0f);
-                        springI = new SpringAnimation(valueI);
-                        springI.setSpring(forceI);
-                        springI.start();
+                        countdownValue = new FloatValueHolder(0);
+                        SpringForce countdownForce = new SpringForce();
+                        countdownForce.setDampingRatio(1.0f);
+                        countdownForce.setStiffness(1.0f);
+                        countdownForce.setFinalPosition(1000.0f);
+                        countdownSpring = new SpringAnimation(countdownValue);
+                        countdownSpring.setSpring(countdownForce);
+                        countdownSpring.start();
                     }
 
                     if(!stageBOpen) {
                         soundPool.play(soundWav32, 1, 1, 0, 0, 1);
-                        valueI = new FloatValueHolder(0);
-                        SpringForce forceI = new SpringForce();
-                        forceI.setDampingRatio(1.0f);
-                        forceI.setStiffness(1.0f);
-                        forceI.setFinalPosition(1000.0f);
-                        springI = new SpringAnimation(valueI);
-                        springI.setSpring(forceI);
-                        springI.start();
+                        countdownValue = new FloatValueHolder(0);
+                        SpringForce countdownForce = new SpringForce();
+                        countdownForce.setDampingRatio(1.0f);
+                        countdownForce.setStiffness(1.0f);
+                        countdownForce.setFinalPosition(1000.0f);
+                        countdownSpring = new SpringAnimation(countdownValue);
+                        countdownSpring.setSpring(countdownForce);
+                        countdownSpring.start();
                         stageBOpen = true;
                     }
                 }
@@ -661,10 +660,10 @@ public class GameView2 extends View {
                             bufferCanvas.drawBitmap(fruitBitmaps[cardOrder.get(i)], tempMatrix, fadePaint);
                         }
 
-                        // In the first two rounds the correct card's back pulses with valueF,
+                        // In the first two rounds the correct card's back pulses with pulseValue,
                         // scaled around its centre, as a hint.
                         if (i == answerIndex && phase <= 2) {
-                            tempMatrix.preScale(valueF.getValue() * 0.01f, valueF.getValue() * 0.01f, karaBitmap.getWidth() / 2, karaBitmap.getHeight() / 2);
+                            tempMatrix.preScale(pulseValue.getValue() * 0.01f, pulseValue.getValue() * 0.01f, karaBitmap.getWidth() / 2, karaBitmap.getHeight() / 2);
                         }
 
                         // The non-short-circuit & is the same here as && because both sides are
@@ -770,18 +769,18 @@ public class GameView2 extends View {
 
                 if (answered) {
                     if (stageAOpen) {
-                        // The congratulations animation runs while valueB is below 800. After that
-                        // BACK is sent and the loop is not reposted, which ends the screen.
-                        if (valueB.getValue() < 800) {
+                        // The congratulations animation runs while congratsValue is below 800. After
+                        // that BACK is sent and the loop is not reposted, which ends the screen.
+                        if (congratsValue.getValue() < 800) {
                             pianoMatrix.setTranslate(240 - congratsBitmap.getWidth() / 2, 135 - congratsBitmap.getHeight() / 2);
-                            if (valueA.getValue() < 900f) {
-                                pianoMatrix.postRotate(valueA.getValue(), 240, 135);
+                            if (spinValue.getValue() < 900f) {
+                                pianoMatrix.postRotate(spinValue.getValue(), 240, 135);
                             }
-                            if (valueA.getValue() < 900f) {
-                                // Dividing valueA by 360 makes a full turn equal scale 1. valueA
+                            if (spinValue.getValue() < 900f) {
+                                // Dividing spinValue by 360 makes a full turn equal scale 1. spinValue
                                 // heads to 1080, so above 900 the rotate and scale are no longer
                                 // applied.
-                                pianoMatrix.postScale(valueA.getValue() / 360, valueA.getValue() / 360, 240, 135);
+                                pianoMatrix.postScale(spinValue.getValue() / 360, spinValue.getValue() / 360, 240, 135);
                             }
                             bufferCanvas.drawBitmap(congratsBitmap, pianoMatrix, backgroundPaint);
                             bufferCanvas.drawBitmap(homeSprite.bitmaps[0], homeSprite.x, homeSprite.y, backgroundPaint);
@@ -798,8 +797,8 @@ public class GameView2 extends View {
                     } else if (phase == 25) {
                         phase = 26;
                         soundPool.play(soundCongrats, 1, 1, 0, 0, 1);
-                        springA.start();
-                        springB.start();
+                        spinSpring.start();
+                        congratsSpring.start();
                         stageAOpen = true;
                         // Completed plays are counted in the "si" key and capped at 10. This block
                         // runs once because phase becomes 26 before it.
@@ -817,17 +816,17 @@ public class GameView2 extends View {
                     }
 
                     bufferCanvas.drawBitmap(bigSprite.bitmaps[0], bigSprite.x, bigSprite.y, backgroundPaint);
-                    // The piano slides in from x = 825 as valueD climbs toward 500, ending at x =
-                    // 325.
-                    bufferCanvas.drawBitmap(pianoSprite.bitmaps[0], 500 - valueD.getValue() + 325, pianoSprite.y, backgroundPaint);
-                    if (valueE.getValue() >= 180f) {
-                        bufferCanvas.drawBitmap(pianoSprite.bitmaps[1], 500 - valueD.getValue() + 325, pianoSprite.y, backgroundPaint);
+                    // The piano slides in from x = 825 as pianoSlideValue climbs toward 500, ending
+                    // at x = 325.
+                    bufferCanvas.drawBitmap(pianoSprite.bitmaps[0], 500 - pianoSlideValue.getValue() + 325, pianoSprite.y, backgroundPaint);
+                    if (roundTimerValue.getValue() >= 180f) {
+                        bufferCanvas.drawBitmap(pianoSprite.bitmaps[1], 500 - pianoSlideValue.getValue() + 325, pianoSprite.y, backgroundPaint);
                     }
 
-                    // The round advances once springE lands exactly on its 200 target. Resetting
-                    // to 0 stops this block from firing again.
-                    if (valueE.getValue() == 200) {
-                        valueE.setValue(0);
+                    // The round advances once roundTimerSpring lands exactly on its 200 target.
+                    // Resetting to 0 stops this block from firing again.
+                    if (roundTimerValue.getValue() == 200) {
+                        roundTimerValue.setValue(0);
                         phase++;
                         Collections.shuffle(cardOrder);
                         if (phase >= 1 && phase < 7) {

@@ -149,7 +149,7 @@ public class GamesTest {
             }
         }
         assertTrue(misses > 0);
-        winPictureTurnsAboutTheCentre(game, "valueA", "pianoMatrix", "congratsBitmap");
+        winPictureTurnsAboutTheCentre(game, "spinValue", "pianoMatrix", "congratsBitmap");
         assertEquals(1, backOnMenuAfterWin(sounds, "si").siCount);
     }
 
