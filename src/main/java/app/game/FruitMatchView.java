@@ -39,7 +39,7 @@ public class FruitMatchView extends View {
     public float offsetY;
     public SoundPool soundPool;
     public List<Fruit> fruits = new ArrayList<>();
-    public Matrix fm = new Matrix();
+    public Matrix congratsMatrix = new Matrix();
     public Matrix sm = new Matrix();
     public int targetIndex;
     public int decoyIndex;
@@ -62,8 +62,8 @@ public class FruitMatchView extends View {
     public int okSound4;
     public Bitmap bg_m;
     public boolean finalPhase;
-    public SpringAnimation congratsSpring;
-    public FloatValueHolder congratsValue;
+    public SpringAnimation spinSpring;
+    public FloatValueHolder spinValue;
     public SpringAnimation exitSpring;
     public FloatValueHolder exitValue;
     public SpringAnimation introScaleSpring;
@@ -121,11 +121,11 @@ public class FruitMatchView extends View {
         resources = context.getResources();
         congratsSound = soundPool.load(context, R.raw.congratulations, 1);
         congrats = BitmapFactory.decodeResource(resources, R.drawable.congratulations);
-        congratsValue = new FloatValueHolder(0);
-        congratsSpring = new SpringAnimation(congratsValue);
+        spinValue = new FloatValueHolder(0);
+        spinSpring = new SpringAnimation(spinValue);
         SpringForce k = Helpers.createSpring(1, 10);
         k.setFinalPosition(1080);
-        this.congratsSpring.setSpring(k);
+        this.spinSpring.setSpring(k);
         exitValue = new FloatValueHolder(0);
         k = Helpers.createSpring(2, 1);
         k.setFinalPosition(1000);
@@ -517,7 +517,7 @@ public class FruitMatchView extends View {
                     editor.putInt("na", Math.min(currentMemo + 1, 10));
                     editor.apply();
                     FruitMatchView.this.soundPool.play(FruitMatchView.this.congratsSound, 1.0f, 1.0f, 0, 0, 1.0f);
-                    FruitMatchView.this.congratsSpring.start();
+                    FruitMatchView.this.spinSpring.start();
                     FruitMatchView.this.exitSpring.start();
                     FruitMatchView.this.finalPhase = true;
                     FruitMatchView.this.bg.drawBitmap(FruitMatchView.this.homeButton.bitmaps[0], FruitMatchView.this.homeButton.x, FruitMatchView.this.homeButton.y, FruitMatchView.this.bp);
@@ -534,17 +534,17 @@ public class FruitMatchView extends View {
                         Helpers.sendKeyEvent(1, 4, FruitMatchView.this.getRootView());
                         return;
                     } else {
-                        FruitMatchView.this.fm.setTranslate(240.0f - ((float) (FruitMatchView.this.congrats.getWidth() / 2)), 135.0f - ((float) (FruitMatchView.this.congrats.getHeight() / 2)));
+                        FruitMatchView.this.congratsMatrix.setTranslate(240.0f - ((float) (FruitMatchView.this.congrats.getWidth() / 2)), 135.0f - ((float) (FruitMatchView.this.congrats.getHeight() / 2)));
                         // While the congrats spring is below 900, the banner spins and scales at
-                        // congratsValue/360. For example, 540 gives 540 degrees of rotation at 1.5
+                        // spinValue/360. For example, 540 gives 540 degrees of rotation at 1.5
                         // times size. At 900 or more it is drawn flat and unscaled.
-                        if (FruitMatchView.this.congratsValue.getValue() < 900.0f) {
-                            FruitMatchView.this.fm.postRotate(FruitMatchView.this.congratsValue.getValue(), 240.0f, 135.0f);
+                        if (FruitMatchView.this.spinValue.getValue() < 900.0f) {
+                            FruitMatchView.this.congratsMatrix.postRotate(FruitMatchView.this.spinValue.getValue(), 240.0f, 135.0f);
                         }
-                        if (FruitMatchView.this.congratsValue.getValue() < 900.0f) {
-                            FruitMatchView.this.fm.postScale(FruitMatchView.this.congratsValue.getValue() / 360.0f, FruitMatchView.this.congratsValue.getValue() / 360.0f, 240.0f, 135.0f);
+                        if (FruitMatchView.this.spinValue.getValue() < 900.0f) {
+                            FruitMatchView.this.congratsMatrix.postScale(FruitMatchView.this.spinValue.getValue() / 360.0f, FruitMatchView.this.spinValue.getValue() / 360.0f, 240.0f, 135.0f);
                         }
-                        FruitMatchView.this.bg.drawBitmap(FruitMatchView.this.congrats, FruitMatchView.this.fm, FruitMatchView.this.bp);
+                        FruitMatchView.this.bg.drawBitmap(FruitMatchView.this.congrats, FruitMatchView.this.congratsMatrix, FruitMatchView.this.bp);
                         FruitMatchView.this.bg.drawBitmap(FruitMatchView.this.homeButton.bitmaps[0], FruitMatchView.this.homeButton.x, FruitMatchView.this.homeButton.y, FruitMatchView.this.bp);
                         FruitMatchView.this.invalidate();
                         if (FruitMatchView.this.running) {

@@ -60,10 +60,10 @@ public class GameView extends View
 	public int selectedIndex;
 	public boolean isSlidingOut;
 	public boolean[] clearedTiles;
-	public SpringAnimation beatSpring;
+	public SpringAnimation tileXSpring;
 	public FloatValueHolder tileXValue;
 	public Matrix rotateMatrix;
-	public SpringAnimation beatSpringY;
+	public SpringAnimation tileYSpring;
 	public FloatValueHolder tileYValue;
 	public SpringAnimation fallSpring;
 	public FloatValueHolder fallValue;
@@ -100,7 +100,7 @@ public class GameView extends View
 	public SpringAnimation exitSpring;
 	public FloatValueHolder rotationValue;
 	public SpringAnimation rotationSpring;
-	public FloatValueHolder scaleValue2;
+	public FloatValueHolder scaleValue;
 	public SpringAnimation scaleSpring;
 	public boolean isHintDisabled;
 	public Bitmap congratsBitmap;
@@ -165,10 +165,10 @@ public class GameView extends View
 		rotationForce.setFinalPosition(1080.0f);
 		this.rotationSpring = new SpringAnimation(this.rotationValue);
 		this.rotationSpring.setSpring(rotationForce);
-		this.scaleValue2 = new FloatValueHolder(0.0f);
+		this.scaleValue = new FloatValueHolder(0.0f);
 		SpringForce scaleForce = Helpers.createSpring(2.0f, 1.0f);
 		scaleForce.setFinalPosition(1000.0f);
-		this.scaleSpring = new SpringAnimation(this.scaleValue2);
+		this.scaleSpring = new SpringAnimation(this.scaleValue);
 		this.scaleSpring.setSpring(scaleForce);
 		this.slideValue = new FloatValueHolder(900.0f);
 		SpringForce slideForce = Helpers.createSpring(0.0f, 10.0f);
@@ -466,21 +466,21 @@ public class GameView extends View
                             this.selectedIndex = -1;
                             this.clearedTiles[this.currentIndex] = true;
                             this.tileXValue = new FloatValueHolder(this.tiles.get(this.currentIndex).x);
-                            this.beatSpring = new SpringAnimation(this.tileXValue);
-                            SpringForce beatForce = new SpringForce();
-                            beatForce.setFinalPosition(530.0f);
-                            beatForce.setDampingRatio(0.75f);
-                            beatForce.setStiffness(20.0f);
-                            this.beatSpring.setSpring(beatForce);
+                            this.tileXSpring = new SpringAnimation(this.tileXValue);
+                            SpringForce tileXForce = new SpringForce();
+                            tileXForce.setFinalPosition(530.0f);
+                            tileXForce.setDampingRatio(0.75f);
+                            tileXForce.setStiffness(20.0f);
+                            this.tileXSpring.setSpring(tileXForce);
                             this.tileYValue = new FloatValueHolder(this.tiles.get(this.currentIndex).y);
-                            this.beatSpringY = new SpringAnimation(this.tileYValue);
-                            SpringForce beatForceY = new SpringForce();
-                            beatForceY.setFinalPosition(this.fadeSpeed);
-                            beatForceY.setDampingRatio(0.75f);
-                            beatForceY.setStiffness(20.0f);
-                            this.beatSpringY.setSpring(beatForceY);
-                            this.beatSpring.start();
-                            this.beatSpringY.start();
+                            this.tileYSpring = new SpringAnimation(this.tileYValue);
+                            SpringForce tileYForce = new SpringForce();
+                            tileYForce.setFinalPosition(this.fadeSpeed);
+                            tileYForce.setDampingRatio(0.75f);
+                            tileYForce.setStiffness(20.0f);
+                            this.tileYSpring.setSpring(tileYForce);
+                            this.tileXSpring.start();
+                            this.tileYSpring.start();
                             this.isInputEnabled = false;
                             // This restarts the slide from 0. RenderLoop detects the end of the
                             // slide when the value exactly equals the target in slideOffsetForce.
@@ -688,9 +688,9 @@ public class GameView extends View
 			if (!GameView.this.isCharacterShown && !GameView.this.isIntroPhase) {
 				// all letters done: congratulation animation, then leave
 				if(GameView.this.isFinished){
-					// Once scaleValue2 reaches 800, this sends a back key down and up and returns
+					// Once scaleValue reaches 800, this sends a back key down and up and returns
 					// without reposting, which ends the loop for this view.
-					if(GameView.this.scaleValue2.getValue() >= 800.0f){
+					if(GameView.this.scaleValue.getValue() >= 800.0f){
 						Helpers.sendKeyEvent(0,4, GameView.this.getRootView());
                         Helpers.sendKeyEvent(1,4, GameView.this.getRootView());
 						return;
@@ -799,7 +799,7 @@ public class GameView extends View
 						GameView.this.canTouch = true;
 					}
 					// The sliding copy of the cleared tile stops being drawn once its x reaches
-					// exactly 530, the beatSpring target. That position is past the right edge of
+					// exactly 530, the tileXSpring target. That position is past the right edge of
 					// the 480-wide board.
 					if ((float) GameView.this.tileXValue.getValue() == 530.0f) {
 						GameView.this.isSlidingOut = false;

@@ -60,10 +60,10 @@ public class KaitenView extends View {
     public Sprite tip3Sprite;
     public Sprite tip4Sprite;
     public Sprite badgeSprite;
-    public FloatValueHolder cardValueA;
-    public SpringAnimation cardSpringA;
-    public FloatValueHolder homeValue;
-    public SpringAnimation homeSpring;
+    public FloatValueHolder congratsValue;
+    public SpringAnimation congratsSpring;
+    public FloatValueHolder spinValue;
+    public SpringAnimation spinSpring;
     public Sprite homeSprite;
     public int okSoundId;
     public int kaitenSoundId;
@@ -176,17 +176,17 @@ public class KaitenView extends View {
         resources = context.getResources();
         congratsSoundId = soundPool.load(context, R.raw.congratulations, 1);
         congratsBitmap = BitmapFactory.decodeResource(resources, R.drawable.congratulations);
-        this.homeValue = new FloatValueHolder(0.0F);
-        SpringForce homeForce = Helpers.createSpring(1.0f, 10.0f);
-        homeForce.setFinalPosition(1080.0F);
-        this.homeSpring = new SpringAnimation(this.homeValue);
-        homeSpring.setSpring(homeForce);
+        this.spinValue = new FloatValueHolder(0.0F);
+        SpringForce spinForce = Helpers.createSpring(1.0f, 10.0f);
+        spinForce.setFinalPosition(1080.0F);
+        this.spinSpring = new SpringAnimation(this.spinValue);
+        spinSpring.setSpring(spinForce);
 
-        this.cardValueA = new FloatValueHolder(0.0F);
-        SpringForce cardForceA = Helpers.createSpring(2.0f, 1.0f);
-        cardForceA.setFinalPosition(1000.0F);
-        this.cardSpringA = new SpringAnimation(this.cardValueA);
-        this.cardSpringA.setSpring(cardForceA);
+        this.congratsValue = new FloatValueHolder(0.0F);
+        SpringForce congratsForce = Helpers.createSpring(2.0f, 1.0f);
+        congratsForce.setFinalPosition(1000.0F);
+        this.congratsSpring = new SpringAnimation(this.congratsValue);
+        this.congratsSpring.setSpring(congratsForce);
         this.panelValue = new FloatValueHolder(900.0F);
         SpringForce panelForce = Helpers.createSpring(0.0f, 10.0f);
         panelForce.setFinalPosition(990.0F);
@@ -862,8 +862,8 @@ public class KaitenView extends View {
                     spinning = true;
                     frameCount++;
                     soundPool.play(congratsSoundId, 1.0f, 1.0f, 0, 0, 1.0f);
-                    homeSpring.start();
-                    cardSpringA.start();
+                    spinSpring.start();
+                    congratsSpring.start();
                     spinning = true;
                     // kai is stored in the "pompon1" preferences and counts completed plays,
                     // capped at 10.
@@ -884,24 +884,24 @@ public class KaitenView extends View {
                     return;
                 }
                 if (spinning) {
-                    // Once cardValueA reaches 800, the view leaves by sending BACK and does not
+                    // Once congratsValue reaches 800, the view leaves by sending BACK and does not
                     // repost. This stops the frame loop for good.
-                    if (cardValueA.getValue() >= 800.0f) {
+                    if (congratsValue.getValue() >= 800.0f) {
                         Helpers.sendKeyEvent(KeyEvent.ACTION_DOWN, KeyEvent.KEYCODE_BACK, getRootView());
                         Helpers.sendKeyEvent(KeyEvent.ACTION_UP, KeyEvent.KEYCODE_BACK, getRootView());
                         return;
                     }
                     centerMatrix.setTranslate(240.0f - congratsBitmap.getWidth() / 2, 135.0f - congratsBitmap.getHeight() / 2);
                     // Below 900, the congratulations image spins and grows about its centre with
-                    // scale homeValue / 360. For example, 360 gives full size and 720 gives double
+                    // scale spinValue / 360. For example, 360 gives full size and 720 gives double
                     // size. From 900 on, it is drawn unrotated at its natural size.
-                    if (homeValue.getValue() < 900.0d) {
-                        centerMatrix.postRotate(homeValue.getValue(), 240.0f, 135.0f);
+                    if (spinValue.getValue() < 900.0d) {
+                        centerMatrix.postRotate(spinValue.getValue(), 240.0f, 135.0f);
                     }
-                    if (homeValue.getValue() < 900.0d) {
+                    if (spinValue.getValue() < 900.0d) {
                         centerMatrix.postScale(
-                            homeValue.getValue() / 360.0f, 
-                            homeValue.getValue() / 360.0f,
+                            spinValue.getValue() / 360.0f, 
+                            spinValue.getValue() / 360.0f,
                                 240.0f, 135.0f);
                     }
                     frameCanvas.drawBitmap(congratsBitmap, centerMatrix, bitmapPaint);

@@ -64,11 +64,11 @@ public class PomponView extends View {
 	private boolean canPick;
 	private boolean exiting;
 	private int stage = 1;
-	FloatValueHolder titleValue;
-	FloatValueHolder subtitleValue;
+	FloatValueHolder spinValue;
+	FloatValueHolder congratsValue;
 
-	SpringAnimation titleAnim;
-	SpringAnimation subtitleAnim;
+	SpringAnimation spinAnim;
+	SpringAnimation congratsAnim;
 	private int congratsSound;
 	private int okSound;
 	Bitmap congratsBitmap;
@@ -367,8 +367,8 @@ public class PomponView extends View {
 							editor.putInt("kazu", Math.min(x + 1, 10));
 							editor.apply();
 							soundPool.play(congratsSound, 1f, 1f, 0, 0, 1f);
-							titleAnim.start();
-							subtitleAnim.start();
+							spinAnim.start();
+							congratsAnim.start();
 							ended = true;
 						}
 
@@ -777,10 +777,10 @@ public class PomponView extends View {
 					}
 				}
 
-				// When subtitleValue reaches 800, the view sends a BACK key press and release. It
+				// When congratsValue reaches 800, the view sends a BACK key press and release. It
 				// returns without reposting, so the draw loop stops here.
 				if (ended) {
-					if (subtitleValue.getValue() >= 800f) {
+					if (congratsValue.getValue() >= 800f) {
 						Helpers.sendKeyEvent(0, KeyEvent.KEYCODE_BACK, getRootView());
 						Helpers.sendKeyEvent(1, KeyEvent.KEYCODE_BACK, getRootView());
 						return;
@@ -788,15 +788,15 @@ public class PomponView extends View {
 
 					scratchMatrix.setTranslate(240f - congratsBitmap.getWidth() / 2, 135f - congratsBitmap.getHeight() / 2);
 
-					// Rotation and scale follow titleValue only below 900. From then on the banner
+					// Rotation and scale follow spinValue only below 900. From then on the banner
 					// is drawn unrotated at its natural size.
-					if (titleValue.getValue() < 900) {
-						scratchMatrix.postRotate(titleValue.getValue(),
+					if (spinValue.getValue() < 900) {
+						scratchMatrix.postRotate(spinValue.getValue(),
 							240f, 135f);
 					}
 
-					if (titleValue.getValue() < 900) {
-						scratchMatrix.postScale(titleValue.getValue() / 360f, titleValue.getValue() / 360f,
+					if (spinValue.getValue() < 900) {
+						scratchMatrix.postScale(spinValue.getValue() / 360f, spinValue.getValue() / 360f,
 							240f, 135f);
 					}
 
@@ -937,19 +937,19 @@ public class PomponView extends View {
 
 		congratsBitmap = BitmapFactory.decodeResource(resources, R.drawable.congratulations);
 
-		titleValue = new FloatValueHolder(0);
-		SpringForce titleForce = Helpers.createSpring(1, 10);
-		titleForce.setFinalPosition(1080.0F);
+		spinValue = new FloatValueHolder(0);
+		SpringForce spinForce = Helpers.createSpring(1, 10);
+		spinForce.setFinalPosition(1080.0F);
 
-		titleAnim = new SpringAnimation(titleValue);
-		titleAnim.setSpring(titleForce);
+		spinAnim = new SpringAnimation(spinValue);
+		spinAnim.setSpring(spinForce);
 
-		subtitleValue = new FloatValueHolder(0);
-		SpringForce subtitleForce = Helpers.createSpring(2, 1);
-		subtitleForce.setFinalPosition(1000.0F);
+		congratsValue = new FloatValueHolder(0);
+		SpringForce congratsForce = Helpers.createSpring(2, 1);
+		congratsForce.setFinalPosition(1000.0F);
 
-		subtitleAnim = new SpringAnimation(subtitleValue);
-		subtitleAnim.setSpring(subtitleForce);
+		congratsAnim = new SpringAnimation(congratsValue);
+		congratsAnim.setSpring(congratsForce);
 		pickSound = soundPool.load(context, R.raw.kubaru, 1);
 		taberuSound = soundPool.load(context, R.raw.taberu, 1);
 		modoruSound = soundPool.load(context, R.raw.modoru, 1);

@@ -199,7 +199,7 @@ public class GamesTest {
             int expected = round < 9 ? R.raw.ok : R.raw.congratulations;
             waitFor(() -> sounds.wasResourcePlayed(expected), 30000);
         }
-        winPictureTurnsAboutTheCentre(game, "titleValue", "scratchMatrix", "congratsBitmap");
+        winPictureTurnsAboutTheCentre(game, "spinValue", "scratchMatrix", "congratsBitmap");
         assertEquals(1, backOnMenuAfterWin(sounds, "kazu").kazuCount);
     }
 
@@ -217,7 +217,7 @@ public class GamesTest {
             assertTrue(game.answered);
         }
         assertTrue(sounds.wasResourcePlayed(R.raw.ok) && sounds.wasResourcePlayed(R.raw.ok4));
-        winPictureTurnsAboutTheCentre(game, "congratsValue", "fm", "congrats");
+        winPictureTurnsAboutTheCentre(game, "spinValue", "congratsMatrix", "congrats");
         assertEquals(1, backOnMenuAfterWin(sounds, "na").nakaCount);
     }
 
@@ -248,7 +248,7 @@ public class GamesTest {
             rounds++;
         }
         assertEquals(10, rounds);
-        winPictureTurnsAboutTheCentre(game, "homeValue", "centerMatrix", "congratsBitmap");
+        winPictureTurnsAboutTheCentre(game, "spinValue", "centerMatrix", "congratsBitmap");
         assertTrue(sounds.wasResourcePlayed(R.raw.wkaiten) && sounds.wasResourcePlayed(R.raw.ok));
         assertEquals(1, backOnMenuAfterWin(sounds, "kai").kaiCount);
     }
